@@ -1,0 +1,142 @@
+package com.v2;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.Spinner;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import com.v2.webservice.MessageInfo;
+
+import ui.LoadingDialog;
+import ui.Setting2Dialog;
+
+import calreno.V2Application;
+
+/**
+ * Bound to the looper of the thread that creates it. Background work posts numbered messages here
+ * so that dialogs and views change only on that thread.
+ */
+final class ConferenceListHandler extends Handler {
+	final ConferenceList conferenceList;
+
+	ConferenceListHandler(ConferenceList conferenceList) {
+		this.conferenceList = conferenceList;
+	}
+
+	@Override
+	public final void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		switch (msg.what) {
+		case 1:
+			Log.i("ConferenceList", "----------dialog showing----------");
+			conferenceList.activeDialog = new LoadingDialog(
+					conferenceList);
+			conferenceList.activeDialog.show();
+			break;
+		// Dismisses the dialog created by case 1, so message 2 must follow a message 1.
+		case 2:
+			Log.i("ConferenceList", "----------dialog dismiss----------");
+			conferenceList.activeDialog.dismiss();
+			break;
+		case 3:
+			// Rebuilds the server list from scratch, with one map per cached entry: content under
+			// "ipaddress" and title under "server_name".
+			conferenceList.pendingList = new ArrayList<Map<String, String>>();
+			int j = 0;
+			for (int k = conferenceList.cachedList.size(); j < k; j++) {
+				Map<String, String> map = new HashMap<String, String>();
+				MessageInfo messageinfo = (MessageInfo) conferenceList.cachedList
+						.get(j);
+				map.put("ipaddress", messageinfo.getContent());
+				map.put("server_name", messageinfo.getTitle());
+				conferenceList.pendingList.add(map);
+			}
+
+			// An empty list re-enables the next button and saves nothing. A duration of 1 is
+			// Toast.LENGTH_LONG.
+			if (conferenceList.pendingList.size() == 0) {
+				conferenceList.progressBar.setVisibility(View.GONE);
+				Toast.makeText(
+						conferenceList,
+						conferenceList.getString(R.string.no_server_info),
+						1).show();
+				conferenceList.secondaryButton.setClickable(true);
+			} else {
+				// The chosen address and port are stored before the globals below change.
+				conferenceList.preferences.edit()
+						.putString("mServerIP", conferenceList.pendingTextA)
+						.commit();
+				conferenceList.preferences.edit()
+						.putString("mServerPort", conferenceList.pendingTextB)
+						.commit();
+				// Switching to a different server drops the login state. This comparison must run
+				// before mServerIP is overwritten.
+				if (!conferenceList.pendingTextA.equals(V2Application.mServerIP)) {
+					conferenceList.registerState = "unRegister";
+					conferenceList.titleFirstButton2.setText(conferenceList
+							.getString(R.string.login_submit));
+					conferenceList.titleCreateButton2.setVisibility(View.GONE);
+				}
+				V2Application.mServerIP = conferenceList.pendingTextA;
+				V2Application.mServerPort = conferenceList.pendingTextB;
+				V2Application.mServerList = conferenceList.pendingList;
+
+				conferenceList.progressBar.setVisibility(View.GONE);
+				conferenceList.confirmDialog.dismiss();
+				conferenceList.alertDialog = new Setting2Dialog(
+						conferenceList);
+				conferenceList.alertDialog.show();
+				// Views are looked up after show(), when the dialog's layout exists.
+				Spinner spinner = (Spinner) conferenceList.alertDialog
+						.findViewById(R.id.serverip_spinner);
+				conferenceList.authTask = new ServerListAdapter(
+						conferenceList, conferenceList,
+						conferenceList.pendingList);
+				spinner.setAdapter(conferenceList.authTask);
+				spinner.setOnItemSelectedListener(new ServerSelectListener2(this));
+				conferenceList.thirdButton = (Button) conferenceList.alertDialog
+						.findViewById(R.id.dialog_save);
+				conferenceList.thirdButton.setOnClickListener(new ServerSaveClickListener(this));
+			}
+			break;
+		case 4:
+			ConferenceList.refreshList(conferenceList);
+			break;
+		case 5:
+			ConferenceList.onLoginFinished(conferenceList);
+			break;
+		// Same message as the empty-list branch of case 3: it hides the progress bar and
+		// re-enables the next button.
+		case 6:
+			conferenceList.progressBar.setVisibility(View.GONE);
+			Toast.makeText(
+					conferenceList,
+					conferenceList.getString(R.string.no_server_info),
+					1).show();
+			conferenceList.secondaryButton.setClickable(true);
+			break;
+		case 7:
+			Toast.makeText(
+					conferenceList,
+					conferenceList.getString(R.string.entercode_2007),
+					1).show();
+			break;
+		case 8:
+			Toast.makeText(conferenceList,conferenceList.getString(R.string.no_server_info),
+					1).show();
+			break;
+		case 9:
+			Toast.makeText(conferenceList,
+					R.string.conf_only_registered,
+					0).show();
+			break;
+		}
+	}
+}

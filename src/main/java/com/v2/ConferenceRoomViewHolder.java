@@ -1,0 +1,31 @@
+package com.v2;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Holds the row views found once at inflation, so recycled rows skip the lookups.
+ */
+final class ConferenceRoomViewHolder {
+    final ConferenceRoomAdapter adapter;
+    TextView topicView;
+    TextView confIdView;
+    ImageView registeredUserIcon;
+    ImageView lockIcon;
+    ImageView driftUserIcon;
+    ImageView encryptIcon;
+    ImageView monitorIcon;
+    TextView numNowView;
+    TextView numAllView;
+
+    private ConferenceRoomViewHolder(ConferenceRoomAdapter adapter) {
+		this.adapter = adapter;
+	}
+
+    /**
+     * The byte argument is ignored and only selects this constructor.
+     */
+    ConferenceRoomViewHolder(ConferenceRoomAdapter adapter, byte unused) {
+		this(adapter);
+	}
+}

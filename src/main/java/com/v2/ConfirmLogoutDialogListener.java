@@ -1,0 +1,19 @@
+package com.v2;
+
+import android.content.DialogInterface;
+
+final class ConfirmLogoutDialogListener implements
+        DialogInterface.OnClickListener {
+    final ConferenceList conferenceList;
+
+	ConfirmLogoutDialogListener(ConferenceList conferenceList) {
+		this.conferenceList = conferenceList;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		// Toggles the login state of the list screen, then closes the confirming dialog.
+		ConferenceList.toggleLogin(conferenceList);
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,76 @@
+package com.v2;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.v2.webservice.UserInfo;
+
+import calreno.V2Application;
+
+/**
+ * Logs in with the saved credentials and records the result on Load and V2Application.
+ */
+final class LoginTask implements Runnable
+{
+	final Load load;
+	boolean		loggedIn;
+	
+	LoginTask(Load owner)
+	{
+		load = owner;	
+		loggedIn = false;
+	}
+    
+	public final void run()
+	{
+		int resultCode = load.webService.login(
+				V2Application.mServerIP, 
+				load.loginName, 
+				load.loginPassword,
+				0,
+				null);
+
+		// 0 is success. -100 retries and queues a message check 100 ms later. Any other code
+		// clears the saved account.
+		switch (resultCode) {
+		case 0: {
+			// 登录成功
+			UserInfo data = load.webService.findConference(load.webService.getUsername());
+			// The server username is the fallback when the lookup gives null or empty content.
+			if (data != null && data.getContent()!=null && !data.getContent().equals("")) {
+				V2Application.mRealName = data.getContent();
+			} else {
+				V2Application.mRealName = load.webService.getUsername();
+			}
+
+			V2Application.mUserName = load.loginName;
+			V2Application.mHasLogin = true;
+			load.isLoaded = true;
+
+			break;
+		}
+		case -100: {
+			load.handleLoginRetry();
+
+			load.handler.postDelayed(new LoginTimeoutTask(this), 100);
+
+			break;
+		}
+		default: {
+			// 登录失败
+			SharedPreferences preferences = load.getSharedPreferences("V2conference", Context.MODE_PRIVATE);
+			SharedPreferences.Editor editor = preferences.edit();
+			// Clearing the whole "V2conference" file drops the saved username and password.
+			editor.clear();
+			editor.commit();
+
+			load.isLoaded = false;
+
+			break;
+		}
+		}
+
+		// Reached for every result code.
+		load.onLoginFinished();
+	}
+}

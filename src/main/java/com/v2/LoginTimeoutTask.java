@@ -1,0 +1,22 @@
+package com.v2;
+
+/**
+ * Posted 100 ms after a -100 login result. Shows the -100 message unless loggedIn is set.
+ */
+final class LoginTimeoutTask implements Runnable
+{
+	final LoginTask	login;
+
+	LoginTimeoutTask(LoginTask task)
+	{
+		login = task;	
+	}
+    
+	@SuppressWarnings("static-access")
+	public final void run()
+	{
+		if (!login.loggedIn) {
+			login.load.showMessage(login.load.getString(R.string.mobilecode__100));
+		}
+	}
+}

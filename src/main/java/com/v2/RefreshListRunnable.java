@@ -1,0 +1,65 @@
+package com.v2;
+
+import android.util.Log;
+import android.view.View;
+
+import com.v2.webservice.NewsItem;
+import com.v2.webservice.WebServiceClient;
+
+import calreno.V2Application;
+
+/**
+ * Completes a login attempt on the UI side. An errorCode of 0 means success, and anything else
+ * shows its message.
+ */
+final class RefreshListRunnable implements Runnable {
+	private final int errorCode;
+	final ConferenceList conferenceList;
+
+	RefreshListRunnable(ConferenceList conferenceList, int i) {
+		this.conferenceList = conferenceList;
+		errorCode = i;
+	}
+
+	@Override
+	public final void run() {
+		// A finishing screen gets no updates, so no dialog or view is touched once it closes.
+		if (conferenceList.isFinishing()) {
+			return;
+		} else {
+			if (errorCode != 0) {
+				ConferenceList.showErrorMessage(conferenceList,
+						WebServiceClient.getErrorMessage(conferenceList,
+								errorCode));
+			} else {
+				NewsItem result = conferenceList.webService
+						.findConference(conferenceList.webService
+								.getUsername());
+				// The real name falls back to the account name when the lookup gives null or empty
+				// content.
+				if (result != null && result.getContent() != null
+						&& !result.getContent().equals("")) {
+					V2Application.mRealName = result.getContent();
+				} else {
+					V2Application.mRealName = conferenceList.webService
+							.getUsername();
+				}
+				V2Application.mUserName = conferenceList.username;
+				V2Application.mUserPass = conferenceList.password;
+				V2Application.mHasLogin = true;
+				conferenceList.registerState = "Registered";
+				conferenceList.titleFirstButton2.setText(conferenceList
+						.getString(R.string.logoff));
+
+				Log.i("ConferenceList", "-------刷新会议列表-------"
+						+ V2Application.mServerIP);
+				conferenceList.webService
+						.setServerAddress(V2Application.mServerIP);
+				// Message 4 refreshes the list against the server address set just above.
+				conferenceList.messageHandler.obtainMessage(4).sendToTarget();
+				conferenceList.loginDialog.dismiss();
+				conferenceList.titleCreateButton2.setVisibility(View.VISIBLE);
+			}
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package filetransfer;
+
+public interface DownloadCallback {
+	void onFileReceived(String filenameString);
+}

@@ -1,0 +1,74 @@
+package lantanor;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.v2.R;
+
+import java.util.List;
+
+final class ConfRoomHandler
+  extends Handler
+{
+  final ConfRoomActivity activity;
+  
+  /**
+   * Runs conference room UI updates on this handler's looper thread, chosen by message.what.
+   */
+  ConfRoomHandler(ConfRoomActivity activity)
+  {
+    this.activity = activity;
+  }
+  
+  @Override
+  public final void handleMessage(Message message)
+  {
+    switch (message.what)
+    {
+    case 0: 
+    {
+      // Every downloading item with this file name gets state 3 and its own long toast.
+      String fileName = (String)message.obj;
+      for (DocFileItem item : (List<DocFileItem>)this.activity.fileItems) {
+        if ((item.downloading) && (item.fileName.equals(fileName)))
+        {
+          item.state = 3;
+          Toast.makeText(this.activity, R.string.download_complete, 1).show();
+        }
+      }
+      // Refresh the transfer list only while its dialog is showing.
+      if ((this.activity.fileTransferDialog != null) && (this.activity.fileTransferDialog.isShowing()) && (this.activity.fileTransferAdapter != null)) {
+        this.activity.fileTransferAdapter.notifyDataSetChanged();
+      }
+      break;
+    }
+    case 2: 
+      this.activity.loadingBar.setVisibility(0);
+      break;
+    case 3: 
+      this.activity.loadingBar.setVisibility(8);
+      break;
+    // Case 4 rebuilds the user list, then falls into case 5 to push it to the adapter.
+    case 4: 
+      ConfRoomActivity.refreshUserList(this.activity);
+      // falls through to refresh the user list adapter
+    case 5: 
+      // The adapter is created lazily on the first update and later only gets new users.
+      if (this.activity.userAdapter == null)
+      {
+        this.activity.userAdapter = new UserListAdapter(this.activity, this.activity.userItems);
+        this.activity.userList.setAdapter(this.activity.userAdapter);
+        this.activity.userAdapter.notifyDataSetChanged();
+      }
+      else
+      {
+        this.activity.userAdapter.setUsers(this.activity.userItems);
+      }
+      ConfRoomActivity.afterUserListUpdate(this.activity);
+      break;
+    default: 
+      break;
+    }
+  }
+}

@@ -1,0 +1,22 @@
+package lantanor;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+final class DismissAndMuteListener implements OnClickListener {
+    final ConfRoomActivity activity;
+
+    DismissAndMuteListener(ConfRoomActivity confRoomActivity) {
+        this.activity = confRoomActivity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // The dialog is dismissed even while exiting. Only the raise message is skipped in that
+        // case.
+        activity.fileTransferDialog.dismiss();
+        if (!activity.isExiting()) {
+            activity.sendGroupRaiseMessage(true);
+        }
+    }
+}

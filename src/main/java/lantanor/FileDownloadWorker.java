@@ -1,0 +1,71 @@
+package lantanor;
+
+import android.util.Log;
+
+import java.io.IOException;
+import java.util.List;
+
+import calreno.FileDownloadThread;
+import calreno.message.MsgFileDownloadPath;
+
+/**
+ * Works through the download queue one item at a time until the activity is destroyed or no item
+ * is waiting.
+ */
+final class FileDownloadWorker implements Runnable {
+	final ConfMessageReceiver controller;
+
+	FileDownloadWorker(ConfMessageReceiver context) {
+		this.controller = context;
+	}
+
+	@Override
+	public final void run() {
+		while (!this.controller.activity.destroyed) {
+			// This is a fresh copy on each pass, and its URL stays null when no waiting item is
+			// found, which ends the loop below.
+			MsgFileDownloadPath file = new MsgFileDownloadPath();
+			// Take the first waiting download and mark it as in progress
+			synchronized (this.controller.activity.monitor) {
+				for (MsgFileDownloadPath tmppath : (List<MsgFileDownloadPath>) this.controller.activity.queuedItems) {
+					if (tmppath.mDownloadstate == MsgFileDownloadPath.DownLoadState.DOWNLOADWAIT) {
+						file.mFileJID = tmppath.mFileJID;
+						file.mDownloadURL = tmppath.mDownloadURL;
+						file.mFilePath = tmppath.mFilePath;
+						// Marking the item DOWNLOADING while the monitor is held means no other
+						// pass can take the same item.
+						file.mDownloadstate = (tmppath.mDownloadstate = MsgFileDownloadPath.DownLoadState.DOWNLOADING);
+						break;
+					}
+				}
+			}
+
+			if (file.mDownloadURL == null) {
+				break;
+			}
+			try {
+				FileDownloadThread.fileDownloadToFile(file.mDownloadURL, file.mFilePath);
+
+				synchronized (this.controller.activity.monitor) {
+					for (MsgFileDownloadPath tmpFile : (List<MsgFileDownloadPath>) this.controller.activity.queuedItems) {
+						if (tmpFile.mFileJID == file.mFileJID) {
+							// The loop breaks straight after removing, so the iterator is never
+							// advanced past a modified list.
+							this.controller.activity.queuedItems.remove(tmpFile);
+							break;
+						}
+					}
+				}
+				Log.i("wzl", "文件下载完成");
+				// Message what 0 carries the finished file's JID to the UI handler.
+				if (this.controller.activity.uiHandler != null) {
+					this.controller.activity.uiHandler
+							.obtainMessage(0, file.mFileJID).sendToTarget();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			Log.i("wzl", "文件下载完成");
+		}
+	}
+}

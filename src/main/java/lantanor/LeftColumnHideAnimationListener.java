@@ -1,0 +1,30 @@
+package lantanor;
+
+import android.view.animation.Animation;
+
+final class LeftColumnHideAnimationListener
+  implements Animation.AnimationListener
+{
+  final ConfRoomActivity activity;
+  
+  LeftColumnHideAnimationListener(ConfRoomActivity activity)
+  {
+    this.activity = activity;
+  }
+  
+  /**
+   * The column becomes GONE (8) only after the animation ends, so it stays visible while it slides
+   * out.
+   */
+  @Override
+  public final void onAnimationEnd(Animation animation)
+  {
+    this.activity.leftColumn.setVisibility(8);
+  }
+  
+  @Override
+  public final void onAnimationRepeat(Animation animation) {}
+  
+  @Override
+  public final void onAnimationStart(Animation animation) {}
+}

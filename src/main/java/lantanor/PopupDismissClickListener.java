@@ -1,0 +1,17 @@
+package lantanor;
+
+import android.view.View;
+
+final class PopupDismissClickListener implements View.OnClickListener {
+    final ConfRoomActivity activity;
+
+    PopupDismissClickListener(ConfRoomActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Only closes exitDialog, which must be non-null when this runs.
+        this.activity.exitDialog.dismiss();
+    }
+}

@@ -1,0 +1,38 @@
+package lantanor;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+final class SearchTextWatcher
+  implements TextWatcher
+{
+  final ConfRoomActivity activity;
+  
+  SearchTextWatcher(ConfRoomActivity activity)
+  {
+    this.activity = activity;
+  }
+  
+  @Override
+  public final void afterTextChanged(Editable editable) {}
+  
+  @Override
+  public final void beforeTextChanged(CharSequence text, int start, int count, int after) {}
+  
+  @Override
+  public final void onTextChanged(CharSequence text, int start, int before, int count)
+  {
+    // Trimmed, so whitespace-only input counts as empty.
+    this.activity.lastChatHint = text.toString().trim();
+    if ("".equals(this.activity.lastChatHint)) {
+      this.activity.searchClear.setVisibility(8);
+    } else {
+      this.activity.searchClear.setVisibility(0);
+    }
+    // Filtering is skipped until the user adapter exists. The lowercased query is passed to
+    // searchUsers.
+    if (this.activity.userAdapter != null) {
+      this.activity.userAdapter.setUsers(this.activity.webService.searchUsers(this.activity.lastChatHint.toLowerCase()));
+    }
+  }
+}

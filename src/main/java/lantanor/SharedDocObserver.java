@@ -1,0 +1,7 @@
+package lantanor;
+
+/**
+ * Declares no methods, so implementing it adds no obligations.
+ */
+public interface SharedDocObserver {
+}

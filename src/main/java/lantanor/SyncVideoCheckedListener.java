@@ -1,0 +1,100 @@
+package lantanor;
+
+import android.widget.CompoundButton;
+import android.widget.Toast;
+
+import com.v2.R;
+
+import calreno.V2Application;
+import calreno.message.MsgConfSyncList;
+
+/**
+ * Reacts to the per-user video switch. deviceId is pendingTopic at construction, but the null
+ * check reads the activity's current pendingTopic.
+ */
+final class SyncVideoCheckedListener implements CompoundButton.OnCheckedChangeListener {
+    final UserListItemClickListener parentListener;
+    String deviceId;
+
+    SyncVideoCheckedListener(UserListItemClickListener parentListener) {
+        this.parentListener = parentListener;
+        this.deviceId = parentListener.activity.pendingTopic;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        int i;
+        if (this.parentListener.activity.pendingTopic == null) {
+            Toast.makeText(this.parentListener.activity, R.string.camera_is_not_available, 0).show();
+            this.parentListener.activity.userSwitch.setChecked(false);
+        } else if (isChecked) {
+            this.parentListener.activity.userSwitch.setChecked(true);
+            // In sync mode any existing entry is removed first, so the id is never listed twice.
+            // If the user is yourself or the list is full, it stays removed.
+            if (V2Application.mVideoSync) {
+                if (this.deviceId != null) {
+                    for (i = 0; i < this.parentListener.activity.usersVector.size(); i++) {
+                        if (this.deviceId.equals(this.parentListener.activity.usersVector.get(i))) {
+                            this.parentListener.activity.usersVector.remove(i);
+                            break;
+                        }
+                    }
+                    if (this.parentListener.activity.app.IsMyselfMMID((String) this.parentListener.activity.userAttrs.get("mmid"))) {
+                        Toast.makeText(this.parentListener.activity, this.parentListener.activity.getString(R.string.localvideo_isopen), 0).show();
+                    } else if (this.parentListener.activity.usersVector.size() == 4) {
+                        Toast.makeText(this.parentListener.activity, R.string.max_sync_video_4, 0).show();
+                    } else {
+                        this.parentListener.activity.usersVector.add(this.deviceId);
+                        MsgConfSyncList msg = new MsgConfSyncList();
+                        msg.mNormalMMIDs = this.parentListener.activity.usersVector;
+                        msg.mNormalNum = this.parentListener.activity.usersVector.size();
+                        this.parentListener.activity.app.EnqueueMsg(msg);
+                    }
+                }
+            } else {
+                // Outside sync mode the open request is sent first. If sync turns out to be
+                // active, the switch is turned back off and loses focusability.
+                this.parentListener.activity.requestVideoOpen(this.deviceId);
+                if (this.parentListener.activity.app.IsVideoSync()) {
+                    this.parentListener.activity.userSwitch.setFocusable(false);
+                    // While this listener is attached, unchecking re-enters onCheckedChanged with
+                    // false, which calls stopRemoteVideo for the same id.
+                    this.parentListener.activity.userSwitch.setChecked(false);
+                    this.parentListener.activity.userSwitch.setFocusableInTouchMode(false);
+                    Toast.makeText(this.parentListener.activity, this.parentListener.activity.getString(R.string.users_popupmenu_changevideo_sync), 0).show();
+                }
+            }
+        } else {
+            boolean bFind = false;
+            this.parentListener.activity.userSwitch.setChecked(false);
+            MsgConfSyncList msg;
+            // Unchecking in sync mode toggles membership: a listed id is removed and its video
+            // stopped, and an unlisted one is added.
+            if (V2Application.mVideoSync) {
+                msg = new MsgConfSyncList();
+                if (this.deviceId != null) {
+                    for (i = 0; i < this.parentListener.activity.usersVector.size(); i++) {
+                        if (this.deviceId.equals(this.parentListener.activity.usersVector.get(i))) {
+                            this.parentListener.activity.usersVector.remove(i);
+                            bFind = true;
+                            break;
+                        }
+                    }
+                    if (bFind) {
+                        this.parentListener.activity.stopRemoteVideo(this.deviceId);
+                        msg.mNormalMMIDs = this.parentListener.activity.usersVector;
+                        msg.mNormalNum = this.parentListener.activity.usersVector.size();
+                        this.parentListener.activity.app.EnqueueMsg(msg);
+                    } else {
+                        this.parentListener.activity.usersVector.add(this.deviceId);
+                        msg.mNormalMMIDs = this.parentListener.activity.usersVector;
+                        msg.mNormalNum = this.parentListener.activity.usersVector.size();
+                        this.parentListener.activity.app.EnqueueMsg(msg);
+                    }
+                }
+            } else {
+                this.parentListener.activity.stopRemoteVideo(this.deviceId);
+            }
+        }
+    }
+}

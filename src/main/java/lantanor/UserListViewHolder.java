@@ -1,0 +1,28 @@
+package lantanor;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+/**
+ * Holds a row's child views, looked up once when the row is inflated. The byte constructor
+ * argument is ignored.
+ */
+final class UserListViewHolder {
+	final UserListAdapter adapter;
+	RelativeLayout colorBar;
+	View flagView;
+	TextView nameText;
+	ImageView wbCtrlIcon;
+	ImageView videoCapIcon;
+	ImageView voiceIcon;
+
+	private UserListViewHolder(UserListAdapter context) {
+		this.adapter = context;
+	}
+
+	UserListViewHolder(UserListAdapter context, byte unused) {
+		this(context);
+	}
+}

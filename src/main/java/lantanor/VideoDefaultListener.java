@@ -1,0 +1,51 @@
+package lantanor;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+final class VideoDefaultListener implements OnClickListener {
+
+                        final ConfRoomActivity activity;
+
+                        VideoDefaultListener(ConfRoomActivity confRoomActivity) {
+                                this.activity = confRoomActivity;
+                        }
+
+                        /**
+                         * Restores the defaults of 320x240, 128000 bit/s and 10 fps. Capture is
+                         * stopped and uninitialised before the settings, then re-initialised and
+                         * started.
+                         */
+                        @Override
+                        public final void onClick(View v) {
+                                // 先停掉摄像头
+                                activity.confAv.StopVideoRecord();
+
+                                // 反初始化
+                                activity.confAv.VideoRecordUninit();
+
+                                int width = 320;
+                                int heigth = 240;
+
+                                activity.confAv.SetVRecordSize(width, heigth);
+                                // 设置默认为320X240像素
+                                activity.resolutionIndex = 1;
+                                // 设置码率为128K
+                                activity.confAv.SetVRecordBitRate(128000);
+                                // Index 1 is stored for both resolution and bit rate, so both
+                                // lists must keep their default choice at position 1.
+                                activity.codeRateIndex = 1;
+
+                                // 设置帧率为10
+                                activity.confAv.SetVRecordFPS(10);
+                                // 10 is one of the snapped values (5, 10, 15) that the confirm
+                                // listener produces.
+                                activity.frameRate = 10;
+
+                                // 重新初始化
+                                activity.confAv.VideoRecordInit();
+                                activity.confAv.StartVideoRecord();
+
+                                activity.videoSettingDialog.dismiss();
+                        }
+}

@@ -1,0 +1,32 @@
+package lantanor;
+
+import android.content.DialogInterface;
+
+import calreno.ConfUser;
+import calreno.message.MsgWbCtrl;
+
+final class WbRefuseDialogListener
+  implements DialogInterface.OnClickListener
+{
+  final ConfRoomActivity activity;
+  
+  WbRefuseDialogListener(ConfRoomActivity activity)
+  {
+    this.activity = activity;
+  }
+  
+  @Override
+  public final void onClick(DialogInterface dialog, int which)
+  {
+    // The user is looked up by docPageName, and REFUSE is sent with no pending check.
+    ConfUser user = this.activity.app.GetUserByName(this.activity.docPageName);
+    if (user != null)
+    {
+      MsgWbCtrl wbCtrl = new MsgWbCtrl();
+      wbCtrl.mPurpose = MsgWbCtrl.Purpose.REFUSE;
+      wbCtrl.mUserJID = user.GetJid();
+      this.activity.app.EnqueueMsg(wbCtrl);
+    }
+    dialog.dismiss();
+  }
+}

@@ -1,0 +1,108 @@
+package ui;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.IBinder;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import com.v2.R;
+
+import java.lang.ref.WeakReference;
+
+public final class ViewSnapshot {
+	private WeakReference	snapshotRef;
+
+	private ViewSnapshot() {
+		this.snapshotRef = new WeakReference(null);
+	}
+
+	// Used by ViewSnapshotHolder to create the shared instance.
+	ViewSnapshot(byte marker) {
+		this();
+	}
+
+	public static void capture(View targetView) {
+		ViewSnapshotHolder.INSTANCE.showSnapshot(targetView);
+	}
+
+	private WindowManager windowManager;
+
+	private synchronized WindowManager getWindowManager(View targetView) {
+		if (this.windowManager == null) {
+			this.windowManager = ((WindowManager) targetView.getContext()
+					.getSystemService("window"));
+		}
+		return this.windowManager;
+	}
+
+	private synchronized void showSnapshot(View targetView) {
+		try {
+			WindowManager windowManager = getWindowManager(targetView);
+			View oldSnapshot;
+			oldSnapshot = (View) this.snapshotRef.get();
+			if (oldSnapshot != null) {
+				try {
+					windowManager.removeView(oldSnapshot);
+				} catch (Exception oldE) {
+				}
+			}
+
+			this.snapshotRef = new WeakReference(null);
+
+			if ((targetView == null) || (!(targetView.isFocused())))
+				return;
+			int[] pixel = new int[2];
+			targetView.getLocationInWindow(pixel);
+
+			int w = targetView.getWidth();
+			int h = targetView.getHeight();
+			if ((w <= 0) || (h <= 0))
+				return;
+
+			targetView.setDrawingCacheEnabled(true);
+			Bitmap snapshotBitmap = null;
+			Bitmap drawingCache = targetView.getDrawingCache();
+			if (drawingCache != null)
+				snapshotBitmap = Bitmap.createBitmap(drawingCache);
+			targetView.setDrawingCacheEnabled(false);
+			targetView.destroyDrawingCache();
+
+			if ((snapshotBitmap == null) || (snapshotBitmap.getWidth() <= 0)
+					|| (snapshotBitmap.getHeight() <= 0))
+				return;
+
+			IBinder token = targetView.getWindowToken();
+			if (token == null)
+				return;
+
+			Context targetViewContext = targetView.getContext();
+			ImageView snapshot = new ImageView(targetViewContext);
+			snapshot.setScaleType(ImageView.ScaleType.FIT_XY);
+			snapshot.setFocusable(false);
+			snapshot.setFocusableInTouchMode(false);
+			snapshot.setImageBitmap(snapshotBitmap);
+			snapshot.setBackgroundColor(-16777216);
+
+			WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+			params.type = 1003;
+			params.token = token;
+			params.gravity = 51;
+			params.width = w;
+			params.height = h;
+			params.format = 1;
+			params.flags = 56;
+			params.x = pixel[0];
+			params.y = pixel[1];
+
+			snapshot.setBackgroundResource(R.drawable.kuangjia);
+
+			windowManager.addView(snapshot, params);
+
+			this.snapshotRef = new WeakReference(snapshot);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

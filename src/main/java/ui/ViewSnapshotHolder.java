@@ -1,0 +1,5 @@
+package ui;
+
+final class ViewSnapshotHolder {
+	static final ViewSnapshot INSTANCE = new ViewSnapshot((byte) 0);
+}
