@@ -171,7 +171,7 @@ public class LocalBroadCastReceiver extends BroadcastReceiver
 			DoConfSync(msg);
 		}
 			break;
-		case Msg_VoiceRefuse:
+		case Msg_VideoRefuse:
 		{
 			MsgVideoRefuse msg = (MsgVideoRefuse) intent
 					.getSerializableExtra("MSG");

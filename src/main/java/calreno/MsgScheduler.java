@@ -79,14 +79,15 @@ public class MsgScheduler {
 				ConfMessage my_msg = (ConfMessage) mMsgQueue.poll();
 				if (my_msg == null) {
 					try {
-						mCond.await();
+						if (!mWantExit)
+							mCond.await();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 						Log.e(mLogTag, "run() mCond.wait() throw InterruptedException...");
 					}
-					// The exit flag is read only after a wake-up from the wait. The lock is
-					// released before the IQ processor is torn down, so producers are not blocked
-					// during the close.
+					// The exit flag is read before waiting too, so an Exit signalled while a message
+					// was being processed is not lost. The lock is released before the IQ processor
+					// is torn down, so producers are not blocked during the close.
 					if (mWantExit) {
 						mLock.unlock();
 						Log.i("dev 20140806", "消息循环退出");

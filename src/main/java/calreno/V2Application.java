@@ -39,7 +39,7 @@ public class V2Application extends Application
 	
 	public static  boolean       mHasLogin = false;
 	public static  boolean      mLaunchFromURL = false;
-	public static  List		   mServerList = new ArrayList();
+	public static  List<Map<String, String>> mServerList = new ArrayList<Map<String, String>>();
 	public static  int		    mSelection = 0;
 	public static  boolean     mVideoSync = false;	
 	public static  boolean     mAutoSelectServer = false;
@@ -152,6 +152,7 @@ public class V2Application extends Application
 	private void InitConference(Context context)
 	{
 		mConfStarting = true;
+		mHasEnterConfCanceled = false;
 		
 		mMsgScheduler = new MsgScheduler(context);	
 		mMsgScheduler.Start();
@@ -594,7 +595,6 @@ public class V2Application extends Application
 		mListener = null;
 		
 		mHasEnteredConf = false;
-		mHasEnterConfCanceled = false;
 		mWantExit = false;
 		
 		//conference infomation

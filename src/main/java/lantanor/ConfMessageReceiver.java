@@ -102,14 +102,14 @@ final class ConfMessageReceiver extends BroadcastReceiver {
                             break;
                     }
                     if (voiceStatus != null) {
-                        activity.ShowTopLayoutBanner(voiceStatus);
+                        ConfRoomActivity.showVoiceStatus(activity, voiceStatus);
                     }
                 }
                 activity.UpdateUserList();
                 // This runs for every mute. Once nobody is speaking, playback stops and the speak
                 // state is cleared.
                 if (!activity.app.IsAnyoneSpeaking()) {
-                    activity.SetSpeakOrRecord(false, false);
+                    activity.configureAudioRoute(false, false);
                     activity.confAv.StopAudioPlayer();
                 }
                 break;
@@ -117,12 +117,12 @@ final class ConfMessageReceiver extends BroadcastReceiver {
             case Msg_VoiceAccept: {
                 final MsgVoiceAccept voiceAcceptMessage = (MsgVoiceAccept) intent.getSerializableExtra("MSG");
                 if (activity.app.IsMyselfMMID(voiceAcceptMessage.mUserMMID)) {
-                    activity.SetSpeakOrRecord(true, true);
+                    activity.configureAudioRoute(true, true);
                     activity.confAv.StartAudioRecord();
-                    activity.ShowTopLayoutBanner(ConfEventType.Const_VoiceAccept);
+                    ConfRoomActivity.showVoiceStatus(activity, ConfEventType.Const_VoiceAccept);
                 } else {
                     activity.confAv.StartAudioPlayer();
-                    activity.SetSpeakOrRecord(false, true);
+                    activity.configureAudioRoute(false, true);
                 }
                 activity.UpdateUserList();
                 break;
@@ -134,8 +134,8 @@ final class ConfMessageReceiver extends BroadcastReceiver {
                     final MsgVoiceApply msgVoiceApply = (MsgVoiceApply) intent.getSerializableExtra("MSG");
                     final ConfUser applyUser = activity.app.GetUserByJID(msgVoiceApply.mUserJid);
                     if (applyUser != null) {
-                        activity.speakApplicantName = applyUser.GetName();
-                        activity.showSpeakApplyDialog(activity.getString(R.string.isallow) + activity.speakApplicantName + activity.getString(R.string.speak_allow));
+                        activity.docTitle = applyUser.GetName();
+                        activity.showSpeakRequestDialog(activity.getString(R.string.isallow) + activity.docTitle + activity.getString(R.string.speak_allow));
                     }
                 }
                 break;
@@ -173,9 +173,9 @@ final class ConfMessageReceiver extends BroadcastReceiver {
             case Msg_VoiceMuteAll: {
                 final MsgVoiceMuteAll mVoiceMuteAll = (MsgVoiceMuteAll) intent.getSerializableExtra("MSG");
                 if (mVoiceMuteAll.mMuteAll) {
-                    activity.ShowTopLayoutBanner(ConfEventType.Const_VoiceMuteStatus);
+                    ConfRoomActivity.showVoiceStatus(activity, ConfEventType.Const_VoiceMuteStatus);
                 } else {
-                    activity.ShowTopLayoutBanner(ConfEventType.Const_VoiceAutoStatus);
+                    ConfRoomActivity.showVoiceStatus(activity, ConfEventType.Const_VoiceAutoStatus);
                 }
                 break;
             }
@@ -284,11 +284,11 @@ final class ConfMessageReceiver extends BroadcastReceiver {
                 }
                 // A busy refresh is cancelled and requested again, so the thread ends up working
                 // from the latest user list instead of finishing a stale pass.
-                if (!activity.eventThread.isBusy()) {
-                    activity.eventThread.requestRefresh();
+                if (!activity.eventThread.isRunning()) {
+                    activity.eventThread.requestUpdate();
                 } else {
-                    activity.eventThread.cancelRefresh();
-                    activity.eventThread.requestRefresh();
+                    activity.eventThread.skipNextUpdate();
+                    activity.eventThread.requestUpdate();
                 }
                 // notify must be called while holding eventLock, or it throws
                 // IllegalMonitorStateException. It wakes the event thread if it is waiting on that
@@ -298,7 +298,7 @@ final class ConfMessageReceiver extends BroadcastReceiver {
                 }
                 break;
             case Msg_VideoAccept: {
-                activity.AdjustVideoLayout();
+                ConfRoomActivity.hidePlayerBackground(activity);
                 activity.UpdateUserList();
                 final List<String> update_mmids_list = activity.app.GetRemoteVideoMMIDList();
                 // only the first MMID that has no video block yet gets one
@@ -307,8 +307,8 @@ final class ConfMessageReceiver extends BroadcastReceiver {
                 for (mmidIndex = 0; mmidIndex < update_mmids_list.size(); mmidIndex++) {
                     final String update_mmid = update_mmids_list.get(mmidIndex);
                     isExistInRemoteBlocks = false;
-                    for (final ConfRoomActivity.RemoteVideoBlock remoteVideoBlock : activity.remoteBlocks) {
-                        if (remoteVideoBlock.mmid != null && remoteVideoBlock.mmid.equals(update_mmid)) {
+                    for (final VideoSlot remoteVideoBlock : activity.remoteBlocks) {
+                        if (remoteVideoBlock.deviceId != null && remoteVideoBlock.deviceId.equals(update_mmid)) {
                             isExistInRemoteBlocks = true;
                             break;
                         }
@@ -324,28 +324,28 @@ final class ConfMessageReceiver extends BroadcastReceiver {
                     final String update_mmid = update_mmids_list.get(mmidIndex);
                     int idleBlockIndex = 0;
                     for (idleBlockIndex = 0; idleBlockIndex < activity.remoteBlocks.length; idleBlockIndex++) {
-                        if (!activity.remoteBlocks[idleBlockIndex].occupied)
+                        if (!activity.remoteBlocks[idleBlockIndex].playing)
                             break;
                     }
                     // When every block is occupied, the new MMID gets no view and no player.
                     if (idleBlockIndex < activity.remoteBlocks.length) {
-                        activity.remoteBlocks[idleBlockIndex].mmid = update_mmid;
+                        activity.remoteBlocks[idleBlockIndex].deviceId = update_mmid;
                         // A view that still has a parent makes addView throw
                         // IllegalStateException, so it is detached from any earlier layout first.
-                        final ViewGroup parent = (ViewGroup) activity.remoteBlocks[idleBlockIndex].view.getParent();
+                        final ViewGroup parent = (ViewGroup) activity.remoteBlocks[idleBlockIndex].frame.getParent();
                         if (parent != null) {
-                            parent.removeView(activity.remoteBlocks[idleBlockIndex].view);
+                            parent.removeView(activity.remoteBlocks[idleBlockIndex].frame);
                         }
-                        activity.remoteVideoLayout.addView(activity.remoteBlocks[idleBlockIndex].view);
-                        final String name = activity.app.GetNameByDevID(activity.remoteBlocks[idleBlockIndex].mmid);
+                        activity.remoteVideoLayout.addView(activity.remoteBlocks[idleBlockIndex].frame);
+                        final String name = activity.app.GetNameByDevID(activity.remoteBlocks[idleBlockIndex].deviceId);
                         if (null != name) {
-                            activity.remoteBlocks[idleBlockIndex].nameView.setText(name);
-                            activity.remoteBlocks[idleBlockIndex].nameView.setBackgroundColor(activity.getResources().getColor(R.color.surface_username_color));
+                            activity.remoteBlocks[idleBlockIndex].titleText.setText(name);
+                            activity.remoteBlocks[idleBlockIndex].titleText.setBackgroundColor(activity.getResources().getColor(R.color.surface_username_color));
                         }
-                        activity.confAv.StartVideoPlayerM(activity.remoteBlocks[idleBlockIndex].mmid, ((SurfaceView) activity.remoteBlocks[idleBlockIndex].view.findViewById(R.id.player_view)).getHolder());
+                        activity.confAv.StartVideoPlayerM(activity.remoteBlocks[idleBlockIndex].deviceId, ((SurfaceView) activity.remoteBlocks[idleBlockIndex].frame.findViewById(R.id.player_view)).getHolder());
                         // The block is marked occupied only after its player is started. The idle
                         // search above treats any block with occupied == false as free.
-                        activity.remoteBlocks[idleBlockIndex].occupied = true;
+                        activity.remoteBlocks[idleBlockIndex].playing = true;
                     }
                 }
                 break;
@@ -415,15 +415,15 @@ final class ConfMessageReceiver extends BroadcastReceiver {
                                 activity.UpdateUserList();
                                 int mmidindex = 0;
                                 for (mmidindex = 0; mmidindex < activity.remoteBlocks.length; mmidindex++) {
-                                    if (activity.remoteBlocks[mmidindex].mmid != null && activity.remoteBlocks[mmidindex].mmid.equals(s)) {
+                                    if (activity.remoteBlocks[mmidindex].deviceId != null && activity.remoteBlocks[mmidindex].deviceId.equals(s)) {
                                         break;
                                     }
                                 }
                                 if (mmidindex < activity.remoteBlocks.length) {
-                                    activity.confAv.StopVideoPlayerM(activity.remoteBlocks[mmidindex].mmid);
-                                    activity.remoteBlocks[mmidindex].occupied = false;
-                                    activity.remoteBlocks[mmidindex].mmid = null;
-                                    activity.remoteVideoLayout.removeView(activity.remoteBlocks[mmidindex].view);
+                                    activity.confAv.StopVideoPlayerM(activity.remoteBlocks[mmidindex].deviceId);
+                                    activity.remoteBlocks[mmidindex].playing = false;
+                                    activity.remoteBlocks[mmidindex].deviceId = null;
+                                    activity.remoteVideoLayout.removeView(activity.remoteBlocks[mmidindex].frame);
                                 }
                                 break;
                             }
@@ -467,7 +467,7 @@ final class ConfMessageReceiver extends BroadcastReceiver {
             // restarts only if my video was marked opened, and audio recording only if resumeAudio
             // is set.
             case Msg_ConfResume:
-                activity.onConferenceResumed();
+                ConfRoomActivity.startMedia(activity);
                 if (activity.foreground) {
                     activity.confAv.VideoRecordUninit();
                     activity.confAv.VideoRecordInit();
@@ -476,27 +476,27 @@ final class ConfMessageReceiver extends BroadcastReceiver {
                     }
 
                     if (activity.resumeAudio) {
-                        activity.initAudioRecord();
-                        activity.SetSpeakOrRecord(true, true);
+                        activity.resumeAudio = false;
+                        activity.configureAudioRoute(true, true);
                         activity.confAv.StartAudioRecord();
                     }
 
                     if (activity.app.IsAnyoneSpeaking()) {
                         Log.e(ConfRoomActivity.TAG, "----如果有人发言就启动----");
                         activity.confAv.StartAudioPlayer();
-                        activity.SetSpeakOrRecord(false, true);
+                        activity.configureAudioRoute(false, true);
                     }
                 }
 
                 // Occupied remote blocks are moved back into remoteVideoLayout, each detached from
                 // its current parent first so addView does not throw.
                 for (int i = 0; i < activity.remoteBlocks.length; i++) {
-                    if (activity.remoteBlocks[i].occupied) {
-                        final ViewGroup parent = (ViewGroup) activity.remoteBlocks[i].view.getParent();
+                    if (activity.remoteBlocks[i].playing) {
+                        final ViewGroup parent = (ViewGroup) activity.remoteBlocks[i].frame.getParent();
                         if (parent != null) {
-                            parent.removeView(activity.remoteBlocks[i].view);
+                            parent.removeView(activity.remoteBlocks[i].frame);
                         }
-                        activity.remoteVideoLayout.addView(activity.remoteBlocks[i].view);
+                        activity.remoteVideoLayout.addView(activity.remoteBlocks[i].frame);
                     }
                 }
                 break;
@@ -574,15 +574,15 @@ final class ConfMessageReceiver extends BroadcastReceiver {
                         activity.UpdateUserList();
                         int index = 0;
                         for (index = 0; index < activity.remoteBlocks.length; index++) {
-                            if (activity.remoteBlocks[index].mmid != null && activity.remoteBlocks[index].mmid.equals(s)) {
+                            if (activity.remoteBlocks[index].deviceId != null && activity.remoteBlocks[index].deviceId.equals(s)) {
                                 break;
                             }
                         }
                         if (index < activity.remoteBlocks.length) {
-                            activity.confAv.StopVideoPlayerM(activity.remoteBlocks[index].mmid);
-                            activity.remoteBlocks[index].occupied = false;
-                            activity.remoteBlocks[index].mmid = null;
-                            activity.remoteVideoLayout.removeView(activity.remoteBlocks[index].view);
+                            activity.confAv.StopVideoPlayerM(activity.remoteBlocks[index].deviceId);
+                            activity.remoteBlocks[index].playing = false;
+                            activity.remoteBlocks[index].deviceId = null;
+                            activity.remoteVideoLayout.removeView(activity.remoteBlocks[index].frame);
                         }
                         break;
                     }
@@ -713,20 +713,19 @@ final class ConfMessageReceiver extends BroadcastReceiver {
                         if (activity.listLayoutMode == LayoutType.DOC_LAYOUT) {
                             // no shared document left: switch back to the user list
                             activity.userListRadio.setChecked(true);
-                            activity.docRadio.setChecked(false);
-                            activity.hideDocLayout();
-                            activity.showUserListLayout();
+                            activity.documentRadio.setChecked(false);
+                            activity.showUserList();
                             final boolean wasDocLayout = activity.listLayoutMode == LayoutType.DOC_LAYOUT;
                             if (activity.listLayoutMode == LayoutType.USERLIST_LAYOUT) {
                                 return;
                             }
                             activity.listLayoutMode = LayoutType.USERLIST_LAYOUT;
                             if (wasDocLayout) {
-                                if (activity.docModeLayout == null) {
-                                    activity.docModeLayout = (LinearLayout) activity.findViewById(R.id.docmode_layout);
+                                if (activity.spareLayout == null) {
+                                    activity.spareLayout = (LinearLayout) activity.findViewById(R.id.docmode_layout);
                                 }
-                                activity.docModeLayout.setVisibility(View.GONE);
-                                activity.remoteVideoLayout.setDisplayMode(0);
+                                activity.spareLayout.setVisibility(View.GONE);
+                                activity.remoteVideoLayout.setVideoLayoutMode(0);
                             }
                         }
                     }
@@ -767,19 +766,19 @@ final class ConfMessageReceiver extends BroadcastReceiver {
                 if (isCallName) {
                     if (activity.app.isCallingNameResult()) {
                         final MsgCallingName msgCallingName = (MsgCallingName) intent.getSerializableExtra("MSG");
-                        activity.showCallNameStatistics(msgCallingName.mTotal, msgCallingName.mRegistered, msgCallingName.mAttend_not_register, msgCallingName.mNotAttend);
+                        ConfRoomActivity.showCallingNameResult(activity, msgCallingName.mTotal, msgCallingName.mRegistered, msgCallingName.mAttend_not_register, msgCallingName.mNotAttend);
                     } else {
-                        activity.displayCallingName();
+                        ConfRoomActivity.showCallingNameDialog(activity);
                     }
                 }
                 break;
             case Msg_FileTrans: {
                 final MsgFileTransMessage msgFileTransMessage = (MsgFileTransMessage) intent.getSerializableExtra("MSG");
-                final FileTransferItem item = new FileTransferItem(activity);
-                item.download = true;
+                final FileTransItem item = new FileTransItem(activity);
+                item.incoming = true;
                 item.fromUser = msgFileTransMessage.mFromUser;
                 item.jid = msgFileTransMessage.mJid;
-                item.name = msgFileTransMessage.mDesc;
+                item.desc = msgFileTransMessage.mDesc;
                 item.size = msgFileTransMessage.mSize;
                 item.confId = msgFileTransMessage.mConfID;
                 item.filePath = msgFileTransMessage.mFilePath;
@@ -849,11 +848,11 @@ final class ConfMessageReceiver extends BroadcastReceiver {
                 // upload with a known record is listed.
                 final FileTransInfo info = activity.app.RemoveTransFileInfo(msg.mFileJID);
                 if ((info != null) && (msg.mSuccess)) {
-                    final FileTransferItem item = new FileTransferItem(activity);
-                    item.download = false;
+                    final FileTransItem item = new FileTransItem(activity);
+                    item.incoming = false;
                     // Only the part after the last "/" is kept, so "/sdcard/docs/a.pdf" gives
                     // "a.pdf". A path with no "/" gives -1 + 1 = 0 and is kept whole.
-                    item.name = info.mFilePath.substring(info.mFilePath.lastIndexOf("/") + 1);
+                    item.desc = info.mFilePath.substring(info.mFilePath.lastIndexOf("/") + 1);
                     // The long size is narrowed to int, so sizes above 2147483647 bytes wrap.
                     item.size = (int) info.mFileSize;
                     item.fromUser = V2Application.mLastNickname;
@@ -906,15 +905,15 @@ final class ConfMessageReceiver extends BroadcastReceiver {
                     activity.exitDialog.dismiss();
                 }
                 if (activity.docController != null) {
-                    activity.docController.release();
+                    activity.docController.recycleBitmap();
                 }
                 activity.finish();
                 break;
             case Msg_RaisingHand:
-                activity.sendRaisingHand();
+                ConfRoomActivity.showHandRaiseDialog(activity);
                 break;
             case Msg_TransferOK:
-                activity.onFileTransferFinished();
+                ConfRoomActivity.startMedia(activity);
                 break;
             case Msg_WannaEnter: {
                 final MsgWannaEnter msgWannaEnter = (MsgWannaEnter) intent.getSerializableExtra("MSG");

@@ -53,12 +53,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.v2.R;
-import com.v2.webservice.ChatMessageItem;
 import com.v2.webservice.ConfUserListManager;
 import com.v2.webservice.MySeekBar;
+import com.v2.webservice.ServerConfig;
 
-import ui.DateTimeUtil;
 import ui.LayoutDialog;
+import ui.TimeFormatter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -439,7 +439,7 @@ public class ConfRoomActivity extends Activity
 			if (activity.confTimer == null)
 			{
 				activity.confTimer = new Timer(true);
-				activity.confTimerTask = new ConfTimeTask(activity);
+				activity.confTimerTask = new HeartbeatTimerTask(activity);
 				activity.confTimer.schedule(activity.confTimerTask, 0L, 1000L);
 			}
 		}
@@ -468,8 +468,8 @@ public class ConfRoomActivity extends Activity
 			cancelBtn.setText(activity.getString(R.string.handraising_disagree));
 			Button okBtn = (Button) activity.handRaiseDialog.findViewById(R.id.okbut);
 			okBtn.setText(activity.getString(R.string.handraising_agree));
-			cancelBtn.setOnClickListener(new HandRaiseDisagreeListener(activity));
-			okBtn.setOnClickListener(new HandRaiseAgreeListener(activity));
+			cancelBtn.setOnClickListener(new DismissListener(activity));
+			okBtn.setOnClickListener(new RaiseHandClickListener(activity));
 		}
 		else if (activity.handRaiseDialog != null && activity.handRaiseDialog.isShowing())
 		{
@@ -498,8 +498,8 @@ public class ConfRoomActivity extends Activity
 			cancelBtn.setVisibility(View.GONE);
 			Button okBtn = (Button) activity.callingNameDialog.findViewById(R.id.okbut);
 			okBtn.setText(activity.getString(R.string.callingname_registration));
-			cancelBtn.setOnClickListener(new CallingNameCancelListener(activity));
-			okBtn.setOnClickListener(new CallingNameRegisterListener(activity));
+			cancelBtn.setOnClickListener(new CloseOptionsClickListener(activity));
+			okBtn.setOnClickListener(new CallingNameClickListener(activity));
 		}
 		else if (activity.callingNameDialog != null && activity.callingNameDialog.isShowing())
 		{
@@ -553,9 +553,9 @@ public class ConfRoomActivity extends Activity
 		activity.linearLayout06.setOnClickListener(activity.controlClickListener);
 		activity.linearLayout07.setOnClickListener(activity.controlClickListener);
 		activity.linearLayout08.setOnClickListener(activity.controlClickListener);
-		activity.settingTabButtons[0].setOnCheckedChangeListener(new CommonSettingTabListener(activity));
-		activity.settingTabButtons[1].setOnCheckedChangeListener(new MediaSettingTabListener(activity));
-		activity.settingTabButtons[2].setOnCheckedChangeListener(new ChairSettingTabListener(activity));
+		activity.settingTabButtons[0].setOnCheckedChangeListener(new LayoutCheckedListener(activity));
+		activity.settingTabButtons[1].setOnCheckedChangeListener(new ViewModeOneListener(activity));
+		activity.settingTabButtons[2].setOnCheckedChangeListener(new ViewModeTwoListener(activity));
 		// A background drawable lets the popup close on outside touch and back on older Android
 		// versions.
 		ColorDrawable drawable = new ColorDrawable(0);
@@ -597,7 +597,7 @@ public class ConfRoomActivity extends Activity
 		{
 			activity.sharedDocToggleButton = (ImageView) activity.sharedDocView
 					.findViewById(R.id.change_state_sharedoc_list);
-			activity.sharedDocToggleButton.setOnClickListener(new SharedDocToggleClickListener(activity));
+			activity.sharedDocToggleButton.setOnClickListener(new LeftColumnToggleClickListener2(activity));
 		}
 		activity.leftColumn.removeAllViews();
 		activity.leftColumn.addView(activity.sharedDocView);
@@ -652,7 +652,7 @@ public class ConfRoomActivity extends Activity
 		downList.setAdapter(activity.fileTransferAdapter);
 		downList.setItemsCanFocus(true);
 		Button uploadButton = (Button) activity.fileTransferDialog.findViewById(R.id.uploading);
-		uploadButton.setOnClickListener(new FileUploadClickListener(activity));
+		uploadButton.setOnClickListener(new DismissAndMuteListener(activity));
 		// A count of one means nobody else is present, so upload is drawn pressed and made
 		// unclickable.
 		if (activity.app.GetUsers().size() == 1)
@@ -684,13 +684,13 @@ public class ConfRoomActivity extends Activity
 		}
 		activity.volumeBar = (MySeekBar) activity.volumeDialog.findViewById(R.id.broadcast_volume);
 		activity.volumeLayout = (LinearLayout) activity.volumeDialog.findViewById(R.id.broadcaset_volume_layout);
-		activity.volumeLayout.setOnKeyListener(new VolumeKeyListener(activity));
+		activity.volumeLayout.setOnKeyListener(new KeyEnterListener(activity));
 		MySeekBar bar = (MySeekBar) activity.volumeDialog.findViewById(R.id.broadcast_volume);
 		Button silenceButton = (Button) activity.volumeDialog.findViewById(R.id.broadcaset_volume_silence);
 		bar.setMax(maxVolume);
 		bar.setProgress(activity.broadcastVolume);
-		bar.setOnSeekBarChangeListener(new VolumeSeekBarListener(activity, silenceButton));
-		silenceButton.setOnClickListener(new SilenceClickListener(activity, silenceButton, audioManager, bar));
+		bar.setOnSeekBarChangeListener(new VoiceStateCallback(activity, silenceButton));
+		silenceButton.setOnClickListener(new VoiceToggleListener(activity, silenceButton, audioManager, bar));
 		// The stored state is applied at once. Silence forces the stream to 0 but keeps
 		// broadcastVolume, so unmuting can restore it.
 		if (activity.silenced)
@@ -703,12 +703,12 @@ public class ConfRoomActivity extends Activity
 			silenceButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.voice_on, 0, 0, 0);
 			audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, activity.broadcastVolume, 0);
 		}
-		((Button) activity.volumeDialog.findViewById(R.id.save)).setOnClickListener(new VolumeSaveListener(
+		((Button) activity.volumeDialog.findViewById(R.id.save)).setOnClickListener(new VolumeConfirmListener(
 				activity,
 				bar,
 				audioManager));
 		((Button) activity.volumeDialog.findViewById(R.id.restore_default))
-				.setOnClickListener(new VolumeDefaultListener(activity, audioManager));
+				.setOnClickListener(new VolumeResetListener(activity, audioManager));
 		activity.volumeDialog.show();
 	}
 
@@ -768,19 +768,19 @@ public class ConfRoomActivity extends Activity
 		activity.chatInputText = activity.chatInput.getText().toString().trim();
 		if (activity.chatInputText.length() > 0)
 		{
-			ChatMessageItem item = new ChatMessageItem();
+			ServerConfig item = new ServerConfig();
 			if (activity.chatMode == 0)
 			{
-				item.setName("[" + activity.getString(R.string.chat_public) + "] "
+				item.setTitle("[" + activity.getString(R.string.chat_public) + "] "
 						+ activity.getString(R.string.me));
 			}
 			else
 			{
-				item.setName("[" + activity.getString(R.string.chat_private) + "] "
+				item.setTitle("[" + activity.getString(R.string.chat_private) + "] "
 						+ activity.getString(R.string.me_talk_to) + activity.chatPeerName
 						+ activity.getString(R.string.talking));
 			}
-			item.setTime(DateTimeUtil.getCurrentTime());
+			item.setTime(TimeFormatter.formatCurrentTime());
 			item.setContent(activity.chatInputText);
 			item.setReceived(false);
 			// The local echo is added and scrolled to before queuing, and nothing here removes it
@@ -1104,13 +1104,13 @@ public class ConfRoomActivity extends Activity
 		filesView.setAdapter(activity.fileAdapter);
 		Log.i("ConfUserListWindow", "~~" + selection);
 		filesView.setSelection(selection);
-		filesView.setOnItemClickListener(new FileItemClickListener(activity));
+		filesView.setOnItemClickListener(new FileBrowserItemClickListener(activity));
 		activity.folderPath = (TextView) view.findViewById(R.id.folder_path);
 		activity.folderPath.setText(path);
-		((Button) view.findViewById(R.id.back_to_parent_folder)).setOnClickListener(new ParentFolderClickListener(
+		((Button) view.findViewById(R.id.back_to_parent_folder)).setOnClickListener(new FileBrowserUpListener(
 				activity));
-		((Button) view.findViewById(R.id.back_to_chat_win)).setOnClickListener(new BackToChatClickListener(activity));
-		activity.saveButton.setOnClickListener(new FileSendClickListener(activity, sendFlag));
+		((Button) view.findViewById(R.id.back_to_chat_win)).setOnClickListener(new DismissFileDialogListener(activity));
+		activity.saveButton.setOnClickListener(new SendFileListener(activity, sendFlag));
 		View root = activity.findViewById(R.id.confroom);
 		// Full-screen and focusable, so it takes all input until dismissed.
 		activity.filePopup = new PopupWindow(
@@ -1120,7 +1120,7 @@ public class ConfRoomActivity extends Activity
 				true);
 		activity.filePopup.setOutsideTouchable(true);
 		activity.filePopup.setBackgroundDrawable(new ColorDrawable(0));
-		activity.filePopup.setOnDismissListener(new FileChooserDismissListener(activity));
+		activity.filePopup.setOnDismissListener(new PopupDismissListener(activity));
 		activity.filePopup.showAtLocation(root, Gravity.CENTER, 0, 0);
 		activity.filePopup.update();
 	}
@@ -1136,13 +1136,44 @@ public class ConfRoomActivity extends Activity
 			// an empty filter.
 			if (activity.searchInput != null && !"".equals(activity.searchInput.getText().toString().trim()))
 			{
-				activity.userAdapter.setItems(activity.webService.loadUsers(activity.searchInput.getText().toString()
-						.trim()));
+				activity.userAdapter.setUsers(activity.webService.loadUsers(activity.searchInput.getText().toString()
+						.trim().toLowerCase(Locale.getDefault())));
 			}
 			else
 			{
-				activity.userAdapter.setItems(activity.webService.loadUsers(""));
+				activity.userAdapter.setUsers(activity.webService.loadUsers(""));
 			}
+		}
+	}
+
+	/**
+	 * 用户列表刷新之后调用，目前无需额外处理。
+	 */
+	static void afterUserListUpdate(ConfRoomActivity activity)
+	{
+	}
+
+	/**
+	 * 请求事件线程重新读取用户列表，做法与onCreate相同。
+	 */
+	final void UpdateUserList()
+	{
+		if (!eventThread.isAlive())
+		{
+			eventThread.start();
+		}
+		if (!eventThread.isRunning())
+		{
+			eventThread.requestUpdate();
+		}
+		else
+		{
+			eventThread.skipNextUpdate();
+			eventThread.requestUpdate();
+		}
+		synchronized (eventLock)
+		{
+			eventLock.notify();
 		}
 	}
 
@@ -1384,7 +1415,7 @@ public class ConfRoomActivity extends Activity
 				0);
 		animation.setInterpolator(new LinearInterpolator());
 		animation.setDuration(500);
-		animation.setAnimationListener(new SlideInListener(this));
+		animation.setAnimationListener(new LeftColumnHideAnimationListener(this));
 		return animation;
 	}
 
@@ -1431,7 +1462,7 @@ public class ConfRoomActivity extends Activity
 				0);
 		animation.setInterpolator(new LinearInterpolator());
 		animation.setDuration(500);
-		animation.setAnimationListener(new SlideOutListener(this));
+		animation.setAnimationListener(new LeftColumnShowAnimationListener(this));
 		return animation;
 	}
 
@@ -1668,7 +1699,7 @@ public class ConfRoomActivity extends Activity
 		// 远端视频块布局对象
 		remoteVideoLayout = (RemotVidoeFrameLayout) this.findViewById(R.id.absoluteLayout);
 		// 初始化远端视频块
-		remoteVideoLayout.setLayoutMode(0);
+		remoteVideoLayout.setVideoLayoutMode(0);
 		// All four remote blocks are built up front, each with its own frame, surface and name
 		// label. Their surfaces share one callback.
 		for (int i = 0; i < 4; i++)
@@ -1734,7 +1765,7 @@ public class ConfRoomActivity extends Activity
 		videoArea = (LinearLayout) findViewById(R.id.videoarea);
 		videoArea.setOnClickListener(new LeftColumnToggleListener(this));
 
-		controlClickListener = new ConfRoomMenuClickListener(this);
+		controlClickListener = new ConfRoomMenuClickListener(this, (byte) 0);
 		voiceButton = (Button) findViewById(R.id.radio_voice);
 		voiceButton.setOnClickListener(controlClickListener);
 		userListRadio = (RadioButton) findViewById(R.id.radio_userlist);
@@ -1808,7 +1839,7 @@ public class ConfRoomActivity extends Activity
 		selectedFlag = settings.getInt("lastCheckCodeRateFlag", 1);
 		codeRateIndex = selectedFlag;
 		int bitrate = 128000; // Bits
-		switch (resolutionIndex)
+		switch (codeRateIndex)
 		{
 		case 0:
 			bitrate = 128000;
@@ -1839,7 +1870,7 @@ public class ConfRoomActivity extends Activity
 		exiting = false;
 		app = ((V2Application) getApplication());
 
-		messageReceiver = new ConfMessageReceiver(this);
+		messageReceiver = new ConfMessageReceiver(this, (byte) 0);
 		// Conference messages arrive as broadcasts with action "v2message". Both receivers are
 		// unregistered in onDestroy.
 		IntentFilter f3 = new IntentFilter("v2message");
@@ -2180,6 +2211,11 @@ public class ConfRoomActivity extends Activity
 		return files;
 	}
 
+	final boolean isExiting()
+	{
+		return exiting;
+	}
+
 	/**
 	 * 结束会议。
 	 */
@@ -2230,7 +2266,7 @@ public class ConfRoomActivity extends Activity
 	/**
 	 * 释放媒体资源，停止音频录制、播放和视频录制。
 	 */
-	private void releaseMedia()
+	void releaseMedia()
 	{
 		// If the mic was live, resumeAudio remembers it so startMedia can restart recording. The
 		// route is reset before each stop.
@@ -2371,7 +2407,7 @@ public class ConfRoomActivity extends Activity
 	/**
 	 * Configure audio route.
 	 */
-	private void configureAudioRoute(boolean flag, boolean command)
+	void configureAudioRoute(boolean flag, boolean command)
 	{
 		// flag decides whether the audio mode is touched at all. command picks communication mode
 		// when starting and normal mode when stopping. SCO is stopped first so every call begins

@@ -30,10 +30,10 @@ final class ConfRoomHandler
     {
       // Every downloading item with this file name gets state 3 and its own long toast.
       String fileName = (String)message.obj;
-      for (DocFileItem item : (List<DocFileItem>)this.activity.fileItems) {
-        if ((item.downloading) && (item.fileName.equals(fileName)))
+      for (FileTransItem item : (List<FileTransItem>)this.activity.fileItems) {
+        if ((item.incoming) && (fileName.equals(item.jid)))
         {
-          item.state = 3;
+          item.downloadStatus = 3;
           Toast.makeText(this.activity, R.string.download_complete, 1).show();
         }
       }
@@ -43,6 +43,12 @@ final class ConfRoomHandler
       }
       break;
     }
+    // Posted every second by HeartbeatTimerTask: keeps the media links alive.
+    case 1: 
+      if (this.activity.confAv != null) {
+        this.activity.confAv.KeepAliveLinks();
+      }
+      break;
     case 2: 
       this.activity.loadingBar.setVisibility(0);
       break;

@@ -43,7 +43,7 @@ final class ConfRoomMenuClickListener implements View.OnClickListener {
 			// reopen it.
 			if ((this.activity.settingPopup == null)
 					|| (!this.activity.settingPopup.isShowing()))
-				this.activity.showSettingPopup();
+				ConfRoomActivity.showSettingPopup(this.activity);
 			break;
 		case R.id.radio_userlist:
 
@@ -101,7 +101,7 @@ final class ConfRoomMenuClickListener implements View.OnClickListener {
 			if (this.activity.listLayoutMode == LayoutType.USERLIST_LAYOUT) {
 				this.activity.listLayoutMode = LayoutType.DOC_LAYOUT;
 
-				this.activity.showImagePicker();
+				ConfRoomActivity.showSharedDocList(this.activity);
 
 				this.activity.layoutLeftColumn();
 
@@ -112,7 +112,7 @@ final class ConfRoomMenuClickListener implements View.OnClickListener {
 				}
 				this.activity.spareLayout.setVisibility(0);
 
-				this.activity.remoteVideoLayout.setDisplayMode(1);
+				this.activity.remoteVideoLayout.setVideoLayoutMode(1);
 
 				// The doc window is created once, but its views are initialised again on every
 				// switch into doc mode.
@@ -146,7 +146,7 @@ final class ConfRoomMenuClickListener implements View.OnClickListener {
 			else if (this.activity.listLayoutMode == LayoutType.CHAT_LAYOUT) {
 				this.activity.listLayoutMode = LayoutType.DOC_LAYOUT;
 
-				this.activity.showImagePicker();
+				ConfRoomActivity.showSharedDocList(this.activity);
 
 				this.activity.layoutLeftColumn();
 
@@ -156,7 +156,7 @@ final class ConfRoomMenuClickListener implements View.OnClickListener {
 				}
 				this.activity.spareLayout.setVisibility(0);
 
-				this.activity.remoteVideoLayout.setDisplayMode(1);
+				this.activity.remoteVideoLayout.setVideoLayoutMode(1);
 
 				if (this.activity.docController == null) {
 					this.activity.docController = new SharedDocWindow(
@@ -270,7 +270,7 @@ final class ConfRoomMenuClickListener implements View.OnClickListener {
 			this.activity.settingPopup.dismiss();
 
 			ConfRoomActivity
-					.access$3000(this.activity);
+					.showFileTransferDialog(this.activity);
 
 			break;
 		case R.id.linearLayout_04:
@@ -289,7 +289,7 @@ final class ConfRoomMenuClickListener implements View.OnClickListener {
 			this.activity.settingPopup.dismiss();
 
 			ConfRoomActivity
-					.access$3200(this.activity);
+					.showVolumeDialog(this.activity);
 
 			break;
 		case R.id.linearLayout_07:
@@ -419,13 +419,13 @@ final class ConfRoomMenuClickListener implements View.OnClickListener {
 		case R.id.user_item_pop_send_file:
 			this.activity.userPopup.dismiss();
 
-			if (!ConfRoomActivity.access$5000(this.activity))
+			if (!ConfRoomActivity.isFileTransferForbidden(this.activity))
 				ConfRoomActivity
-						.access$7900(this.activity, false);
+						.showFileChooser(this.activity, false);
 			break;
 		case R.id.chat_send:
 			ConfRoomActivity
-					.access$3300(this.activity);
+					.sendChatMessage(this.activity);
 			break;
 		default:
 			break;

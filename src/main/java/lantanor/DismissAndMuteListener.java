@@ -16,7 +16,7 @@ final class DismissAndMuteListener implements OnClickListener {
         // case.
         activity.fileTransferDialog.dismiss();
         if (!activity.isExiting()) {
-            activity.sendGroupRaiseMessage(true);
+            ConfRoomActivity.showFileChooser(activity, true);
         }
     }
 }

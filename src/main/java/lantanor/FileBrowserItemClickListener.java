@@ -48,7 +48,7 @@ final class FileBrowserItemClickListener implements OnItemClickListener {
                 // Entering a folder clears the selection and disables save until a file is picked.
                 activity.saveButton.setEnabled(false);
                 activity.fileAdapter.setSelectedPosition(-1);
-                activity.fileAdapter.setFiles(activity.fileList);
+                activity.fileAdapter.setItems(activity.fileList);
                 activity.fileAdapter.notifyDataSetChanged();
             } else {
                 // 如果点击的是文件，则显示完整路径

@@ -48,7 +48,7 @@ final class FileBrowserUpListener implements OnClickListener {
             activity.fileList = ConfRoomActivity
                     .listDirectory(path);
 
-            activity.fileAdapter.setFiles(activity.fileList);
+            activity.fileAdapter.setItems(activity.fileList);
             activity.fileAdapter.notifyDataSetChanged();
 
         } else {

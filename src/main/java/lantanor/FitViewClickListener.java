@@ -5,12 +5,12 @@ import android.view.View;
 final class FitViewClickListener
   implements View.OnClickListener
 {
-  final DocViewPanel panel;
+  final SharedDocWindow panel;
   
   /**
-   * Button handler that scales the document to fit through fitView().
+   * Button handler that zooms the document out one step through zoomOut().
    */
-  FitViewClickListener(DocViewPanel panel)
+  FitViewClickListener(SharedDocWindow panel)
   {
     this.panel = panel;
   }
@@ -18,6 +18,6 @@ final class FitViewClickListener
   @Override
   public final void onClick(View view)
   {
-    this.panel.docView.fitView();
+    this.panel.imageView.zoomOut();
   }
 }

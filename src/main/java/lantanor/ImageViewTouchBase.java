@@ -227,7 +227,7 @@ abstract class ImageViewTouchBase extends ImageView {
     public final void setImageRotateBitmap (final RotateBitmap bitmap, final boolean reset) {
 
         if (getWidth() <= 0) {
-            pendingLayoutTask = new PendingBitmapTask(this, bitmap, reset);
+            pendingLayoutTask = new DelayedBitmapSetter(this, bitmap, reset);
             return;
         }
 
@@ -269,7 +269,7 @@ abstract class ImageViewTouchBase extends ImageView {
         float startScale = getCurrentScale();
         long startTime = System.currentTimeMillis();
 
-        handler.post(new ZoomAnimationRunnable(this, startTime, startScale, deltaScale, pointX, pointY));
+        handler.post(new ZoomAnimator(this, startTime, startScale, deltaScale, pointX, pointY));
     }
 
     protected final void zoomIn () {
@@ -342,7 +342,7 @@ abstract class ImageViewTouchBase extends ImageView {
                 int Rx = bitmap.getBitmap().getWidth();
                 int Ry = bitmap.getBitmap().getHeight();
                     
-                int scale = LabelDrawer.scale;
+                int scale = SharedDocWindow.scale;
                 
                 // 真正的伸缩量
                 Rx = Rx * scale;

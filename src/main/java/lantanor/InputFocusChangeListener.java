@@ -18,6 +18,6 @@ final class InputFocusChangeListener
   @Override
   public final void onFocusChange(View view, boolean hasFocus)
   {
-    FocusHelper.instance.handleFocus(view);
+    ui.ViewSnapshot.capture(view);
   }
 }

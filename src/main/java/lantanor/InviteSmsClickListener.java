@@ -26,6 +26,6 @@ final class InviteSmsClickListener implements View.OnClickListener {
 			Toast.makeText(this.parent.activity, R.string.no_simcard, 0)
 					.show();
 		else
-			ConfRoomActivity.access$2500(this.parent.activity);
+			ConfRoomActivity.sendInviteSms(this.parent.activity);
 	}
 }

@@ -5,12 +5,12 @@ import android.view.View;
 final class ResetViewClickListener
   implements View.OnClickListener
 {
-  final DocViewPanel panel;
+  final SharedDocWindow panel;
   
   /**
-   * Button handler that restores the document view through resetView().
+   * Button handler that zooms the document in one step through zoomIn().
    */
-  ResetViewClickListener(DocViewPanel panel)
+  ResetViewClickListener(SharedDocWindow panel)
   {
     this.panel = panel;
   }
@@ -18,6 +18,6 @@ final class ResetViewClickListener
   @Override
   public final void onClick(View view)
   {
-    this.panel.docView.resetView();
+    this.panel.imageView.zoomIn();
   }
 }

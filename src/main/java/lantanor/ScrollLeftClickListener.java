@@ -7,12 +7,12 @@ final class ScrollLeftClickListener
   implements View.OnClickListener
 {
   private String logTag;
-  final DocViewPanel panel;
+  final SharedDocWindow panel;
   
   /**
    * Button handler that pans the document view 30 units left on each click.
    */
-  ScrollLeftClickListener(DocViewPanel panel)
+  ScrollLeftClickListener(SharedDocWindow panel)
   {
     this.panel = panel;
   }
@@ -23,8 +23,8 @@ final class ScrollLeftClickListener
     // The log tag field is only read here; this class never assigns it.
     Log.e(this.logTag, "---------------------->左左");
     // Negative x moves the content left; y stays unchanged.
-    this.panel.docView.translate(-30.0F, 0.0F);
+    this.panel.imageView.panBy(-30.0F, 0.0F);
     // Redraw after translating so the new offset shows.
-    this.panel.docView.refresh();
+    this.panel.imageView.center();
   }
 }

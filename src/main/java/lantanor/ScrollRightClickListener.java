@@ -7,12 +7,12 @@ final class ScrollRightClickListener
   implements View.OnClickListener
 {
   private String logTag;
-  final DocViewPanel panel;
+  final SharedDocWindow panel;
   
   /**
    * Button handler that pans the document view 30 units right on each click.
    */
-  ScrollRightClickListener(DocViewPanel panel)
+  ScrollRightClickListener(SharedDocWindow panel)
   {
     this.panel = panel;
   }
@@ -22,7 +22,7 @@ final class ScrollRightClickListener
   {
     Log.e(this.logTag, "---------------------->右右");
     // Positive x moves the content right; y stays unchanged.
-    this.panel.docView.translate(30.0F, 0.0F);
-    this.panel.docView.refresh();
+    this.panel.imageView.panBy(30.0F, 0.0F);
+    this.panel.imageView.center();
   }
 }

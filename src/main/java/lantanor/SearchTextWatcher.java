@@ -32,7 +32,7 @@ final class SearchTextWatcher
     // Filtering is skipped until the user adapter exists. The lowercased query is passed to
     // searchUsers.
     if (this.activity.userAdapter != null) {
-      this.activity.userAdapter.setUsers(this.activity.webService.searchUsers(this.activity.lastChatHint.toLowerCase()));
+      this.activity.userAdapter.setUsers(this.activity.webService.loadUsers(this.activity.lastChatHint.toLowerCase()));
     }
   }
 }

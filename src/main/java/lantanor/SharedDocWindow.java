@@ -111,6 +111,14 @@ public final class SharedDocWindow {
 	 */
 	public static int scale = 1;
 
+	/**
+	 * Resets the shared sample size before a page is shown; a whiteboard page, decoded from a
+	 * stream, does not set it.
+	 */
+	public static void reset() {
+		scale = 1;
+	}
+
 	private int loadDocument(String path) {
 		Bitmap bitmap = null;
 		// The path check compares references, not text. "wbSharing" always reloads the bundled

@@ -5,12 +5,12 @@ import android.view.View;
 final class ToggleLayoutClickListener
   implements View.OnClickListener
 {
-  final DocViewPanel panel;
+  final SharedDocWindow panel;
   
   /**
    * Switches the left column to the chat or user list layout and syncs the four tabs.
    */
-  ToggleLayoutClickListener(DocViewPanel panel)
+  ToggleLayoutClickListener(SharedDocWindow panel)
   {
     this.panel = panel;
   }
@@ -20,34 +20,34 @@ final class ToggleLayoutClickListener
   {
     // The panel's context must be a ConfRoomActivity, or every cast here throws
     // ClassCastException.
-    if (((ConfRoomActivity)this.panel.context).currentLayout == LayoutType.CHAT_LAYOUT)
+    if (((ConfRoomActivity)this.panel.context).listLayoutMode == LayoutType.CHAT_LAYOUT)
     {
-      ((ConfRoomActivity)this.panel.context).showChatLayout();
+      ((ConfRoomActivity)this.panel.context).showChat();
       ((ConfRoomActivity)this.panel.context).layoutLeftColumn();
-      ((ConfRoomActivity)this.panel.context).userListTab.setChecked(false);
-      ((ConfRoomActivity)this.panel.context).extraTab.setChecked(false);
-      ((ConfRoomActivity)this.panel.context).chatTab.setChecked(true);
-      ((ConfRoomActivity)this.panel.context).hideTab.setChecked(false);
+      ((ConfRoomActivity)this.panel.context).userListRadio.setChecked(false);
+      ((ConfRoomActivity)this.panel.context).documentRadio.setChecked(false);
+      ((ConfRoomActivity)this.panel.context).chatRadio.setChecked(true);
+      ((ConfRoomActivity)this.panel.context).placeholderRadio.setChecked(false);
     }
     else
     {
-      ((ConfRoomActivity)this.panel.context).currentLayout = LayoutType.USERLIST_LAYOUT;
-      ((ConfRoomActivity)this.panel.context).showUserListLayout();
+      ((ConfRoomActivity)this.panel.context).listLayoutMode = LayoutType.USERLIST_LAYOUT;
+      ((ConfRoomActivity)this.panel.context).showUserList();
       ((ConfRoomActivity)this.panel.context).layoutLeftColumn();
-      ((ConfRoomActivity)this.panel.context).userListTab.setChecked(true);
-      ((ConfRoomActivity)this.panel.context).extraTab.setChecked(false);
-      ((ConfRoomActivity)this.panel.context).chatTab.setChecked(false);
-      ((ConfRoomActivity)this.panel.context).hideTab.setChecked(false);
+      ((ConfRoomActivity)this.panel.context).userListRadio.setChecked(true);
+      ((ConfRoomActivity)this.panel.context).documentRadio.setChecked(false);
+      ((ConfRoomActivity)this.panel.context).chatRadio.setChecked(false);
+      ((ConfRoomActivity)this.panel.context).placeholderRadio.setChecked(false);
     }
     // Close the options popup, if one was created, after the layout switch.
-    if (((ConfRoomActivity)this.panel.context).optionsPopup != null) {
-      ((ConfRoomActivity)this.panel.context).optionsPopup.dismiss();
+    if (((ConfRoomActivity)this.panel.context).settingPopup != null) {
+      ((ConfRoomActivity)this.panel.context).settingPopup.dismiss();
     }
-    // Visibility 8 is View.GONE; the overlay pager also goes back to its first page.
-    if (((ConfRoomActivity)this.panel.context).overlayLayout != null)
+    // Visibility 8 is View.GONE; the remote videos also go back to layout mode 0.
+    if (((ConfRoomActivity)this.panel.context).spareLayout != null)
     {
-      ((ConfRoomActivity)this.panel.context).overlayLayout.setVisibility(8);
-      ((ConfRoomActivity)this.panel.context).overlayPager.setPage(0);
+      ((ConfRoomActivity)this.panel.context).spareLayout.setVisibility(8);
+      ((ConfRoomActivity)this.panel.context).remoteVideoLayout.setVideoLayoutMode(0);
     }
   }
 }

@@ -36,7 +36,7 @@ final class UserListItemClickListener implements AdapterView.OnItemClickListener
         // mVideoSync is off; otherwise they toggle the sync list further down.
         if (!V2Application.mVideoSync || this.activity.pendingSubject == null || !"1".equals(this.activity.pendingSubject)) {
             if (this.activity.pendingSubject == null || !"1".equals(this.activity.pendingSubject)) {
-                ConfRoomActivity.resetUserSelection(this.activity);
+                ConfRoomActivity.showUserItemPopup(this.activity);
                 // The listener is attached before setChecked, so checking the switch here fires
                 // SyncVideoCheckedListener whenever the state actually changes.
                 this.activity.userSwitch.setOnCheckedChangeListener(new SyncVideoCheckedListener(this));

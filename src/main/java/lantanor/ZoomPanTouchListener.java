@@ -8,12 +8,12 @@ import calreno.V2Application;
 final class ZoomPanTouchListener
   implements View.OnTouchListener
 {
-  final DocViewPanel panel;
+  final SharedDocWindow panel;
   
   /**
    * Single finger pans the document, two fingers zoom it, and a tap toggles the close button.
    */
-  ZoomPanTouchListener(DocViewPanel panel)
+  ZoomPanTouchListener(SharedDocWindow panel)
   {
     this.panel = panel;
   }
@@ -28,8 +28,8 @@ final class ZoomPanTouchListener
       switch (event.getAction())
       {
       case 0: 
-        this.panel.lastX = event.getX(0);
-        this.panel.lastY = event.getY(0);
+        this.panel.secondX = event.getX(0);
+        this.panel.secondY = event.getY(0);
         this.panel.lastDistance = 0.0D;
         // Stays true until the finger moves more than 5 units or a second finger arrives, so UP
         // can tell a tap from a drag.
@@ -41,12 +41,12 @@ final class ZoomPanTouchListener
         // (integer division) and the full height.
         if (this.panel.zoom <= this.panel.fitZoom)
         {
-          this.panel.docView.zoomTo(this.panel.fitZoom, this.panel.docView.getWidth() / 2, this.panel.docView.getHeight());
+          this.panel.imageView.zoomToPoint(this.panel.fitZoom, this.panel.imageView.getWidth() / 2, this.panel.imageView.getHeight());
           this.panel.zoom = this.panel.fitZoom;
         }
         else
         {
-          this.panel.docView.zoomTo(this.panel.zoom, 0.0F, 0.0F);
+          this.panel.imageView.zoomToPoint(this.panel.zoom, 0.0F, 0.0F);
         }
         if (this.panel.visible) {
           this.panel.container.performClick();
@@ -55,11 +55,11 @@ final class ZoomPanTouchListener
         {
           if ((V2Application.mLeftColumnIsFloat) && (((ConfRoomActivity)this.panel.context).leftColumn.getVisibility() != 8))
           {
-            ((ConfRoomActivity)this.panel.context).leftColumn.startAnimation(((ConfRoomActivity)this.panel.context).getHideAnimation());
-            ((ConfRoomActivity)this.panel.context).userListTab.setChecked(false);
-            ((ConfRoomActivity)this.panel.context).extraTab.setChecked(false);
-            ((ConfRoomActivity)this.panel.context).chatTab.setChecked(false);
-            ((ConfRoomActivity)this.panel.context).hideTab.setChecked(true);
+            ((ConfRoomActivity)this.panel.context).leftColumn.startAnimation(((ConfRoomActivity)this.panel.context).createSlideInAnimation());
+            ((ConfRoomActivity)this.panel.context).userListRadio.setChecked(false);
+            ((ConfRoomActivity)this.panel.context).documentRadio.setChecked(false);
+            ((ConfRoomActivity)this.panel.context).chatRadio.setChecked(false);
+            ((ConfRoomActivity)this.panel.context).placeholderRadio.setChecked(true);
           }
           // Visibility 4 is INVISIBLE and 0 is VISIBLE, so each tap flips the close button.
           if (this.panel.closeButton.getVisibility() == 4) {
@@ -71,34 +71,34 @@ final class ZoomPanTouchListener
         break;
       case 2: 
       {
-        this.panel.zoom = this.panel.docView.getScale();
+        this.panel.zoom = this.panel.imageView.getCurrentScale();
         this.panel.firstX = event.getX(0);
         this.panel.firstY = event.getY(0);
         if (event.getPointerCount() == 1)
         {
           // -1 is set after a pinch step, so the next one-finger move starts from here instead of
           // jumping.
-          if (this.panel.lastX == -1.0F)
+          if (this.panel.secondX == -1.0F)
           {
-            this.panel.lastX = this.panel.firstX;
-            this.panel.lastY = this.panel.firstY;
+            this.panel.secondX = this.panel.firstX;
+            this.panel.secondY = this.panel.firstY;
           }
           // Moves of 5 units or less are ignored as jitter and still count as a tap.
-          if ((Math.abs(this.panel.firstX - this.panel.lastX) > 5.0F) || (Math.abs(this.panel.firstY - this.panel.lastY) > 5.0F))
+          if ((Math.abs(this.panel.firstX - this.panel.secondX) > 5.0F) || (Math.abs(this.panel.firstY - this.panel.secondY) > 5.0F))
           {
             this.panel.visible = false;
-            this.panel.docView.translate(this.panel.firstX - this.panel.lastX, this.panel.firstY - this.panel.lastY);
-            this.panel.lastX = this.panel.firstX;
-            this.panel.lastY = this.panel.firstY;
+            this.panel.imageView.panBy(this.panel.firstX - this.panel.secondX, this.panel.firstY - this.panel.secondY);
+            this.panel.secondX = this.panel.firstX;
+            this.panel.secondY = this.panel.firstY;
           }
           this.panel.lastDistance = 0.0D;
           break;
         }
         // Second pointer down: pinch zoom
         this.panel.visible = false;
-        this.panel.lastX = event.getX(1);
-        this.panel.lastY = event.getY(1);
-        double d = DocViewPanel.pointerDistance(this.panel.firstX, this.panel.firstY, this.panel.lastX, this.panel.lastY);
+        this.panel.secondX = event.getX(1);
+        this.panel.secondY = event.getY(1);
+        double d = SharedDocWindow.distance(this.panel.firstX, this.panel.firstY, this.panel.secondX, this.panel.secondY);
         // The first two-finger sample only records a baseline distance.
         if (this.panel.lastDistance == 0.0D)
         {
@@ -115,7 +115,7 @@ final class ZoomPanTouchListener
           if (this.panel.zoom < 5.0F) {
             this.panel.zoom = ((float)(this.panel.zoom + 0.05D));
           }
-          this.panel.docView.setScale(this.panel.zoom);
+          this.panel.imageView.zoomTo(this.panel.zoom);
         }
         else
         {
@@ -127,11 +127,11 @@ final class ZoomPanTouchListener
           if (this.panel.zoom > 0.5D) {
             this.panel.zoom = ((float)(this.panel.zoom - 0.05D));
           }
-          this.panel.docView.setScale(this.panel.zoom);
+          this.panel.imageView.zoomTo(this.panel.zoom);
         }
         this.panel.lastDistance = d;
-        this.panel.lastX = -1.0F;
-        this.panel.lastY = -1.0F;
+        this.panel.secondX = -1.0F;
+        this.panel.secondY = -1.0F;
         break;
       }
       default: 

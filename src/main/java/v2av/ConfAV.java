@@ -187,6 +187,7 @@ public class ConfAV {
     	if(!loadLibs())
     		return -1;
     	
+    	mContext = context;
 		mVoE = new V2VoE();
 		mVoE.init(context, voedir);
 		

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import org.jivesoftware.smack.ConnectionListener;
 
-import calreno.TheConference;
+import calreno.V2Application;
 import calreno.message.MsgConfLeave;
 
 public class IQConnectionListener implements ConnectionListener {
@@ -33,7 +33,7 @@ public class IQConnectionListener implements ConnectionListener {
 			MsgConfLeave msg = new MsgConfLeave();
 			msg.mLeaveCode = MsgConfLeave.LeaveCode.LeaveCode_ConnectionClose;
 			// The leave is queued on the conference and not handled inside this callback.
-			TheConference.GetConf().EnqueueMsg(msg);
+			V2Application.GetApplication().EnqueueMsg(msg);
 			
 		}
 	}

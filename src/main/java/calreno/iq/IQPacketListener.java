@@ -64,7 +64,7 @@ public class IQPacketListener implements PacketListener {
             IQPacket iq = (IQPacket) packet;
             // Only the "query" element is used for dispatch. A packet without one is logged and
             // dropped.
-            IQPacketElement elem = iq.GetElement("query");
+            IQPacket.Element elem = iq.GetElement("query");
 
             if (elem == null) {
                 Log.e("processPacket", "elem == null");
@@ -168,7 +168,7 @@ public class IQPacketListener implements PacketListener {
                     } else if (namespace.equals("v2tech:file:transmit")) {
                         mIQProc.DoTransferFile(iq);
                     } else if (namespace.equals("v2tech:conf:videorevolve")) {
-
+                        mIQProc.DoVideoRevolve(iq);
                     } else if (namespace.equals("v2tech:doc:share")) {
                         mIQProc.DoDocShare(iq);
                     }

@@ -9,7 +9,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * Builds a generic IQPacketElement tree from any IQ child. The parser must be positioned on the
+ * Builds a generic IQPacket.Element tree from any IQ child. The parser must be positioned on the
  * child's start tag.
  */
 public class IQPacketProvider implements IQProvider {
@@ -21,7 +21,7 @@ public class IQPacketProvider implements IQProvider {
     throws IOException, XmlPullParserException {
         Stack eleStack = new Stack();
         IQPacket iqDoc = new IQPacket();
-        IQPacketElement currentElem;
+        IQPacket.Element currentElem;
 
         // The root element takes the child's own name. Only a child named query is supported: for
         // any other name the lookup below returns null and the calls after it throw.
@@ -46,10 +46,10 @@ public class IQPacketProvider implements IQProvider {
             int type = parser.next();
 
             if (type == XmlPullParser.START_TAG) {
-                currentElem = new IQPacketElement(iqDoc, parser.getName());
+                currentElem = iqDoc.new Element(parser.getName());
 
                 if (eleStack.size() > 0) {
-                    ((IQPacketElement) eleStack.peek()).AddChildElement(currentElem);
+                    ((IQPacket.Element) eleStack.peek()).AddChildElement(currentElem);
                 } else {
                     iqDoc.AddElement(currentElem);
                 }
@@ -68,7 +68,7 @@ public class IQPacketProvider implements IQProvider {
             } else if (type == XmlPullParser.END_TAG) {
                 if (eleStack.size() > 0) {
                     // An end tag whose name does not match the innermost open element is ignored.
-                    if (parser.getName().equals(((IQPacketElement)eleStack.peek()).GetName())) { 
+                    if (parser.getName().equals(((IQPacket.Element)eleStack.peek()).GetName())) { 
                         eleStack.pop();
                         if (eleStack.size() == 0)
                             complete = true;

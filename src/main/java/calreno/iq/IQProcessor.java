@@ -397,10 +397,8 @@ public class IQProcessor implements ConnectionListener {
         elem.SetNamespace("v2tech:conf:capability");
         Element child = pk.new Element("user");
 
-        // "<" and ">" in the jid are replaced by entities before it is written as an attribute.
-        // replaceAll takes a regex, but neither character is special there.
-        String name = jid.replaceAll("<", "&lt;");
-        name = name.replaceAll(">", "&gt;");
+        // "<" and ">" in the jid are escaped when the packet is written, like every other value.
+        String name = jid;
         child.AddProperty("jid", name);
         elem.AddChildElement(child);
 
@@ -461,8 +459,7 @@ public class IQProcessor implements ConnectionListener {
         elem.SetNamespace("v2tech:conf:chair");
         Element child = pk.new Element("user");
 
-        String name = ChairJid.replaceAll("<", "&lt;");
-        name = name.replaceAll(">", "&gt;");
+        String name = ChairJid;
         child.SetContent(name);
         elem.AddChildElement(child);
         SendPacket(pk);
@@ -470,9 +467,9 @@ public class IQProcessor implements ConnectionListener {
 
     /**
      * Returns true when the caller may finish leaving at once: either there is no live connection,
-     * or WaitForExit is false. Returns false when the leave is deferred. In that case a thread
-     * posts MsgScheduler.Msg_Leave after two seconds, so mContext must be a MsgScheduler whenever
-     * WaitForExit is true. mConnection must be non-null here.
+     * or WaitForExit is false. Returns false when the leave is deferred. In that case an
+     * ExitConfThread broadcasts MsgConfExitComplete after two seconds. mConnection must be
+     * non-null here.
      */
     public boolean HandleConfExit(boolean WaitForExit) {
         Log.i(mLogTag, "HandleConfExit()");
@@ -484,21 +481,8 @@ public class IQProcessor implements ConnectionListener {
         SendUnavailable(mServiceName);
 
         if (WaitForExit) {
-            // leave after two seconds unless the thread is interrupted
-            mExitThread = new Thread() {
-                public void run() {
-                    try {
-                        Thread.sleep(2000);
-                        android.os.Message msg = new android.os.Message();
-                        msg.what = MsgScheduler.Msg_Leave;
-                        ((MsgScheduler) mContext).mHandler
-                                .sendMessage(msg);
-
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                }
-            };
+            // leave after two seconds, or at once when the thread is interrupted
+            mExitThread = new ExitConfThread(this);
             // Only the most recent thread is held in mExitThread. A second call before the first
             // fires replaces the handle, and HandleKillExitThread can then cancel only the newer
             // one.
@@ -523,8 +507,7 @@ public class IQProcessor implements ConnectionListener {
         Element child = pk.new Element("item");
         child.AddProperty("time", "0");
 
-        String jid = UserJid.replaceAll("<", "&lt;");
-        jid = jid.replaceAll(">", "&gt;");
+        String jid = UserJid;
         child.AddProperty("jid", jid);
         elem.AddChildElement(child);
         SendPacket(pk);
@@ -552,8 +535,7 @@ public class IQProcessor implements ConnectionListener {
         elem.AddProperty("devicedefault", "true");
         elem.AddProperty("devicestyle", "");
 
-        String jid = UserApplyLid.replaceAll("<", "&lt;");
-        jid = jid.replaceAll(">", "&gt;");
+        String jid = UserApplyLid;
         elem.AddProperty("lid", jid);
 
         elem.AddProperty("mmtype", "video");
@@ -666,9 +648,9 @@ public class IQProcessor implements ConnectionListener {
     }
 
     /**
-     * Cancels a pending deferred leave. The interrupt makes the thread's sleep throw, so Msg_Leave
-     * is not posted. If the two seconds have already passed, the message has already gone. Calling
-     * this again is a no-op because the field is cleared.
+     * Cuts a pending deferred leave short. The interrupt ends the thread's sleep, so
+     * MsgConfExitComplete is broadcast at once. If the two seconds have already passed, it has
+     * already gone. Calling this again is a no-op because the field is cleared.
      */
     public void HandleKillExitThread() {
         if (mExitThread != null) {
@@ -782,8 +764,6 @@ public class IQProcessor implements ConnectionListener {
         IQPacket.Element DocInfo = pk.new Element("info");
         IQPacket.Element Userlid = pk.new Element("userlid");
 
-        userlid = userlid.replaceAll("<", "&lt;");
-        userlid = userlid.replaceAll(">", "&gt;");
         Userlid.SetContent(userlid);
         DocInfo.AddChildElement(Userlid);
         IQPacket.Element Jid = pk.new Element("jid");
@@ -866,8 +846,8 @@ public class IQProcessor implements ConnectionListener {
 
         sub = pk.new Element("transmiter");
         // The transmiter address has two forms. After login, MyMMID is appended as-is. Otherwise
-        // its first and last characters are dropped and the rest is wrapped in escaped angle
-        // brackets. For example, "<abc>" becomes ".v2c/&lt;abc&gt;". In that branch, MyMMID must
+        // its first and last characters are dropped and the rest is wrapped in angle brackets.
+        // For example, "<abc>" becomes ".v2c/<abc>". In that branch, MyMMID must
         // be at least two characters long or substring throws.
         if (V2Application.mHasLogin) {
 
@@ -877,8 +857,8 @@ public class IQProcessor implements ConnectionListener {
             child.AddChildElement(sub);
         } else {
             sub.SetContent(ServerFsUser + "@slavefs_" + mServiceIndex
-                    + ".machine" + mServiceIndex + ".v2c/&lt;"
-                    + MyMMID.substring(1, MyMMID.length() - 1) + "&gt;");
+                    + ".machine" + mServiceIndex + ".v2c/<"
+                    + MyMMID.substring(1, MyMMID.length() - 1) + ">");
             child.AddChildElement(sub);
         }
 
@@ -995,15 +975,14 @@ public class IQProcessor implements ConnectionListener {
     }
 
     /**
-     * Unlike the other senders, this one escapes the angle brackets in the destination address
-     * itself.
+     * The angle brackets in the destination address are escaped when the packet is written, as
+     * for the other senders.
      */
     public void HandleVoiceStop(String User) {
         IQPacket pk = new IQPacket();
         pk.setPacketID("jcl_13");
 
-        String name = User.replaceAll("<", "&lt;");
-        name = name.replaceAll(">", "&gt;");
+        String name = User;
         pk.setTo(name);
         pk.setType(IQ.Type.SET);
         pk.AddElement("query");
@@ -1013,7 +992,7 @@ public class IQProcessor implements ConnectionListener {
     }
 
     /**
-     * The lid is escaped and placed in a user attribute. The camera is always announced as
+     * The lid is placed in a user attribute. The camera is always announced as
      * "Android Camera".
      */
     public void HandleWannaEnter(String To, String lid) {
@@ -1026,8 +1005,7 @@ public class IQProcessor implements ConnectionListener {
         elem.SetNamespace("v2tech:conf:wannaEnter");
 
         Element child = pk.new Element("user");
-        String name = lid.replaceAll("<", "&lt;");
-        name = name.replaceAll(">", "&gt;");
+        String name = lid;
         child.AddProperty("lid", name);
         elem.AddChildElement(child);
         Element sub = pk.new Element("videodevice");
@@ -1126,7 +1104,6 @@ public class IQProcessor implements ConnectionListener {
         }
     }
 
-    @Override
     public void reLoginSucessful() {
 
     }

@@ -6,7 +6,7 @@ import java.util.Iterator;
 
 public class XPath implements Serializable {
 	private static final long serialVersionUID = 67L;
-	public ArrayList mPoints = new ArrayList();
+	public ArrayList<XPoint> mPoints = new ArrayList<XPoint>();
 	public ArrayList mValidatePoints = new ArrayList();
 	public int mColor;
 	public int mWidth = 1;
@@ -46,5 +46,19 @@ public class XPath implements Serializable {
 			mValidatePoints.add(validatePoints);
 		}
 		mPoints.clear();
+	}
+	
+	/**
+	 * The owning path is fixed at construction; set changes only the coordinates.
+	 */
+	public class XPoint implements Serializable {
+		private static final long serialVersionUID = 68L;
+		public int x;
+		public int y;
+
+		public void set(int x, int y) {
+			this.x = x;
+			this.y = y;
+		}
 	}
 }

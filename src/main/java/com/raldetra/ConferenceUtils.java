@@ -6,7 +6,7 @@ import java.util.Date;
 
 import v2av.ConfAV;
 
-import calreno.TheConference;
+import calreno.V2Application;
 import calreno.message.MsgConfExit;
 
 public final class ConferenceUtils {
@@ -90,11 +90,11 @@ public final class ConferenceUtils {
 		quitResult = false;
 		confMethodDone = false;
 		if (confAV != null) {
-			confAV.DoConfExit();
+			confAV.Uninit();
 			confAV = null;
 		}
-		if (TheConference.GetConf() != null) {
-			if (TheConference.GetConf().EnqueueMsg(new MsgConfExit())) {
+		if (V2Application.GetApplication() != null) {
+			if (V2Application.GetApplication().EnqueueMsg(new MsgConfExit())) {
 				quitResult = false;
 				int waitCount = 0;
 				int quitTimeout = 20 * 1000;

@@ -21,7 +21,7 @@ final class ConferenceItemClickListener implements AdapterView.OnItemClickListen
 
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		conferenceList.extraParams = conferenceList.displayedConferences.get(position);
+		conferenceList.extraParams = (Map<String, String>) parent.getItemAtPosition(position);
 		// The last-used values are stored before the login check, so they change even when entry
 		// is refused.
 		V2Application.mLastServerIP = V2Application.mServerIP;

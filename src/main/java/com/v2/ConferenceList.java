@@ -69,7 +69,7 @@ public class ConferenceList extends BaseActivity {
 	String pendingTextA, pendingTextB, pendingTextC;
 	Thread pendingRequestThread;
 	SharedPreferences preferences;// 保存信息
-	List extraList;
+	List pendingList;
 	Map<String, String> extraParams;
 	ProgressBar progressBar;
 	LayoutDialog exitDialog;// 退出时候弹出的对话框
@@ -99,7 +99,7 @@ public class ConferenceList extends BaseActivity {
 	String username = "";
 	String password = "";
 	int lastErrorCode = -2;// 错误的代码
-	int resultCode = 0;// 列表加载的结果
+	int loginStatus = 0;// 列表加载的结果
 	Dialog activeDialog = null;
 	Dialog confirmDialog = null;
 	Dialog alertDialog = null;
@@ -121,9 +121,9 @@ public class ConferenceList extends BaseActivity {
 				list.progressDialog.setCancelable(false);
 				list.progressDialog.setButton(
 						list.getString(R.string.common_cancel),
-						new LoginCancelClickListener(list));
+						new CancelLoadingClickListener(list));
 				list.progressDialog.show();
-				new Thread(new LoginRequestTask(list)).start();
+				new Thread(new FetchServerListRunnable(list)).start();
 			} else {
 				list.passwordInput.setError(list
 						.getString(R.string.login_pwdnotnull));
@@ -141,24 +141,24 @@ public class ConferenceList extends BaseActivity {
 		new AlertDialog.Builder(list).setTitle(R.string.common_tooltip)
 				.setCancelable(false).setMessage(message)
 				.setPositiveButton(R.string.common_confirm,
-						new TooltipConfirmClickListener(list)).show();
+						new DismissOnClickListener(list)).show();
 	}
 
 	/**
 	 * Message 1 is sent before loading starts, and onListLoaded sends message 2 when it ends.
-	 * resultCode is reset to 0 before the thread starts, so a failure from an earlier load is not
+	 * loginStatus is reset to 0 before the thread starts, so a failure from an earlier load is not
 	 * reported again.
 	 */
-	static void startReload(ConferenceList list) {
+	static void refreshList(ConferenceList list) {
 		list.messageHandler.obtainMessage(1).sendToTarget();
-		list.resultCode = 0;
-		new Thread(new ConferenceReloadTask(list)).start();
+		list.loginStatus = 0;
+		new Thread(new LoginRunnable(list)).start();
 	}
 
 	// 根据加载结果刷新列表或提示错误
 	static void onListLoaded(ConferenceList list) {
 		list.messageHandler.obtainMessage(2).sendToTarget();
-		switch (list.resultCode) {
+		switch (list.loginStatus) {
 		case 0:
 			list.displayedConferences.clear();
 			new ProfileInfo();
@@ -246,7 +246,7 @@ public class ConferenceList extends BaseActivity {
 						.setMessage(userErrorMsg)
 						.setNegativeButton(
 								list.getString(R.string.common_confirm),
-								new UserErrorClickListener(list)).show();
+								new ConfirmLogoutDialogListener(list)).show();
 				break;
 			}
 			Toast.makeText(list,
@@ -262,7 +262,7 @@ public class ConferenceList extends BaseActivity {
 	 * A new LoginDialog is created on every call. usernameInput and passwordInput are reassigned
 	 * each time, so submitLogin always reads the dialog shown last.
 	 */
-	static void showLoginDialog(ConferenceList list) {
+	static void toggleLogin(ConferenceList list) {
 		list.loginDialog = new LoginDialog(list);
 		list.loginDialog.show();
 		list.usernameInput = (EditText) list.loginDialog
@@ -349,7 +349,7 @@ public class ConferenceList extends BaseActivity {
 	WebServiceClient webService = WebServiceClient.getInstance();
 
 	private boolean listHasFocus;
-	Handler messageHandler = new ListLoadHandler(this);
+	Handler messageHandler = new ConferenceListHandler(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -363,9 +363,9 @@ public class ConferenceList extends BaseActivity {
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		ConferenceListClickListener listClickListener = 
-				new ConferenceListClickListener(this);
+				new ConferenceListClickListener(this, (byte) 0);
 		Intent i = getIntent();
-		// Message 1 precedes every load, matching startReload.
+		// Message 1 precedes every load, matching refreshList.
 		messageHandler.obtainMessage(1).sendToTarget();
 		/*titlebar*/
 		titleFirstButton2 = (Button) this.findViewById(R.id.title_first);
@@ -559,7 +559,7 @@ public class ConferenceList extends BaseActivity {
 		// registerState is recomputed from V2Application.mUserName and overrides the intent extra.
 		// The title buttons set up in onCreate are not changed here.
 		super.onResume();
-		if(V2Application.mUserName != null) {
+		if(V2Application.mUserName != null && !V2Application.mUserName.equals("")) {
 			registerState = "Registered";
 		} else {
 			registerState = "unRegister";

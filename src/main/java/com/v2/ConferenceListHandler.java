@@ -110,7 +110,7 @@ final class ConferenceListHandler extends Handler {
 			ConferenceList.refreshList(conferenceList);
 			break;
 		case 5:
-			ConferenceList.onLoginFinished(conferenceList);
+			ConferenceList.onListLoaded(conferenceList);
 			break;
 		// Same message as the empty-list branch of case 3: it hides the progress bar and
 		// re-enables the next button.

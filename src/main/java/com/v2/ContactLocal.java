@@ -42,12 +42,12 @@ public class ContactLocal extends ListActivity {
 		if(list.size() > 0){
 			return list;
 		}
-		if(mUtils.GetLocalContact(this, null)){
-			List<Map<String, Object>> listTemp = mUtils.GetLocalContactList();
+		if(mUtils.getLocalData(this).size() > 0){
+			List<Map<String, Object>> listTemp = mUtils.getLocalData(this);
 			for(int i = 0; i < listTemp.size();i++){
 			    Map<String, Object> map = listTemp.get(i);	
 			    
-			    // The maps from GetLocalContactList are changed directly. The adapter binds
+			    // The maps from getLocalData are changed directly. The adapter binds
 			    // ImSelect, and InviteActivity reads ifSelcet.
 			    map.put("ImSelect", R.drawable.contact_normal);
 			    map.put("ifSelcet", false);

@@ -18,7 +18,7 @@ import com.v2.webservice.MyUtils;
 import com.v2.webservice.WebService;
 import com.v2.webservice.WorkListener;
 
-import util.Utils;
+import ui.ClickThrottle;
 
 import v2av.ConfRoomListener;
 
@@ -88,7 +88,7 @@ public class CreatMeeting extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				if (Utils.isCreateMeetingFastDoubleClick()) {
+				if (ClickThrottle.isRapidClick()) {
 					return;
 				}
 				S_item =spinner.getSelectedItem().toString();

@@ -226,7 +226,7 @@ public class Diffserv extends Activity {
         LayoutInflater layoutInflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);    
         View menuView = layoutInflater.inflate(R.layout.bottom_menu, null);    
         mPopupWindow = new PopupWindow(menuView, LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);//底部弹出窗口
-        mPopupWindow.showAtLocation(findViewById(R.id.diffser),Gravity.BOTTOM, 0, 0);
+        mPopupWindow.showAtLocation((View) findViewById(R.id.diffser),Gravity.BOTTOM, 0, 0);
         
         mAboutus = (TextView)menuView.findViewById(R.id.aboutus);
         mAboutus.setOnClickListener(new OnClickListener() {

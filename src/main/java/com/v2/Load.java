@@ -40,7 +40,7 @@ public class Load extends Activity {
 		new AlertDialog.Builder(load).setTitle(R.string.common_exit)
 				.setCancelable(false).setMessage(message)
 				.setPositiveButton(R.string.common_exit,
-						new ExitConfirmClickListener(load)).show();
+						new FinishOnClickListener(load)).show();
 	}
 
 	static void markDelayElapsed(Load load) {
@@ -101,7 +101,7 @@ public class Load extends Activity {
 	public void onPause() {
 		// Any running login task is stopped when the activity pauses.
 		if (loginTask != null) {
-			LoginTask.stop(loginTask);
+			loginTask.loggedIn = true;
 		}
 		super.onPause();
 	}

@@ -40,12 +40,12 @@ final class LoadRouter implements Runnable
 			load.startActivity(load.intent);
 			load.finish();
 		} else {
-			// Login runs on its own thread. The check below does not wait for it; it only
-			// navigates if isLoaded is already true.
-			load.timeoutTask = new LoginTask(load);
-			new Thread(load.timeoutTask).start();
+			// Login runs on its own thread. waitForResult waits for it at most 5 s; the check
+			// below then navigates only if isLoaded is already true.
+			load.loginTask = new LoginTask(load);
+			new Thread(load.loginTask).start();
 
-			load.startLoginTimer();
+			Load.waitForResult(load);
 
 			if (!load.delayElapsed && load.isLoaded) {
 				// 跳转到会议列表页面

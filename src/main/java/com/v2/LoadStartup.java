@@ -82,6 +82,7 @@ final class LoadStartup implements Runnable
 		// These defaults apply when no server has been saved yet.
 		V2Application.mServerIP = preferences.getString("mServerIP", "203.0.113.10");
 		V2Application.mServerPort = preferences.getString("mServerPort", "8080");
+		V2Application.mAudioTransType = preferences.getString("protocol", "UDP");
 
 		// 设置连接地址
 		load.webService.setServerAddress(V2Application.mServerIP);

@@ -116,7 +116,7 @@ public class Login extends Activity {
 		editor.putString("reserve_username", "");
 		editor.putString("sp_username", "");
 		editor.putString("sp_password", "");
-		editor.putBoolean("sp_ifchecked_stor", false);
+		editor.putBoolean("sp_ifchecked_Stor", false);
 		editor.commit();
 	}
 
@@ -214,6 +214,7 @@ public class Login extends Activity {
 							saveChange();
 
 						V2Application.mUserName = mUserName;
+						V2Application.mUserPass = mPassword;
 						V2Application.mHasLogin = true;
 						Intent i = new Intent(Login.this, ConferenceList.class);
 						i.putExtra("isRegister", "Registered");

@@ -56,7 +56,7 @@ final class LoginClickListener
       }
       else
       {
-	this.settingsView.conferenceList.secondButton.setClickable(false);
+	this.settingsView.conferenceList.secondaryButton.setClickable(false);
 
 	this.settingsView.conferenceList.webService.setServerAddress(this.settingsView.conferenceList.pendingTextA);
 	V2Application.mServerPort = this.settingsView.conferenceList.pendingTextB;

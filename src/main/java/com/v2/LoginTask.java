@@ -3,7 +3,7 @@ package com.v2;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.v2.webservice.UserInfo;
+import com.v2.webservice.NewsItem;
 
 import calreno.V2Application;
 
@@ -35,7 +35,7 @@ final class LoginTask implements Runnable
 		switch (resultCode) {
 		case 0: {
 			// 登录成功
-			UserInfo data = load.webService.findConference(load.webService.getUsername());
+			NewsItem data = load.webService.findConference(load.webService.getUsername());
 			// The server username is the fallback when the lookup gives null or empty content.
 			if (data != null && data.getContent()!=null && !data.getContent().equals("")) {
 				V2Application.mRealName = data.getContent();
@@ -44,13 +44,14 @@ final class LoginTask implements Runnable
 			}
 
 			V2Application.mUserName = load.loginName;
+			V2Application.mUserPass = load.loginPassword;
 			V2Application.mHasLogin = true;
 			load.isLoaded = true;
 
 			break;
 		}
 		case -100: {
-			load.handleLoginRetry();
+			Load.markDelayElapsed(load);
 
 			load.handler.postDelayed(new LoginTimeoutTask(this), 100);
 
@@ -71,6 +72,6 @@ final class LoginTask implements Runnable
 		}
 
 		// Reached for every result code.
-		load.onLoginFinished();
+		Load.notifyWaiter(load);
 	}
 }

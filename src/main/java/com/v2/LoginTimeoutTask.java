@@ -16,7 +16,7 @@ final class LoginTimeoutTask implements Runnable
 	public final void run()
 	{
 		if (!login.loggedIn) {
-			login.load.showMessage(login.load.getString(R.string.mobilecode__100));
+			Load.showExitDialog(login.load, login.load.getString(R.string.mobilecode__100));
 		}
 	}
 }

@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import com.v2.webservice.WebServiceClient;
-import ui.ExitDialog;
+import ui.LayoutDialog;
 import calreno.V2Application;
 
 public class MeetingInfo extends BaseActivity
@@ -38,7 +38,7 @@ public class MeetingInfo extends BaseActivity
   private TextView attendNumView;
   LinearLayout passwdLayout;
   View dividerView;
-  ExitDialog serverItem;
+  LayoutDialog serverItem;
   CheckBox autoSelectBox;
   Dialog dialog;
   String serverIp;
@@ -71,20 +71,20 @@ public class MeetingInfo extends BaseActivity
     info.progressDialog.setMessage(info.getString(R.string.login_connect_to_server));
     info.progressDialog.setIndeterminate(false);
     info.progressDialog.setCancelable(false);
-    info.progressDialog.setButton(info.getString(R.string.common_cancel), new CancelEnterListener(info));
+    info.progressDialog.setButton(info.getString(R.string.common_cancel), new CancelEnterConfListener(info));
     info.progressDialog.show();
     if (V2Application.mHasLogin)
     {
       if ((!V2Application.GetApplication().TryEnterConf(info.serverIp, info.confId, info.nickName, info.confPassword,
-          WebServiceClient.getInstance().getUserName(), WebServiceClient.getInstance().getUserPassword(),
-          info.getApplicationContext(), new MemberEnterConfListener(info))) && (info.progressDialog.isShowing()))
+          WebServiceClient.getInstance().getUsername(), WebServiceClient.getInstance().getPassword(),
+          info.getApplicationContext(), new EnterRoomStateListener(info))) && (info.progressDialog.isShowing()))
       {
         info.loginButton.setClickable(true);
         info.progressDialog.dismiss();
       }
     }
     else if ((!V2Application.GetApplication().TryEnterConf(info.serverIp, info.confId, info.nickName, info.confPassword,
-        null, null, info.getApplicationContext(), new GuestEnterConfListener(info))) && (info.progressDialog.isShowing()))
+        null, null, info.getApplicationContext(), new RoomEnterStateListener(info))) && (info.progressDialog.isShowing()))
     {
       info.loginButton.setClickable(true);
       info.progressDialog.dismiss();
@@ -119,7 +119,7 @@ public class MeetingInfo extends BaseActivity
     setContentView(R.layout.meeting_info);
     getWindow().setSoftInputMode(3);
 
-    MeetingInfoClickListener listener = new MeetingInfoClickListener(this);
+    MeetingInfoClickListener listener = new MeetingInfoClickListener(this, (byte) 0);
 
     this.backButton = ((Button)findViewById(R.id.title_first));
     this.backButton.setText(getString(R.string.back));

@@ -93,7 +93,7 @@ final class MeetingInfoClickListener implements View.OnClickListener
 				}
 				else
 				{
-					meetingInfo.joinMeeting();
+					MeetingInfo.enterMeeting(meetingInfo);
 				}
 				break;
 			}

@@ -28,7 +28,7 @@ final class RefreshListRunnable implements Runnable {
 			return;
 		} else {
 			if (errorCode != 0) {
-				ConferenceList.showErrorMessage(conferenceList,
+				ConferenceList.showTooltip(conferenceList,
 						WebServiceClient.getErrorMessage(conferenceList,
 								errorCode));
 			} else {

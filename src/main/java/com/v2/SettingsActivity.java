@@ -70,8 +70,8 @@ public class SettingsActivity extends PreferenceActivity implements
         
         protocolPreference = (ListPreference) manager
                 .findPreference("communication_protocol");// 音频传输协议
-        // Stored protocol 0 means UDP. Any other value is shown as HTTP.
-        int mProtocolIndex = sharedPreference.getInt("protocol", 0);
+        // Stored protocol "UDP" means UDP. Any other value is shown as HTTP.
+        int mProtocolIndex = "UDP".equals(sharedPreference.getString("protocol", "UDP")) ? 0 : 1;
         if (mProtocolIndex == 0)
         {
         protocolPreference.setSummary("UDP");
@@ -156,13 +156,13 @@ public class SettingsActivity extends PreferenceActivity implements
         	// Entry values must be integer strings, or parseInt throws.
         	int pos = Integer.parseInt((String) newValue);
         	if (pos == 0) {
-        		sharedPreference.edit().putInt("protocol", 0)
+        		sharedPreference.edit().putString("protocol", "UDP")
         		.commit();
         		protocolPreference.setValue("0");
         		protocolPreference.setSummary("UDP");
         		V2Application.mAudioTransType = "UDP";
         	} else {
-        		sharedPreference.edit().putInt("protocol", 1)
+        		sharedPreference.edit().putString("protocol", "HTTP")
         		.commit();
         		protocolPreference.setValue("1");
         		protocolPreference.setSummary("HTTP");

@@ -13,7 +13,7 @@ final class SettingsDismissListener implements DialogInterface.OnDismissListener
 	public final void onDismiss(DialogInterface dialog) {
 		// helper may be null, and it is notified only when set.
 		if (clickHandler.conferenceList.helper != null) {
-			clickHandler.conferenceList.helper.onDismissed();
+			clickHandler.conferenceList.helper.detach();
 		}
 	}
 }

@@ -60,7 +60,7 @@ public class URLEnterMeeting extends Activity
         if (info.length == 4) {
           this.confPwd = info[3];
         }
-        if (info.length > 4)
+        if (info.length > 5)
         {
           this.confPwd = info[3];
           this.userName = info[4];

@@ -292,7 +292,7 @@ public final class ConfUserListManager {
                 for (int i = 0; i < userSize; i++) {
                     ConfUser windowuser = (ConfUser) allusers.elementAt(i);
                     //判断匹配，过滤
-                    if (windowuser.GetName().toLowerCase().contains(conditionField)) {
+                    if (windowuser.GetName().toLowerCase().contains(conditionField.toLowerCase())) {
                         filteredUsers.add(windowuser);
                     }
                 }

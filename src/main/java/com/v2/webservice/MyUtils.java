@@ -283,6 +283,15 @@ public class MyUtils {
 
 	private static List<Map<String, Object>> mInviteeList;
 
+	private List<Map<String, Object>> mTotalList;// 选中的邀请对象
+
+	/**
+	 * 设置选中的邀请对象
+	 */
+	public void setTotalList(List<Map<String, Object>> totalList) {
+		mTotalList = totalList;
+	}
+
 	/**
 	 * 扫描短信
 	 * 

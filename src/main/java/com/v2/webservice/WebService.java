@@ -90,6 +90,7 @@ public class WebService {
     public Thread GetLastWorkThread(){return mWorkThread;}
 
     public ConferenceUser GetUserInfo(String username){
+        mMySelf = null;
         Call_queryConferenceUsers(username);
         return mMySelf;
     }
@@ -295,6 +296,7 @@ public class WebService {
         envelope.setOutputSoapObject(request);
         AndroidHttpTransport confhtTemp = new AndroidHttpTransport(s_strHttpPrefix + servicename+s_strConfWSDLPath);
         confhtTemp.debug = true;
+        InviteeMeetInfo = new ArrayList<ConferenceBean>();
 
         try {
             confhtTemp.call("http://webservices.cms.v2tech.com", envelope);
@@ -303,9 +305,12 @@ public class WebService {
             String b_result = result.getProperty("getWebServiceResultResult").toString();
             ByteArrayInputStream stream = new ByteArrayInputStream(b_result.getBytes());
             InviteeMeetInfo = xmlParser.getInviteeMeetingInfo(stream);
+            resultCode = 0;
         }catch (IOException e) {
+            resultCode = -100;
             e.printStackTrace();
         }catch (XmlPullParserException e) {
+            resultCode = -1;
             e.printStackTrace();
         }
         return resultCode;
@@ -689,6 +694,7 @@ public class WebService {
             resultCode = -100;
             e.printStackTrace();
         } catch (XmlPullParserException e) {
+            resultCode = -1;
             e.printStackTrace();
         }catch (Exception e) {
             e.printStackTrace();

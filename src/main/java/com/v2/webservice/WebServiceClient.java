@@ -82,6 +82,7 @@ public final class WebServiceClient
         }
         catch (XmlPullParserException e)
         {
+            lastResultCode = -1;
             e.printStackTrace();
         }
         catch (Exception e)
@@ -204,6 +205,7 @@ public final class WebServiceClient
         AndroidHttpTransport transportSE = new AndroidHttpTransport(protocol + serverAddr + ":"
                 + V2Application.mServerPort + conferenceServicePath);
         transportSE.debug = true;
+        userList = new ArrayList();
         
         try
         {
@@ -212,13 +214,16 @@ public final class WebServiceClient
             strResult = object.toString();
             ByteArrayInputStream in = new ByteArrayInputStream(strResult.getBytes());
             userList = xmlParser.parseConfs(in);
+            lastResultCode = 0;
         }
         catch (IOException e)
         {
+            lastResultCode = -100;
             e.printStackTrace();
         }
         catch (XmlPullParserException e)
         {
+            lastResultCode = -1;
             e.printStackTrace();
         }
         return lastResultCode;
@@ -385,6 +390,7 @@ public final class WebServiceClient
     
     public final NewsItem findConference(final String conferenceName)
     {
+        currentConference = null;
         queryUsers(conferenceName);
         return currentConference;
     }

@@ -1,4 +1,4 @@
-package com.v2.webservice;
+package v2av;
 
 /**
  * Implementers receive the result of trying to enter a conference room.

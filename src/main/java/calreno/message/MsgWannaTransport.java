@@ -1,0 +1,15 @@
+package calreno.message;
+
+import java.io.Serializable;
+
+public class MsgWannaTransport extends ConfMessage implements Serializable
+{
+    private static final long serialVersionUID = 57L;
+    public String mMidiaIP;
+    public int mMediaPort;
+    
+    public MsgWannaTransport()
+    {
+        mMsgType = Messages.Msg_WannaTransport;
+    }
+}
