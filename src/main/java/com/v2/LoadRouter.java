@@ -41,16 +41,17 @@ final class LoadRouter implements Runnable
 			load.finish();
 		} else {
 			// Login runs on its own thread. waitForResult waits for it at most 5 s; the check
-			// below then navigates only if isLoaded is already true.
+			// below then navigates unless the server was unreachable (LoginTimeoutTask then
+			// shows the exit dialog). A refused account was cleared, so the list opens unregistered.
 			load.loginTask = new LoginTask(load);
 			new Thread(load.loginTask).start();
 
 			Load.waitForResult(load);
 
-			if (!load.delayElapsed && load.isLoaded) {
+			if (!load.delayElapsed) {
 				// 跳转到会议列表页面
 				load.intent = new Intent(load, ConferenceList.class);
-				load.intent.putExtra("isRegister", "Registered");
+				load.intent.putExtra("isRegister", load.isLoaded ? "Registered" : "unRegister");
 				load.startActivity(load.intent);
 				load.finish();
 			}

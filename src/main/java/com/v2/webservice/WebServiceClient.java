@@ -458,7 +458,7 @@ public final class WebServiceClient
         catch (IOException e)
         {
             e.printStackTrace();
-            return -1;
+            return -100;
         }
         catch (XmlPullParserException e)
         {

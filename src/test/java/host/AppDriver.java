@@ -1,0 +1,466 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import calreno.V2Application;
+
+import com.v2.webservice.WebServiceClient;
+
+import standin.CmsStandin;
+
+/**
+ * Runs the app under Robolectric as a user would: starts activities and services the way the
+ * system does when the app asks for them, keeps the back stack, lets the main loop and the app's
+ * threads run in real time, and taps, types and reads the screen (activity, dialog, popup).
+ * Used by the start command (AppHost) and by the tests.
+ */
+public class AppDriver {
+
+    /** The project's data file for the CMS stand-in. */
+    public static final String CMS_DATA = "stubs/standin/cms-data.xml";
+
+    private static final long STEP_MS = 20;
+
+    public final Application app = RuntimeEnvironment.getApplication();
+
+    /** The back stack, top last. */
+    public final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+
+    /** Called with each activity that comes to the top (the start command prints it). */
+    public interface Listener {
+        void onScreen(Activity activity);
+    }
+
+    public Listener listener;
+
+    private final List<Integer> requestCodes = new ArrayList<Integer>();
+
+    /** What a new process starts with: the app's static session state, taken in the first test. */
+    private static Map<Field, Object> firstState;
+
+    public AppDriver() {
+        freshProcess();
+    }
+
+    /**
+     * Robolectric keeps the app's classes loaded from test to test; each test is to start as a
+     * new process would, so the session state held in statics and in the web-service client is
+     * put back as it was when the classes were first loaded.
+     */
+    private static void freshProcess() {
+        Object client = WebServiceClient.getInstance();
+        if (firstState == null) {
+            firstState = new HashMap<Field, Object>();
+            for (Class<?> type : new Class<?>[] { V2Application.class, WebServiceClient.class }) {
+                for (Field field : type.getDeclaredFields()) {
+                    boolean isStatic = Modifier.isStatic(field.getModifiers());
+                    if (!Modifier.isFinal(field.getModifiers()) && (isStatic || type == WebServiceClient.class)) {
+                        field.setAccessible(true);
+                        firstState.put(field, copy(get(field, isStatic ? null : client)));
+                    }
+                }
+            }
+        }
+        for (Map.Entry<Field, Object> entry : firstState.entrySet()) {
+            Field field = entry.getKey();
+            try {
+                field.set(Modifier.isStatic(field.getModifiers()) ? null : client, copy(entry.getValue()));
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private static Object get(Field field, Object owner) {
+        try {
+            return field.get(owner);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @SuppressWarnings({ "unchecked", "rawtypes" })
+    private static Object copy(Object value) {
+        if (value instanceof Vector) {
+            return new Vector((Vector) value);
+        }
+        if (value instanceof List) {
+            return new ArrayList((List) value);
+        }
+        return value;
+    }
+
+    /** The CMS stand-in started by startCms, stopped by close. */
+    public CmsStandin cms;
+
+    /** Starts a CMS stand-in with the project's data on a free port and points the app at it. */
+    public CmsStandin startCms() throws Exception {
+        cms = new CmsStandin(CMS_DATA, "127.0.0.1");
+        pointAt(cms.start(0));
+        return cms;
+    }
+
+    /** Points the app's server setting (default preferences) at this machine. */
+    public void pointAt(int cmsPort) {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("mServerIP", "127.0.0.1").putString("mServerPort", String.valueOf(cmsPort))
+                .commit();
+    }
+
+    /** Starts an activity as the launcher or another app would, then lets the app run briefly. */
+    public Activity launch(Class<? extends Activity> type, Intent intent) {
+        push(type, intent, -1);
+        run(200);
+        return current();
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Lets the app run for about this long (real time; the main loop's clock moves with it). */
+    public void run(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            step();
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Lets the app run until the condition holds; false after the timeout. */
+    public boolean runUntil(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            step();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Runs until an activity of this type is on top. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T await(Class<T> type, long timeoutMs) {
+        runUntil(() -> type.isInstance(current()), timeoutMs);
+        return type.isInstance(current()) ? (T) current() : null;
+    }
+
+    private void step() {
+        try {
+            Thread.sleep(STEP_MS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+        follow();
+    }
+
+    /** Does what the system does for the app's start and finish requests. */
+    private void follow() {
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            startService(service);
+        }
+        ShadowActivity.IntentForResult next;
+        while (!stack.isEmpty() && (next = shadowOf(current()).getNextStartedActivityForResult()) != null) {
+            Intent intent = next.intent;
+            if (intent.getComponent() == null) {
+                continue;   // an outside app (SMS, dialer...): nothing to show here
+            }
+            try {
+                push(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent,
+                        next.requestCode);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.get(i);
+            if (controller.get().isFinishing()) {
+                finish(i);
+            }
+        }
+    }
+
+    private final List<Class<?>> services = new ArrayList<Class<?>>();
+
+    private void startService(Intent intent) {
+        try {
+            Class<? extends Service> type = Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Service.class);
+            if (!services.contains(type)) {
+                services.add(type);
+                Robolectric.buildService(type, intent).create().startCommand(0, 1);
+            }
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void push(Class<? extends Activity> type, Intent intent, int requestCode) {
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause().stop();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        stack.add(controller);
+        requestCodes.add(requestCode);
+        controller.setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        if (listener != null) {
+            listener.onScreen(controller.get());
+        }
+    }
+
+    private void finish(int index) {
+        ActivityController<? extends Activity> controller = stack.remove(index);
+        int requestCode = requestCodes.remove(index);
+        boolean top = index == stack.size();
+        if (top) {
+            controller.pause().stop();
+        }
+        controller.destroy();
+        if (top && !stack.isEmpty()) {
+            ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+            if (requestCode >= 0) {
+                ShadowActivity finished = shadowOf(controller.get());
+                shadowOf(below.get()).receiveResult(controller.getIntent(), finished.getResultCode(),
+                        finished.getResultIntent());
+            }
+            below.restart().start().resume();
+            if (listener != null) {
+                listener.onScreen(below.get());
+            }
+        }
+    }
+
+    /** The dialog on top of the screen, or null. */
+    public Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The popup window showing, or null. */
+    public PopupWindow popup() {
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup : null;
+    }
+
+    /** The roots of what is shown, top first: popup, dialog, activity. */
+    public List<View> roots() {
+        List<View> roots = new ArrayList<View>();
+        if (popup() != null) {
+            roots.add(popup().getContentView());
+        }
+        if (dialog() != null) {
+            roots.add(dialog().getWindow().getDecorView());
+        }
+        if (current() != null) {
+            roots.add(current().getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    public int id(String name) {
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        if (id == 0) {
+            id = app.getResources().getIdentifier(name, "id", "android");
+        }
+        if (id == 0) {
+            throw new IllegalArgumentException("no id " + name);
+        }
+        return id;
+    }
+
+    /** The view with this id on the topmost root that has it, or null. */
+    @SuppressWarnings("unchecked")
+    public <T extends View> T view(String name) {
+        int id = id(name);
+        for (View root : roots()) {
+            View view = root.findViewById(id);
+            if (view != null) {
+                return (T) view;
+            }
+        }
+        return null;
+    }
+
+    private View need(String name) {
+        View view = view(name);
+        if (view == null) {
+            throw new IllegalStateException("no view " + name + " on the screen; it shows " + texts());
+        }
+        return view;
+    }
+
+    public void tap(String name) {
+        View view = need(name);
+        if (!view.performClick()) {
+            shadowOf(view).checkedPerformClick();
+        }
+        run(100);
+    }
+
+    /** Taps the button of the dialog on top (AlertDialog.BUTTON_POSITIVE = -1 ...). */
+    public void tapDialogButton(int which) {
+        ((android.app.AlertDialog) dialog()).getButton(which).performClick();
+        run(100);
+    }
+
+    public void type(String name, String text) {
+        View view = need(name);
+        view.requestFocus();
+        ((EditText) view).setText(text);
+        run(50);
+    }
+
+    /** Taps row `position` of the list (or spinner, grid) with this id. */
+    public void tapItem(String name, int position) {
+        AdapterView<?> list = (AdapterView<?>) need(name);
+        if (list instanceof android.widget.ListView) {
+            shadowOf((android.widget.ListView) list).performItemClick(position);
+        } else {
+            list.setSelection(position);
+        }
+        run(100);
+    }
+
+    /** The Back key, on the dialog or popup on top if there is one, else on the activity. */
+    public void back() {
+        if (popup() != null) {
+            popup().dismiss();
+        } else if (dialog() != null) {
+            dialog().onBackPressed();
+        } else {
+            Activity top = current();
+            KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+            if (!top.onKeyDown(KeyEvent.KEYCODE_BACK, down)) {
+                top.onBackPressed();
+            }
+        }
+        run(100);
+    }
+
+    /** The texts shown, top root first, as "id: text" lines. */
+    public List<String> texts() {
+        List<String> texts = new ArrayList<String>();
+        for (View root : roots()) {
+            collect(root, texts);
+        }
+        return texts;
+    }
+
+    /** All shown texts joined, for contains-checks. */
+    public String screen() {
+        return String.join("\n", texts());
+    }
+
+    private void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                String name = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) + ": " : "";
+                texts.add(name + text);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** The text of the latest toast, or null. */
+    public String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Whether a toast with this text was shown. */
+    public boolean showedToast(String text) {
+        return ShadowToast.showedToast(text);
+    }
+
+    /** Draws what is shown (activity, then dialog and popup over it) into a PNG. */
+    public void screenshot(File png, int width, int height) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.BLACK);
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View root = roots.get(i);
+            boolean full = i == roots.size() - 1;
+            int w = View.MeasureSpec.makeMeasureSpec(width, full ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST);
+            int h = View.MeasureSpec.makeMeasureSpec(height, full ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST);
+            root.measure(w, h);
+            root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+            canvas.save();
+            canvas.translate((width - root.getMeasuredWidth()) / 2f, (height - root.getMeasuredHeight()) / 2f);
+            root.draw(canvas);
+            canvas.restore();
+        }
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Ends every activity, as the system does when the process goes, and the CMS stand-in. */
+    public void close() {
+        if (cms != null) {
+            cms.stop();
+        }
+        while (!stack.isEmpty()) {
+            ActivityController<? extends Activity> controller = stack.remove(stack.size() - 1);
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already ended
+            }
+        }
+    }
+}
