@@ -45,6 +45,8 @@ import com.v2.webservice.WebServiceClient;
 
 import standin.CmsStandin;
 
+import ui.ClickThrottle;
+
 /**
  * Runs the app under Robolectric as a user would: starts activities and services the way the
  * system does when the app asks for them, keeps the back stack, lets the main loop and the app's
@@ -88,10 +90,11 @@ public class AppDriver {
         Object client = WebServiceClient.getInstance();
         if (firstState == null) {
             firstState = new HashMap<Field, Object>();
-            for (Class<?> type : new Class<?>[] { V2Application.class, WebServiceClient.class }) {
+            for (Class<?> type : new Class<?>[] { V2Application.class, WebServiceClient.class, ClickThrottle.class }) {
                 for (Field field : type.getDeclaredFields()) {
                     boolean isStatic = Modifier.isStatic(field.getModifiers());
-                    if (!Modifier.isFinal(field.getModifiers()) && (isStatic || type == WebServiceClient.class)) {
+                    if (!Modifier.isFinal(field.getModifiers()) && (isStatic || type == WebServiceClient.class)
+                            && field.getType() != V2Application.class) {
                         field.setAccessible(true);
                         firstState.put(field, copy(get(field, isStatic ? null : client)));
                     }
@@ -205,8 +208,12 @@ public class AppDriver {
                 continue;   // an outside app (SMS, dialer...): nothing to show here
             }
             try {
-                push(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent,
-                        next.requestCode);
+                Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
+                        .asSubclass(Activity.class);
+                if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+                    clearTop(type);
+                }
+                push(type, intent, next.requestCode);
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
@@ -215,6 +222,20 @@ public class AppDriver {
             ActivityController<? extends Activity> controller = stack.get(i);
             if (controller.get().isFinishing()) {
                 finish(i);
+            }
+        }
+    }
+
+    /** FLAG_ACTIVITY_CLEAR_TOP: the activity of this type and all above it end. */
+    private void clearTop(Class<? extends Activity> type) {
+        for (int i = 0; i < stack.size(); i++) {
+            if (type.isInstance(stack.get(i).get())) {
+                while (stack.size() > i) {
+                    ActivityController<? extends Activity> controller = stack.remove(stack.size() - 1);
+                    requestCodes.remove(requestCodes.size() - 1);
+                    controller.pause().stop().destroy();
+                }
+                return;
             }
         }
     }
@@ -375,7 +396,8 @@ public class AppDriver {
         } else {
             Activity top = current();
             KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-            if (!top.onKeyDown(KeyEvent.KEYCODE_BACK, down)) {
+            // Activity.onKeyDown only starts tracking Back; the press ends on the key going up.
+            if (!top.onKeyDown(KeyEvent.KEYCODE_BACK, down) || (down.getFlags() & KeyEvent.FLAG_START_TRACKING) != 0) {
                 top.onBackPressed();
             }
         }

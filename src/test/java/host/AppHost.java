@@ -15,10 +15,12 @@ import org.robolectric.annotation.GraphicsMode;
 import com.v2.Load;
 
 import standin.CmsStandin;
+import standin.McuStandin;
 
 /**
  * The start command's host (not a test): starts the app's launcher activity com.v2.Load under
- * Robolectric, with the CMS stand-in on this machine and the app's server setting pointed at it,
+ * Robolectric, with the CMS and conference-server stand-ins on this machine and the app's server
+ * setting pointed at them,
  * lets the app run and follows each activity it starts. For each screen it prints the activity
  * and the texts it shows, and writes a PNG of it to target/screens/. Then it runs the user's
  * taps and typing given in -Dapp.script, e.g.
@@ -47,6 +49,16 @@ public class AppHost {
             cms = null;
             System.out.println("CMS stand-in already running on 127.0.0.1:" + port);
         }
+        McuStandin mcu = cms == null ? null : new McuStandin(cms);
+        try {
+            if (mcu != null) {
+                mcu.start();
+                System.out.println("Conference server stand-in on 127.0.0.1:" + McuStandin.PORT);
+            }
+        } catch (BindException e) {
+            mcu = null;
+            System.out.println("Conference server stand-in already running on 127.0.0.1:" + McuStandin.PORT);
+        }
         driver.pointAt(port);
         try {
             driver.launch(Load.class, new Intent(Intent.ACTION_MAIN));
@@ -54,13 +66,20 @@ public class AppHost {
             for (String command : System.getProperty("app.script", "").split(";")) {
                 if (!command.trim().isEmpty()) {
                     System.out.println("> " + command.trim());
-                    perform(command.trim().split(" ", 3));
+                    try {
+                        perform(command.trim().split(" ", 3));
+                    } catch (RuntimeException e) {
+                        System.out.println("   ! " + e.getMessage());
+                    }
                     settle();
                     show();
                 }
             }
         } finally {
             driver.close();
+            if (mcu != null) {
+                mcu.stop();
+            }
             if (cms != null) {
                 cms.stop();
             }

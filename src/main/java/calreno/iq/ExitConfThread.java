@@ -7,7 +7,7 @@ import calreno.message.MsgConfExitComplete;
 
 /**
  * Waits two seconds, then broadcasts MsgConfExitComplete with the "v2message" action. An interrupt
- * ends the wait early, but the broadcast is still sent.
+ * (IQProcessor.HandleKillExitThread) cancels it.
  */
 class ExitConfThread extends Thread {
 
@@ -23,6 +23,7 @@ class ExitConfThread extends Thread {
             Thread.sleep(2 * 1000);
         } catch(InterruptedException e) {
             Log.e(IQProcessor.mLogTag,"exit conf normal,wake thread up...");
+            return;
         }
 
         // broadcast MsgConfExitComplete

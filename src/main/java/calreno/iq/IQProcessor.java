@@ -481,7 +481,7 @@ public class IQProcessor implements ConnectionListener {
         SendUnavailable(mServiceName);
 
         if (WaitForExit) {
-            // leave after two seconds, or at once when the thread is interrupted
+            // leave after two seconds unless the thread is interrupted
             mExitThread = new ExitConfThread(this);
             // Only the most recent thread is held in mExitThread. A second call before the first
             // fires replaces the handle, and HandleKillExitThread can then cancel only the newer
@@ -648,9 +648,10 @@ public class IQProcessor implements ConnectionListener {
     }
 
     /**
-     * Cuts a pending deferred leave short. The interrupt ends the thread's sleep, so
-     * MsgConfExitComplete is broadcast at once. If the two seconds have already passed, it has
-     * already gone. Calling this again is a no-op because the field is cleared.
+     * Cancels a pending deferred leave: the conference is being released, so its exit is already
+     * complete (for example the room reported this user removed). If the two seconds have already
+     * passed, the broadcast has already gone. Calling this again is a no-op because the field is
+     * cleared.
      */
     public void HandleKillExitThread() {
         if (mExitThread != null) {
