@@ -15,7 +15,9 @@ import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsSpinner;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -41,6 +43,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import calreno.V2Application;
 
+import com.v2.webservice.MyUtils;
+import com.v2.webservice.WebService;
 import com.v2.webservice.WebServiceClient;
 
 import standin.CmsStandin;
@@ -83,20 +87,23 @@ public class AppDriver {
 
     /**
      * Robolectric keeps the app's classes loaded from test to test; each test is to start as a
-     * new process would, so the session state held in statics and in the web-service client is
+     * new process would, so the session state held in statics and in the web-service clients is
      * put back as it was when the classes were first loaded.
      */
     private static void freshProcess() {
-        Object client = WebServiceClient.getInstance();
+        Map<Class<?>, Object> singletons = new HashMap<Class<?>, Object>();
+        singletons.put(WebServiceClient.class, WebServiceClient.getInstance());
+        singletons.put(WebService.class, WebService.GetWebServiceInstance());
         if (firstState == null) {
             firstState = new HashMap<Field, Object>();
-            for (Class<?> type : new Class<?>[] { V2Application.class, WebServiceClient.class, ClickThrottle.class }) {
+            for (Class<?> type : new Class<?>[] { V2Application.class, WebServiceClient.class, ClickThrottle.class,
+                    WebService.class, MyUtils.class }) {
                 for (Field field : type.getDeclaredFields()) {
                     boolean isStatic = Modifier.isStatic(field.getModifiers());
-                    if (!Modifier.isFinal(field.getModifiers()) && (isStatic || type == WebServiceClient.class)
+                    if (!Modifier.isFinal(field.getModifiers()) && (isStatic || singletons.containsKey(type))
                             && field.getType() != V2Application.class) {
                         field.setAccessible(true);
-                        firstState.put(field, copy(get(field, isStatic ? null : client)));
+                        firstState.put(field, copy(get(field, isStatic ? null : singletons.get(type))));
                     }
                 }
             }
@@ -104,7 +111,8 @@ public class AppDriver {
         for (Map.Entry<Field, Object> entry : firstState.entrySet()) {
             Field field = entry.getKey();
             try {
-                field.set(Modifier.isStatic(field.getModifiers()) ? null : client, copy(entry.getValue()));
+                field.set(Modifier.isStatic(field.getModifiers()) ? null : singletons.get(field.getDeclaringClass()),
+                        copy(entry.getValue()));
             } catch (IllegalAccessException e) {
                 throw new IllegalStateException(e);
             }
@@ -202,7 +210,9 @@ public class AppDriver {
             startService(service);
         }
         ShadowActivity.IntentForResult next;
-        while (!stack.isEmpty() && (next = shadowOf(current()).getNextStartedActivityForResult()) != null) {
+        // the app's one list of started activities: also those started once no activity is left
+        // (a room entered from a URL, whose activity has finished)
+        while ((next = shadowOf(app).getNextStartedActivityForResult()) != null) {
             Intent intent = next.intent;
             if (intent.getComponent() == null) {
                 continue;   // an outside app (SMS, dialer...): nothing to show here
@@ -302,10 +312,10 @@ public class AppDriver {
         return null;
     }
 
-    /** The popup window showing, or null. */
+    /** The popup window showing over the activity on top (whose window holds it), or null. */
     public PopupWindow popup() {
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        return popup != null && popup.isShowing() ? popup : null;
+        return popup != null && popup.isShowing() && popup.getContentView().getContext() == current() ? popup : null;
     }
 
     /** The roots of what is shown, top first: popup, dialog, activity. */
@@ -357,7 +367,8 @@ public class AppDriver {
 
     public void tap(String name) {
         View view = need(name);
-        if (!view.performClick()) {
+        // A check box or radio button toggles in performClick even with no click listener.
+        if (!view.performClick() && !(view instanceof CompoundButton)) {
             shadowOf(view).checkedPerformClick();
         }
         run(100);
@@ -381,15 +392,18 @@ public class AppDriver {
         AdapterView<?> list = (AdapterView<?>) need(name);
         if (list instanceof android.widget.ListView) {
             shadowOf((android.widget.ListView) list).performItemClick(position);
+        } else if (list instanceof AbsSpinner) {
+            // as a spinner's own pick does: the row is laid out, then the listener gets its view
+            ((AbsSpinner) list).setSelection(position, false);
         } else {
             list.setSelection(position);
         }
         run(100);
     }
 
-    /** The Back key, on the dialog or popup on top if there is one, else on the activity. */
+    /** The Back key, on the focusable popup or the dialog on top if there is one, else on the activity. */
     public void back() {
-        if (popup() != null) {
+        if (popup() != null && popup().isFocusable()) {
             popup().dismiss();
         } else if (dialog() != null) {
             dialog().onBackPressed();

@@ -24,6 +24,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.v2.webservice.WebService;
+import com.v2.webservice.WebServiceClient;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -65,9 +66,12 @@ public class Diffserv extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);//去除标题栏
         setContentView(R.layout.diffserv);   
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);//全屏显示
+        // The conference model's receiver runs in this service; the exit dialog stops it.
+        startService(new Intent(getApplicationContext(), LocalService.class));
         // The fallback address is used when no "mServerIP" preference is saved; the web service is
         // initialised before either button can be used.
         V2Application.mServerIP = PreferenceManager.getDefaultSharedPreferences(this).getString("mServerIP", "203.0.113.10");
+        V2Application.mServerPort = PreferenceManager.getDefaultSharedPreferences(this).getString("mServerPort", "8080");
         webservice.Init(V2Application.mServerIP);
         mFreeConf = (Button)findViewById(R.id.free_Conference);//freeconf组件
         mFreeConf.setOnClickListener(new OnClickListener() {
@@ -77,6 +81,7 @@ public class Diffserv extends Activity {
 				V2Application.mServerIP = PreferenceManager.getDefaultSharedPreferences(Diffserv.this).getString("mServerIP",  "203.0.113.10");
 				if(V2Application.mServerIP!=null && !"".equals(V2Application.mServerIP)){				    
 				    webservice.Init(V2Application.mServerIP);
+				    WebServiceClient.getInstance().setServerAddress(V2Application.mServerIP);
 					Intent i = new Intent(Diffserv.this, ConferenceList.class);
 					i.putExtra("isRegister", "unRegister");
 					startActivity(i);

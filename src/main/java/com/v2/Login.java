@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.v2.webservice.ConferenceUser;
 import com.v2.webservice.MyUtils;
 import com.v2.webservice.WebService;
+import com.v2.webservice.WebServiceClient;
 import com.v2.webservice.WorkListener;
 
 import java.io.BufferedReader;
@@ -216,6 +217,7 @@ public class Login extends Activity {
 						V2Application.mUserName = mUserName;
 						V2Application.mUserPass = mPassword;
 						V2Application.mHasLogin = true;
+						WebServiceClient.getInstance().setServerAddress(V2Application.mServerIP);
 						Intent i = new Intent(Login.this, ConferenceList.class);
 						i.putExtra("isRegister", "Registered");
 						Login.this.startActivity(i);

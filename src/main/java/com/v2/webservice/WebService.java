@@ -17,6 +17,8 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.AndroidHttpTransport;
 import org.xmlpull.v1.XmlPullParserException;
 
+import calreno.V2Application;
+
 /**
  * WebService
  *
@@ -103,8 +105,8 @@ public class WebService {
      */
     public void Init(String serviceName) {
         if(!serviceName.contains(":")){
-            s_strConfWSDLPath = ":8080/Conf/services/ConferenceWebService?wsdl";
-            s_strUserWSDLPath = ":8080/Conf/services/UserWebService?wsdl";
+            s_strConfWSDLPath = ":" + V2Application.mServerPort + "/Conf/services/ConferenceWebService?wsdl";
+            s_strUserWSDLPath = ":" + V2Application.mServerPort + "/Conf/services/UserWebService?wsdl";
             ipAddress = serviceName;
         }
         else{
