@@ -539,6 +539,9 @@ public class ConferenceList extends BaseActivity {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
+		// Back from a conference screen: the list is loaded again, so a created, modified or
+		// deleted conference shows as it now is.
+		refreshList(this);
 		// 设置中间的动画
 		translateImage = (ImageView) findViewById(R.id.ioc_ttanslate);
 		translateAnimation = AnimationUtils.loadAnimation(getBaseContext(),

@@ -59,9 +59,12 @@ final class ConferenceListHandler extends Handler {
 				conferenceList.pendingList.add(map);
 			}
 
-			// An empty list re-enables the next button and saves nothing. A duration of 1 is
+			// An empty list re-enables the next button and saves nothing: the address and port that
+			// LoginClickListener set for the check go back to the saved ones. A duration of 1 is
 			// Toast.LENGTH_LONG.
 			if (conferenceList.pendingList.size() == 0) {
+				conferenceList.webService.setServerAddress(V2Application.mServerIP);
+				V2Application.mServerPort = conferenceList.preferences.getString("mServerPort", "8080");
 				conferenceList.progressBar.setVisibility(View.GONE);
 				Toast.makeText(
 						conferenceList,
@@ -80,6 +83,7 @@ final class ConferenceListHandler extends Handler {
 				// before mServerIP is overwritten.
 				if (!conferenceList.pendingTextA.equals(V2Application.mServerIP)) {
 					conferenceList.registerState = "unRegister";
+					V2Application.mUserName = "";
 					conferenceList.titleFirstButton2.setText(conferenceList
 							.getString(R.string.login_submit));
 					conferenceList.titleCreateButton2.setVisibility(View.GONE);
@@ -112,9 +116,11 @@ final class ConferenceListHandler extends Handler {
 		case 5:
 			ConferenceList.onListLoaded(conferenceList);
 			break;
-		// Same message as the empty-list branch of case 3: it hides the progress bar and
-		// re-enables the next button.
+		// Same message and restore as the empty-list branch of case 3: it hides the progress bar
+		// and re-enables the next button.
 		case 6:
+			conferenceList.webService.setServerAddress(V2Application.mServerIP);
+			V2Application.mServerPort = conferenceList.preferences.getString("mServerPort", "8080");
 			conferenceList.progressBar.setVisibility(View.GONE);
 			Toast.makeText(
 					conferenceList,

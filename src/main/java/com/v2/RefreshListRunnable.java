@@ -1,5 +1,6 @@
 package com.v2;
 
+import android.content.Context;
 import android.util.Log;
 import android.view.View;
 
@@ -47,6 +48,10 @@ final class RefreshListRunnable implements Runnable {
 				V2Application.mUserName = conferenceList.username;
 				V2Application.mUserPass = conferenceList.password;
 				V2Application.mHasLogin = true;
+				// Kept for the next start, where LoadStartup and LoginTask log in with it.
+				conferenceList.getSharedPreferences("V2conference", Context.MODE_PRIVATE).edit()
+						.putString("sp_username", conferenceList.username)
+						.putString("sp_password", conferenceList.password).commit();
 				conferenceList.registerState = "Registered";
 				conferenceList.titleFirstButton2.setText(conferenceList
 						.getString(R.string.logoff));
