@@ -3,6 +3,7 @@ package com.v2;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -57,6 +58,13 @@ public class BaseActivity extends Activity {
 		titleCreateButton.setOnClickListener(listener);
 		titleCreateButton.setFocusable(true);
 		titleCreateButton.setFocusableInTouchMode(true);
+
+		// common_title also serves the other version's screens, which show only its text views.
+		findViewById(R.id.textView_front).setVisibility(View.GONE);
+		titleFirstButton.setVisibility(View.VISIBLE);
+		titleSettingButton.setVisibility(View.VISIBLE);
+		titleRefreshButton.setVisibility(View.VISIBLE);
+		titleCreateButton.setVisibility(View.VISIBLE);
 
 	}
 }
