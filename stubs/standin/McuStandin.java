@@ -6,17 +6,21 @@
  * port the app fixes), answers the XMPP stream as Smack 3.2.1's XMPPConnection needs it, and
  * answers the conference's requests as IQProcessor sends and parses them: entering (checked
  * against the conferences of the CMS stand-in it is given), the room's participants and chair,
- * the steps that follow entering, chat and leaving. Each reply is computed from the requests and
- * the room state.
+ * the steps that follow entering, chat, who speaks (requests to speak go to the chair), who
+ * watches whose video, the chair's password, handover and kick, and leaving; McuFiles and McuDocs add the file server's
+ * file transfer and shared documents, McuRoom the room's controls (video sync, raise-hand, roll
+ * call, data control) and its server events. Each reply is computed from the requests and the room state.
  *
  * Run (JDK only), together with the CMS stand-in:
- *   javac -d /tmp/standin stubs/standin/*.java && java -cp /tmp/standin standin.McuStandin [CMS port=8080] [data file] [conference server address the CMS lists=127.0.0.1]
+ *   javac -d /tmp/standin stubs/standin/*.java && java -cp /tmp/standin standin.McuStandin [CMS port=8080] [data file] [conference server address the CMS lists=127.0.0.1] [confId=image,image... (a shared document, one page per image; confId=wbSharing: a whiteboard)]...
+ * Then on its console: alarm CONFID (the conference is about to end), drop CONFID NAME (that participant's connection is lost).
  * In-process: new McuStandin(cmsStandin).start() ... stop().
  */
 package standin;
 
 import java.io.BufferedReader;
 import java.io.EOFException;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -80,7 +84,7 @@ public final class McuStandin {
 
     private final CmsStandin cms;
 
-    private final Map<String, Room> rooms = new HashMap<String, Room>();
+    final Map<String, Room> rooms = new HashMap<String, Room>();
 
     private final List<Session> sessions = new ArrayList<Session>();
 
@@ -89,6 +93,13 @@ public final class McuStandin {
     private int lastMmid;
 
     private int lastPush;
+
+    /** The file server's file transfer and shared documents (McuFiles, McuDocs). */
+    final McuFiles files = new McuFiles(this);
+
+    public final McuDocs docs = new McuDocs(this);
+
+    public final McuRoom controls = new McuRoom(this);
 
     public McuStandin(CmsStandin cms) {
         this.cms = cms;
@@ -102,7 +113,25 @@ public final class McuStandin {
         handlers.put("v2tech:conf:statusTransferOk", this::transferOk);
         handlers.put("v2tech:conf:wannaEnter", this::wannaEnter);
         handlers.put("v2tech:conf:mmsrc", this::mmsrc);
-        handlers.put("v2tech:share:browse", this::shareBrowse);
+        handlers.put("v2tech:share:browse", docs::browse);
+        handlers.put("v2tech:doc:share", docs::docShare);
+        handlers.put("v2tech:object:share", docs::objectShare);
+        handlers.put("v2tech:file:transmit", files::transmit);
+        handlers.put("v2tech:conf:chairadv", files::chairAdv);
+        handlers.put("v2tech:voice:apply", this::voiceApply);
+        handlers.put("v2tech:voice:accept", this::voiceAccept);
+        handlers.put("v2tech:voice:refuse", this::voiceRefuse);
+        handlers.put("v2tech:voice:stop", this::voiceStop);
+        handlers.put("v2tech:video:apply", this::videoApply);
+        handlers.put("v2tech:video:close", this::videoClose);
+        handlers.put("v2tech:conf:chair", this::chair);
+        handlers.put("v2tech:conf:kick", this::kick);
+        handlers.put("v2tech:conf:sync", controls::sync);
+        handlers.put("v2tech:conf:syncmmidlist", controls::syncList);
+        handlers.put("v2tech:conf:eraisinghand", controls::raiseHand);
+        handlers.put("v2tech:conf:calluser", controls::callUser);
+        handlers.put("v2tech:conf:callingname", controls::callingName);
+        handlers.put("v2tech:wb:ctrl", controls::wbCtrl);
     }
 
     public synchronized void start() throws IOException {
@@ -147,6 +176,8 @@ public final class McuStandin {
         for (Session session : open) {
             session.close();
         }
+        files.stop();
+        docs.stop();
     }
 
     // ---- stanzas
@@ -164,6 +195,9 @@ public final class McuStandin {
     private void iq(Session s, Element iq) {
         String type = iq.getAttribute("type");
         if (!"get".equals(type) && !"set".equals(type)) {
+            if ("result".equals(type)) {
+                controls.wbAnswer(s, iq);   // the chair's answer to a request for data control
+            }
             return;     // results and errors need no answer
         }
         Element query = child(iq, null);
@@ -202,7 +236,8 @@ public final class McuStandin {
 
     /**
      * Carries a participant's message: to the room's address (the locate), to every participant,
-     * the sender too; to address/name, to the participant of that name. It arrives from
+     * the sender too unless it is a file offer (transfile, grouptransfile); to address/name, to
+     * the participant of that name. It arrives from
      * address/sender's name, the client reading the sender from the resource.
      */
     private void message(Session s, Element message) {
@@ -212,7 +247,8 @@ public final class McuStandin {
         }
         String name = resource(message.getAttribute("to"));
         for (Session member : room.members) {
-            if (name == null || name.equals(member.name)) {
+            if ((name == null || name.equals(member.name))
+                    && !(member == s && message.getAttribute("type").endsWith("transfile"))) {
                 X copy = new X("message").attr("to", member.jid).attr("from", room.address + "/" + s.name);
                 NamedNodeMap attributes = message.getAttributes();
                 for (int i = 0; i < attributes.getLength(); i++) {
@@ -315,6 +351,7 @@ public final class McuStandin {
         s.color = COLORS[room.entered++ % COLORS.length];
         s.videoCap = "disable";
         s.devices.clear();
+        s.speaking = false;
         s.room = room;
         room.members.add(s);
         boolean newChair = chairPassword || room.chair == null;
@@ -365,6 +402,13 @@ public final class McuStandin {
             return;
         }
         X removal = query("v2tech:conf:user").attr("type", "remove").add(new X("user").attr("jid", s.jid).attr("type", type));
+        for (String device : new ArrayList<String>(room.viewers.keySet())) {
+            for (Session viewer : new ArrayList<Session>(room.viewers.get(device))) {
+                if (viewer == s || s.devices.containsKey(device)) {
+                    unview(room, device, viewer);
+                }
+            }
+        }
         for (Session member : room.members) {
             push(member, removal);
         }
@@ -446,22 +490,161 @@ public final class McuStandin {
         }
     }
 
-    /** The room's shared documents: none are kept yet. */
-    private void shareBrowse(Session s, Element iq, Element query) {
-        if (s.room == null) {
+    // ---- voice, video and chair
+
+    /**
+     * A request to speak: granted at once where the room has no other chair, else handed on to
+     * the chair, who accepts or refuses it.
+     */
+    private void voiceApply(Session s, Element iq, Element query) {
+        result(s, iq, null);
+        if (s.room.chair == null || s.room.chair == s) {
+            speak(s, null);
+        } else {
+            push(s.room.chair, query("v2tech:voice:apply").add(el("id", s.jid)));
+        }
+    }
+
+    /** The chair lets the participant the request is sent to speak. */
+    private void voiceAccept(Session s, Element iq, Element query) {
+        Session to = addressed(s, iq, true);
+        if (to != null) {
+            result(s, iq, null);
+            speak(to, null);
+        }
+    }
+
+    /** The chair refuses the request of the participant it is sent to (a mute, reason 10). */
+    private void voiceRefuse(Session s, Element iq, Element query) {
+        Session to = addressed(s, iq, true);
+        if (to != null) {
+            result(s, iq, null);
+            speak(to, "10");
+        }
+    }
+
+    /** A speaker stops (sent to itself; reason 1), or the chair stops another (reason 0). */
+    private void voiceStop(Session s, Element iq, Element query) {
+        Session to = addressed(s, iq, !s.jid.equals(iq.getAttribute("to")));
+        if (to != null) {
+            result(s, iq, null);
+            speak(to, to == s ? "1" : "0");
+        }
+    }
+
+    /** Tells the room that the participant speaks now (voice:accept), or no more (voice:mute with the reason). */
+    private void speak(Session who, String muteReason) {
+        who.speaking = muteReason == null;
+        X change = who.speaking ? query("v2tech:voice:accept").add(el("mmid", who.mmid))
+                : query("v2tech:voice:mute").add(el("mmid", who.mmid)).add(el("reason", muteReason));
+        for (Session member : who.room.members) {
+            push(member, change);
+        }
+    }
+
+    /**
+     * The member of the room the request is sent to; null, with an error answered, where there is
+     * none or only the chair may ask this.
+     */
+    private Session addressed(Session s, Element iq, boolean chairOnly) {
+        Session to = s.room.withJid(iq.getAttribute("to"));
+        if (to == null || (chairOnly && s.room.chair != s)) {
+            error(s, iq, null, 403, "auth", "forbidden");
+            return null;
+        }
+        return to;
+    }
+
+    /** A participant asks for a device's video: it gets it, and the owner sends while anyone watches. */
+    private void videoApply(Session s, Element iq, Element query) {
+        String device = text(query, "providermmid");
+        Session owner = s.room.owner(device);
+        if (owner == null) {
             error(s, iq, null, 404, "cancel", "item-not-found");
             return;
         }
-        result(s, iq, query("v2tech:share:browse").attr("type", "doc"));
+        result(s, iq, null);
+        List<Session> viewers = s.room.viewers.computeIfAbsent(device, d -> new ArrayList<Session>());
+        if (!viewers.contains(s)) {
+            viewers.add(s);
+        }
+        push(s, query("v2tech:video:accept").add(new X("id").attr("mmid", device).text(owner.jid)));
+        if (viewers.size() == 1) {
+            videoStatus(owner, device, "immediately");
+        }
+    }
+
+    private void videoClose(Session s, Element iq, Element query) {
+        result(s, iq, null);
+        unview(s.room, text(query, "providermmid"), s);
+    }
+
+    /** The viewer gets the device's video no more; its owner stops sending once no one watches. */
+    private void unview(Room room, String device, Session viewer) {
+        List<Session> viewers = room.viewers.get(device);
+        Session owner = room.owner(device);
+        if (viewers != null && viewers.remove(viewer) && owner != null) {
+            push(viewer, query("v2tech:video:close").add(new X("id").attr("mmid", device).text(owner.jid)));
+            if (viewers.isEmpty()) {
+                videoStatus(owner, device, "close");
+            }
+        }
+    }
+
+    private void videoStatus(Session owner, String device, String status) {
+        push(owner, query("v2tech:conf:videostatus").add(new X("user").attr("jid", owner.jid)
+                .add(new X("mmid").attr("value", device).text(status))));
+    }
+
+    /**
+     * The chair: a get with the chair password makes the sender the chair of a room that has none
+     * (else the answer holds x=refuse); a set from the chair hands it to the user it names. The
+     * room is told the new chair.
+     */
+    private void chair(Session s, Element iq, Element query) {
+        Room room = s.room;
+        Session chair;
+        if ("get".equals(iq.getAttribute("type"))) {
+            String password = room.conf.get("chairmanpwd");
+            chair = room.chair == null && !password.isEmpty() && password.equals(text(query, "pass")) ? s : null;
+            if (chair == null) {
+                result(s, iq, query("v2tech:conf:chair").add(el("x", "refuse")));
+                return;
+            }
+        } else {
+            chair = room.withJid(text(query, "user"));
+            if (room.chair != s || chair == null) {
+                error(s, iq, null, 403, "auth", "forbidden");
+                return;
+            }
+        }
+        result(s, iq, null);
+        room.chair = chair;
+        for (Session member : room.members) {
+            push(member, query("v2tech:conf:chair").text(chair.jid));
+        }
+    }
+
+    /** The chair puts a participant out: it is told why, and leaves as a client does. */
+    private void kick(Session s, Element iq, Element query) {
+        Element item = child(query, "item");
+        Session out = item == null ? null : s.room.withJid(item.getAttribute("jid"));
+        if (s.room.chair != s || out == null) {
+            error(s, iq, null, 403, "auth", "forbidden");
+            return;
+        }
+        result(s, iq, null);
+        push(out, query("v2tech:conf:kick").add(new X("user").attr("jid", out.jid).attr("time", item.getAttribute("time")))
+                .add(el("reason", "Chair Kick you out!")));
     }
 
     // ---- replies
 
-    private static X query(String namespace) {
+    static X query(String namespace) {
         return new X("query").attr("xmlns", namespace);
     }
 
-    private static X el(String name, Object text) {
+    static X el(String name, Object text) {
         return new X(name).text(text);
     }
 
@@ -471,12 +654,12 @@ public final class McuStandin {
                 .attr("from", from.isEmpty() ? SERVICE : from);
     }
 
-    private static void result(Session s, Element iq, X query) {
+    static void result(Session s, Element iq, X query) {
         s.send(reply(s, iq, "result").add(query == null ? "" : query));
     }
 
     /** An error reply; it keeps its query only where the client is to read it (enter). */
-    private static void error(Session s, Element iq, X query, int code, String type, String condition) {
+    static void error(Session s, Element iq, X query, int code, String type, String condition) {
         s.send(reply(s, iq, "error").add(query == null ? "" : query).add(error(code, type, condition)));
     }
 
@@ -485,7 +668,7 @@ public final class McuStandin {
     }
 
     /** Sends a participant a query of its room (a set IQ from the room's address). */
-    private void push(Session to, X query) {
+    void push(Session to, X query) {
         to.send(new X("iq").attr("type", "set").attr("id", "mcu" + ++lastPush).attr("to", to.jid)
                 .attr("from", to.room == null ? SERVICE : to.room.address).add(query));
     }
@@ -502,6 +685,8 @@ public final class McuStandin {
         /** The video synchronisation mode: none, sync or handsync. */
         String sync = "none";
         int entered;
+        /** The viewers of each device's video, by the device's mmid. */
+        final Map<String, List<Session>> viewers = new HashMap<String, List<Session>>();
 
         Room(String confId, Map<String, String> conf) {
             this.confId = confId;
@@ -512,6 +697,25 @@ public final class McuStandin {
         Session named(String name) {
             for (Session member : members) {
                 if (member.name.equals(name)) {
+                    return member;
+                }
+            }
+            return null;
+        }
+
+        Session withJid(String jid) {
+            for (Session member : members) {
+                if (member.jid.equals(jid)) {
+                    return member;
+                }
+            }
+            return null;
+        }
+
+        /** The participant who announced this device, or null. */
+        Session owner(String device) {
+            for (Session member : members) {
+                if (member.devices.containsKey(device)) {
                     return member;
                 }
             }
@@ -537,6 +741,8 @@ public final class McuStandin {
         int color;
         /** enable or disable: whether it sends video. */
         String videoCap;
+        /** Whether it may speak now. */
+        boolean speaking;
         /** Its announced devices by mmid, as conf:mmsrc lists them. */
         final Map<String, X> devices = new LinkedHashMap<String, X>();
 
@@ -582,7 +788,7 @@ public final class McuStandin {
         /** The participant as conf:user lists it. */
         X user() {
             return new X("user").attr("jid", jid).attr("identity", account == null ? "guest" : "user")
-                    .attr("device", device).attr("name", name).attr("voice", "listen").attr("ctl", "none")
+                    .attr("device", device).attr("name", name).attr("voice", speaking ? "speaking" : "listen").attr("ctl", "none")
                     // its locate: the room's address, where the client sends its room requests and chat
                     .add(el("videocap", videoCap)).add(el("mmid", mmid)).add(el("locate", room.address))
                     .add(el("color", color));
@@ -772,8 +978,18 @@ public final class McuStandin {
         String address = args.length > 2 ? args[2] : "127.0.0.1";
         CmsStandin cms = new CmsStandin(dataFile, address);
         cmsPort = cms.start(cmsPort);
-        new McuStandin(cms).start();
+        McuStandin mcu = new McuStandin(cms);
+        mcu.start();
+        for (int i = 3; i < args.length; i++) {
+            String[] images = args[i].substring(args[i].indexOf('=') + 1).split(",");
+            File[] pages = new File[images[0].equals("wbSharing") ? 0 : images.length];
+            for (int p = 0; p < pages.length; p++) {
+                pages[p] = new File(images[p]);
+            }
+            mcu.docs.share(args[i].substring(0, args[i].indexOf('=')), new File(images[0]).getAbsolutePath(), pages);
+        }
         System.out.println("CMS stand-in on http://127.0.0.1:" + cmsPort + "/Conf/services/{Conference,User}WebService");
         System.out.println("Conference server stand-in on 127.0.0.1:" + PORT + " (" + SERVICE + ")");
+        mcu.controls.console(System.in);
     }
 }

@@ -20,14 +20,13 @@ final class ChatInputFocusListener implements View.OnFocusChangeListener {
         } else {
             chatInput.setHint(this.activity.privateHint);
         }
-        // Both branches then set the hint on activity.chatInput. When v is that field, the
-        // mode-based hint above is always replaced.
+        // Focus replaces that hint with "Input..."; losing focus keeps the mode's hint, so a
+        // private chat still shows whom it goes to.
         if (focus) {
             this.activity.editRelative.setBackgroundResource(R.color.darkOrange);
             this.activity.chatInput.setHint("Input...");
             return;
         }
         this.activity.editRelative.setBackgroundResource(R.drawable.enter_confid);
-        this.activity.chatInput.setHint(R.string.chat_input_text);
     }
 }

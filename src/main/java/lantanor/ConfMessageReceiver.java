@@ -89,6 +89,8 @@ final class ConfMessageReceiver extends BroadcastReceiver {
                 // than the three handled here show no banner.
                 if (activity.app.IsMyselfMMID(msgVoiceMute.mUserMMID)) {
                     activity.confAv.StopAudioRecord();
+                    // my request or my speaking is over: the next tap applies again
+                    activity.voiceApplied = false;
                     ConfEventType voiceStatus = null;
                     switch (msgVoiceMute.mMuteReason) {
                         case VoiceStop:
@@ -318,9 +320,9 @@ final class ConfMessageReceiver extends BroadcastReceiver {
                     }
                 }
                 // This is reached only when some MMID has no block yet, and mmidIndex still points
-                // at it. If every MMID already has a block, nothing is assigned. At most one block
-                // is filled per Msg_VideoAccept.
-                if (!isExistInRemoteBlocks) {
+                // at it. If every MMID already has a block, or the list is empty, nothing is
+                // assigned. At most one block is filled per Msg_VideoAccept.
+                if (!isExistInRemoteBlocks && mmidIndex < update_mmids_list.size()) {
                     final String update_mmid = update_mmids_list.get(mmidIndex);
                     int idleBlockIndex = 0;
                     for (idleBlockIndex = 0; idleBlockIndex < activity.remoteBlocks.length; idleBlockIndex++) {
@@ -504,7 +506,7 @@ final class ConfMessageReceiver extends BroadcastReceiver {
                 activity.UpdateUserList();
                 if (V2Application.mVideoSync) {
                     V2Application.mVideoSync = false;
-                        V2Application.mVideoSyncList=null;
+                        V2Application.mVideoSyncList.removeAllElements();
                 }
                 // While chat is forbidden, chairName holds the sender of a private message from
                 // the chair (see Msg_TextMsg). It is cleared when the chair changes to someone

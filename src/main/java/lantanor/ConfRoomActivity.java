@@ -135,7 +135,7 @@ public class ConfRoomActivity extends Activity
 	/** The media subsystem interface. */
 	public ConfAV confAv = null;
 	boolean resumeAudio = false;
-	private boolean voiceApplied = false;
+	boolean voiceApplied = false;
 	Map resolutionMap = null;
 	Map codeRateMap = null;
 	int resolutionIndex = 1;
@@ -212,7 +212,8 @@ public class ConfRoomActivity extends Activity
 	List userItems = new ArrayList();
 	LayoutType listLayoutMode = LayoutType.USERLIST_LAYOUT;
 
-	Vector usersVector = new Vector();
+	/** The chair's sync list: the application's list, which sync toggles, chair changes and leaving users also change. */
+	Vector usersVector = V2Application.mVideoSyncList;
 	BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 	List fileItems = new ArrayList();
 	FileTransportAdapter fileTransferAdapter = null;
@@ -1314,8 +1315,8 @@ public class ConfRoomActivity extends Activity
 	 */
 	public final void toggleVoiceApply()
 	{
-		// voiceApplied is local state only: it flips when a message is sent, not on any reply.
-		// Apply carries the locate; cancel carries the JID.
+		// voiceApplied flips when a message is sent, and is reset when the server ends my request
+		// or my speaking (a mute). Apply carries the locate; cancel carries the JID.
 		if (!voiceApplied)
 		{// 申请发言
 			Toast.makeText(instance, getString(R.string.meeting_speak_apply), Toast.LENGTH_SHORT).show();
@@ -2076,15 +2077,15 @@ public class ConfRoomActivity extends Activity
 	public void onResume()
 	{
 		super.onResume();
+		this.foreground = true;
 		// An already-started conference is resumed on a separate thread. Otherwise this is the
-		// first showing, so mark foreground and greet.
+		// first showing, so greet.
 		if (this.confStarted)
 		{
 			new ResumeBroadcastThread(this).start();
 		}
 		else
 		{
-			this.foreground = true;
 			Toast.makeText(instance, getString(R.string.confroom_welcome), Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -28,7 +28,7 @@ final class ConfRoomHandler
     {
     case 0: 
     {
-      // Every downloading item with this file name gets state 3 and its own long toast.
+      // Every incoming item with this file JID gets state 3 and its own long toast.
       String fileName = (String)message.obj;
       for (FileTransItem item : (List<FileTransItem>)this.activity.fileItems) {
         if ((item.incoming) && (fileName.equals(item.jid)))

@@ -38,8 +38,9 @@ public final class ConfUpdateThread extends Thread {
 				synchronized (activity.eventLock) {
 					try {
 						// requestUpdate does not notify, so a request is seen only after the next
-						// notify on eventLock. An interrupt ends the thread.
-						activity.eventLock.wait();
+						// notify on eventLock; one made since the check above is not waited past.
+						// An interrupt ends the thread.
+						if (!requested) activity.eventLock.wait();
 					} catch (InterruptedException e) {
 						return;
 					}

@@ -1,6 +1,7 @@
 package lantanor;
 
 import android.app.Activity;
+import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 
@@ -30,9 +31,9 @@ final class FileDownloadClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		FileTransItem item = (FileTransItem)adapter.items.get(position);
 		item.confId = ((V2Application)((Activity)adapter.context).getApplication()).mConfId;
-		// The target folder is /sdcard/<confId>. mkdir creates only the last level, so /sdcard
-		// itself must already exist.
-		File fsFile = new File("/sdcard/" + item.confId + "/");
+		// The target folder is <external storage>/<confId>. mkdir creates only the last level, so
+		// the storage root itself must already exist.
+		File fsFile = new File(Environment.getExternalStorageDirectory().getPath() + "/" + item.confId + "/");
 		if(!fsFile.exists()) {
 			fsFile.mkdir();
 		}

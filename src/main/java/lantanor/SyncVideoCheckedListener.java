@@ -52,13 +52,14 @@ final class SyncVideoCheckedListener implements CompoundButton.OnCheckedChangeLi
                     }
                 }
             } else {
-                // Outside sync mode the open request is sent first. If sync turns out to be
-                // active, the switch is turned back off and loses focusability.
-                this.parentListener.activity.requestVideoOpen(this.deviceId);
+                // Outside sync mode the open request is sent. While the chair syncs video, the
+                // switch is turned back off and loses focusability instead.
+                if (!this.parentListener.activity.app.IsVideoSync()) {
+                    this.parentListener.activity.requestVideoOpen(this.deviceId);
+                }
                 if (this.parentListener.activity.app.IsVideoSync()) {
                     this.parentListener.activity.userSwitch.setFocusable(false);
-                    // While this listener is attached, unchecking re-enters onCheckedChanged with
-                    // false, which calls stopRemoteVideo for the same id.
+                    // Called from this listener, setChecked does not call it again.
                     this.parentListener.activity.userSwitch.setChecked(false);
                     this.parentListener.activity.userSwitch.setFocusableInTouchMode(false);
                     Toast.makeText(this.parentListener.activity, this.parentListener.activity.getString(R.string.users_popupmenu_changevideo_sync), 0).show();

@@ -32,9 +32,9 @@ final class VideoDefaultListener implements OnClickListener {
                                 activity.resolutionIndex = 1;
                                 // 设置码率为128K
                                 activity.confAv.SetVRecordBitRate(128000);
-                                // Index 1 is stored for both resolution and bit rate, so both
-                                // lists must keep their default choice at position 1.
-                                activity.codeRateIndex = 1;
+                                // 128K is the first bit-rate choice, so the dialog shows it
+                                // checked next time.
+                                activity.codeRateIndex = 0;
 
                                 // 设置帧率为10
                                 activity.confAv.SetVRecordFPS(10);

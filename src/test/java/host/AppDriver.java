@@ -39,6 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import calreno.V2Application;
@@ -199,7 +201,15 @@ public class AppDriver {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+        // The tasks due run one at a time and the app's requests are followed after each, as the
+        // system starts an activity before the app's later messages reach it (a room's activity
+        // is to hear the server's next answers, which come after a round trip).
+        ShadowSystemClock.advanceBy(Duration.ofMillis(STEP_MS));
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        while (!looper.isIdle()) {
+            looper.runOneTask();
+            follow();
+        }
         follow();
     }
 
@@ -272,7 +282,13 @@ public class AppDriver {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         stack.add(controller);
         requestCodes.add(requestCode);
-        controller.setup();
+        // the services it asks for in onCreate start before the rest of its start, which a cold
+        // test JVM makes slow, so that they hear the replies to what onCreate began
+        controller.create();
+        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+            startService(service);
+        }
+        controller.start().postCreate(null).resume().visible();
         shadowOf(Looper.getMainLooper()).idle();
         if (listener != null) {
             listener.onScreen(controller.get());
@@ -485,7 +501,10 @@ public class AppDriver {
         }
     }
 
-    /** Ends every activity, as the system does when the process goes, and the CMS stand-in. */
+    /**
+     * Ends every activity, as the system does when the process goes, the conference's threads (a
+     * room's exit thread would otherwise end the next test's room) and the CMS stand-in.
+     */
     public void close() {
         if (cms != null) {
             cms.stop();
@@ -497,6 +516,9 @@ public class AppDriver {
             } catch (RuntimeException e) {
                 // already ended
             }
+        }
+        if (V2Application.GetApplication() != null) {
+            V2Application.GetApplication().ReleaseConf();
         }
     }
 }

@@ -2,6 +2,8 @@ package host;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Environment;
 import android.util.DisplayMetrics;
 
 import java.io.File;
@@ -11,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import com.v2.Load;
 
@@ -60,6 +64,9 @@ public class AppHost {
             System.out.println("Conference server stand-in already running on 127.0.0.1:" + McuStandin.PORT);
         }
         driver.pointAt(port);
+        // the device: one camera and mounted external storage
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         try {
             driver.launch(Load.class, new Intent(Intent.ACTION_MAIN));
             settle();

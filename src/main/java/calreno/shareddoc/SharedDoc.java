@@ -180,7 +180,8 @@ public class SharedDoc
             DownloadStatus = Integer.parseInt((String)obj);
         }
 
-        if (DownloadStatus == 2)
+        // A document with no download URL (the whiteboard) has nothing to download.
+        if (DownloadStatus == 2 || mDownloadUrl == null)
         {
             Log.e(mLogTag,"download complete");
             reVal = true;
@@ -283,6 +284,8 @@ public class SharedDoc
         if(status >= 0)
         {
             int temp = 0;
+            // A page that no attempt decompresses counts as not downloaded.
+            status = -1;
             while(temp < 3)
             {
                 temp++;
@@ -298,8 +301,12 @@ public class SharedDoc
                     Log.e(mLogTag,"Decompress failed...");
                     continue;
                 }
+                status = 2;
                 break;
             } 
+        }
+        if(status == 2)
+        {
             mDownloadedPages.put(""+PageNumber, "" +2);
     
             V2Application app = V2Application.GetApplication();

@@ -1,0 +1,148 @@
+package lantanor;
+
+import static lantanor.EnterLeaveTest.enter;
+import static lantanor.EnterLeaveTest.listed;
+import static lantanor.RoomControlTest.ask;
+import static lantanor.RoomControlTest.setting;
+import static lantanor.RoomControlTest.tapUser;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import com.v2.ConferenceList;
+import com.v2.R;
+import com.v2.webservice.MySeekBar;
+import host.AppDriver;
+import host.Participant;
+import standin.McuStandin;
+
+/** The room's settings popup, and the server's events: alarm, the chair's forbids, a lost connection. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomEventsTest {
+
+    final AppDriver driver = new AppDriver();
+
+    McuStandin mcu;
+
+    @Before
+    public void setUp() throws Exception {
+        driver.startCms();
+        mcu = new McuStandin(driver.cms);
+        mcu.start();
+    }
+
+    @After
+    public void tearDown() {
+        driver.close();
+        mcu.stop();
+    }
+
+    private String text(int id) {
+        return driver.app.getString(id);
+    }
+
+    private boolean toasted(int id) {
+        return driver.runUntil(() -> text(id).equals(driver.toast()), 10000);
+    }
+
+    /** The entries of the settings popup that show, by number (02 to 08). */
+    private String entries() {
+        String shown = "";
+        for (int i = 2; i <= 8; i++) {
+            shown += driver.<View>view("linearLayout_0" + i).getVisibility() == View.VISIBLE ? "0" + i : "";
+        }
+        return shown;
+    }
+
+    @Test
+    public void theSettingsTabsShowTheirEntriesTheInfoTheVolumeDialogAndExit() {
+        enter(driver, "Ann");
+        driver.tap("actionbar_setting");
+        assertEquals("020304", entries());
+        driver.tap("bar_setting_media");
+        assertEquals("0506", entries());
+        driver.tap("bar_setting_chair");
+        assertEquals("0708", entries());
+        driver.tap("bar_setting_common_use");
+        driver.tap("linearLayout_02");
+        String info = driver.screen();
+        assertTrue(info, info.contains("confinfo_topic: Weekly meeting") && info.contains("confinfo_attendnum: 8")
+                && info.contains("confinfo_time: 2024-01-01 09:00:00 -- 2099-12-31 18:00:00") && info.contains("confinfo_serverip: 127.0.0.1"));
+        driver.back();
+
+        AudioManager audio = (AudioManager) driver.app.getSystemService(Context.AUDIO_SERVICE);
+        setting(driver, "bar_setting_media", "linearLayout_06");
+        driver.<MySeekBar>view("broadcast_volume").setProgress(5);
+        driver.tap("save");
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_VOICE_CALL));
+        setting(driver, "bar_setting_media", "linearLayout_06");
+        driver.tap("broadcaset_volume_silence");
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_VOICE_CALL));
+        assertEquals(0, driver.<MySeekBar>view("broadcast_volume").getProgress());
+        driver.tap("broadcaset_volume_silence");
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_VOICE_CALL));
+        driver.tap("restore_default");
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_VOICE_CALL));
+        setting(driver, "bar_setting_media", "linearLayout_06");
+        assertEquals(3, driver.<MySeekBar>view("broadcast_volume").getProgress());
+        driver.back();
+
+        setting(driver, "bar_setting_common_use", "linearLayout_04");
+        driver.tap("okbut");
+        assertNotNull(driver.await(ConferenceList.class, 10000));
+    }
+
+    @Test
+    public void theAlarmWarnsOnceAVideoRequestAfterAPauseStartsTheCameraAndALostConnectionClosesTheRoom() throws Exception {
+        Participant ben = new Participant("100001", "222222", "Ben");
+        ConfRoomActivity room = enter(driver, "Ann");
+        mcu.controls.alarm("100001");
+        assertTrue(toasted(R.string.meeting_willbe_end));
+        ShadowToast.reset();
+        mcu.controls.alarm("100001");
+        driver.run(1000);
+        assertNull(driver.toast());
+
+        driver.stack.get(driver.stack.size() - 1).pause().resume();
+        driver.run(2000);
+        ben.request("get", ben.room, "video:apply", "<mmid>0</mmid><providermmid>" + room.app.GetMyDeviceMMID() + "</providermmid>");
+        assertTrue(driver.runUntil(() -> room.confAv.IsVideoRecording(), 5000));
+
+        mcu.controls.drop("100001", "Ann");
+        assertNotNull(driver.await(ConferenceList.class, 10000));
+        assertTrue(driver.showedToast(text(R.string.server_interrupt)));
+    }
+
+    @Test
+    public void whileTheChairForbidsChatAndFilesOnlyTheChairIsAnsweredAndNoFileIsSent() throws Exception {
+        Participant ben = new Participant("100001", "222222", "Ben");
+        ConfRoomActivity room = enter(driver, "Ann");
+        ask(ben, "set", "conf:chairadv", null, "<adv type='chat'><value>disable</value></adv><adv type='file'><value>disable</value></adv>");
+        assertTrue(driver.runUntil(() -> room.app.isChatForbid() && room.app.isTransferFileForbid() && listed(driver, "Ben"), 5000));
+        tapUser(driver, "Ben");
+        driver.tap("user_item_pop_send_file");
+        assertEquals(text(R.string.file_transfer_forb_by_boss), driver.toast());
+        tapUser(driver, "Ben");
+        driver.tap("user_item_pop_send_message");
+        driver.type("chat_editmessage", "to the chair");
+        driver.tap("chat_send");
+        assertEquals(text(R.string.text_chat_forb_by_boss), driver.toast());
+
+        ben.say(ben.room + "/Ann", "chat", "tell me");
+        assertTrue(driver.runUntil(() -> room.chatMessages.size() == 1, 5000));
+        driver.tap("chat_send");
+        assertTrue(driver.runUntil(() -> ben.has("to the chair"), 5000));
+    }
+}
