@@ -254,8 +254,8 @@ public class OldScreensTest {
         driver.run(5000);
         driver.type("number_limit", "6");
         driver.tap("cread_send");
-        assertEquals(text(R.string.addmeeting_cread_success), driver.toast());
         assertNotNull(driver.await(ConfRoomActivity.class, 10000));
+        assertTrue(driver.showedToast(text(R.string.addmeeting_cread_success)));
         Map<String, String> created = driver.cms.findConference(prefs("confinfo").getString("mRoomId", null));
         assertEquals("Plan", created.get("topic"));
         assertEquals("alice", created.get("username"));
