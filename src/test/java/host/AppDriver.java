@@ -6,7 +6,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -71,12 +74,8 @@ public class AppDriver {
     /** The back stack, top last. */
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 
-    /** Called with each activity that comes to the top (the start command prints it). */
-    public interface Listener {
-        void onScreen(Activity activity);
-    }
-
-    public Listener listener;
+    /** Shows each activity in the orientation its manifest entry fixes (the start command's screens). */
+    public boolean orientation;
 
     private final List<Integer> requestCodes = new ArrayList<Integer>();
 
@@ -279,6 +278,7 @@ public class AppDriver {
         if (!stack.isEmpty()) {
             stack.get(stack.size() - 1).pause().stop();
         }
+        orient(type);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         stack.add(controller);
         requestCodes.add(requestCode);
@@ -290,8 +290,16 @@ public class AppDriver {
         }
         controller.start().postCreate(null).resume().visible();
         shadowOf(Looper.getMainLooper()).idle();
-        if (listener != null) {
-            listener.onScreen(controller.get());
+    }
+
+    private void orient(Class<? extends Activity> type) {
+        if (orientation) {
+            try {
+                int fixed = app.getPackageManager().getActivityInfo(new ComponentName(app, type), 0).screenOrientation;
+                RuntimeEnvironment.setQualifiers(fixed == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ? "+land" : "+port");
+            } catch (PackageManager.NameNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 
@@ -310,10 +318,8 @@ public class AppDriver {
                 shadowOf(below.get()).receiveResult(controller.getIntent(), finished.getResultCode(),
                         finished.getResultIntent());
             }
+            orient(below.get().getClass());
             below.restart().start().resume();
-            if (listener != null) {
-                listener.onScreen(below.get());
-            }
         }
     }
 

@@ -40,6 +40,8 @@ public class AppHost {
 
     private int shots;
 
+    private Activity shown;
+
     private String lastToast;
 
     @Test
@@ -64,6 +66,7 @@ public class AppHost {
             System.out.println("Conference server stand-in already running on 127.0.0.1:" + McuStandin.PORT);
         }
         driver.pointAt(port);
+        driver.orientation = true;
         // the device: one camera and mounted external storage
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -78,8 +81,9 @@ public class AppHost {
                     } catch (RuntimeException e) {
                         System.out.println("   ! " + e.getMessage());
                     }
-                    settle();
-                    show();
+                    if (!settle()) {
+                        show();
+                    }
                 }
             }
         } finally {
@@ -93,9 +97,12 @@ public class AppHost {
         }
     }
 
-    /** Runs until the screen stays the same for 5 s, showing each screen that stays 1 s. */
-    private void settle() throws Exception {
-        Activity shown = null;
+    /**
+     * Runs until the screen stays the same for 5 s, showing each new screen that stays 1 s;
+     * false if it showed none.
+     */
+    private boolean settle() throws Exception {
+        boolean showed = false;
         long since = System.currentTimeMillis();
         while (System.currentTimeMillis() - since < 5000) {
             Activity top = driver.current();
@@ -104,9 +111,10 @@ public class AppHost {
                 since = System.currentTimeMillis();
             } else if (top != shown && System.currentTimeMillis() - since >= 1000) {
                 show();
-                shown = top;
+                showed = true;
             }
         }
+        return showed;
     }
 
     private void perform(String[] words) {
@@ -136,6 +144,7 @@ public class AppHost {
 
     private void show() throws Exception {
         Activity top = driver.current();
+        shown = top;
         if (top == null) {
             System.out.println("== (no activity: the app has ended)");
             return;
