@@ -1155,7 +1155,7 @@ public class ConfRoomActivity extends Activity
 	}
 
 	/**
-	 * 请求事件线程重新读取用户列表，做法与onCreate相同。
+	 * 请求事件线程重新读取用户列表（onCreate也由此启动事件线程）。
 	 */
 	final void UpdateUserList()
 	{
@@ -1744,23 +1744,7 @@ public class ConfRoomActivity extends Activity
 		if (userListView == null)
 		{
 			showUserList();
-			if (!eventThread.isAlive())
-			{
-				eventThread.start();
-			}
-			if (!eventThread.isRunning())
-			{
-				eventThread.requestUpdate();
-			}
-			else
-			{
-				eventThread.skipNextUpdate();
-				eventThread.requestUpdate();
-			}
-			synchronized (eventLock)
-			{
-				eventLock.notify();
-			}
+			UpdateUserList();
 		}
 		rightColumn = (RelativeLayout) findViewById(R.id.relativeLayout_right);
 		videoArea = (LinearLayout) findViewById(R.id.videoarea);

@@ -53,6 +53,7 @@ import com.v2.webservice.WebService;
 import com.v2.webservice.WebServiceClient;
 
 import standin.CmsStandin;
+import standin.McuStandin;
 
 import ui.ClickThrottle;
 
@@ -147,6 +148,16 @@ public class AppDriver {
         cms = new CmsStandin(CMS_DATA, "127.0.0.1");
         pointAt(cms.start(0));
         return cms;
+    }
+
+    /** The conference-server stand-in started by startMcu, stopped by close. */
+    public McuStandin mcu;
+
+    /** Starts the conference-server stand-in (127.0.0.1:5222) for the CMS stand-in's conferences. */
+    public McuStandin startMcu() throws Exception {
+        mcu = new McuStandin(cms);
+        mcu.start();
+        return mcu;
     }
 
     /** Points the app's server setting (default preferences) at this machine. */
@@ -473,6 +484,16 @@ public class AppDriver {
         }
     }
 
+    /** The app's string with this id. */
+    public String text(int id) {
+        return app.getString(id);
+    }
+
+    /** Lets the app run until the latest toast shows the string with this id; false after 10 s. */
+    public boolean toasted(int id) {
+        return runUntil(() -> text(id).equals(toast()), 10000);
+    }
+
     /** The text of the latest toast, or null. */
     public String toast() {
         return ShadowToast.getTextOfLatestToast();
@@ -509,7 +530,7 @@ public class AppDriver {
 
     /**
      * Ends every activity, as the system does when the process goes, the conference's threads (a
-     * room's exit thread would otherwise end the next test's room) and the CMS stand-in.
+     * room's exit thread would otherwise end the next test's room) and the stand-ins.
      */
     public void close() {
         if (cms != null) {
@@ -525,6 +546,9 @@ public class AppDriver {
         }
         if (V2Application.GetApplication() != null) {
             V2Application.GetApplication().ReleaseConf();
+        }
+        if (mcu != null) {
+            mcu.stop();
         }
     }
 }

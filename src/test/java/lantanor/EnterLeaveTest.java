@@ -11,11 +11,8 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.view.View;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -25,28 +22,15 @@ import com.v2.MeetingInfo;
 import com.v2.R;
 import com.v2.URLEnterMeeting;
 import host.AppDriver;
+import host.AppTestBase;
 import host.Participant;
-import standin.McuStandin;
 
 /** Entering a conference (from its info screen or a URL) and leaving it, with the conference-server stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class EnterLeaveTest {
-
-    final AppDriver driver = new AppDriver();
-
-    McuStandin mcu;
+public class EnterLeaveTest extends AppTestBase {
 
     @Before
     public void setUp() throws Exception {
-        driver.startCms();
-        mcu = new McuStandin(driver.cms);
-        mcu.start();
-    }
-
-    @After
-    public void tearDown() {
-        driver.close();
-        mcu.stop();
+        driver.startMcu();
     }
 
     /** The info screen of conference 100001 ("Weekly meeting", password 222222), nickname and password typed. */
@@ -75,6 +59,13 @@ public class EnterLeaveTest {
         return driver.screen().contains("userlist_username: " + name);
     }
 
+    /** Another participant of conference 100001, once the room lists it. */
+    static Participant other(AppDriver driver, String name) throws Exception {
+        Participant other = new Participant("100001", "222222", name);
+        assertTrue(driver.runUntil(() -> listed(driver, name), 10000));
+        return other;
+    }
+
     @Test
     public void enteringFromTheInfoScreenOpensTheRoomWithTheTopicAndTheUsers() {
         ConfRoomActivity room = enter(driver, "Ann");
@@ -91,12 +82,12 @@ public class EnterLeaveTest {
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         driver.type("Login_confusername", "A&B");
         driver.tap("meetingroom_login");
-        assertEquals(driver.app.getString(R.string.illegal_nickname), driver.toast());
+        assertEquals(driver.text(R.string.illegal_nickname), driver.toast());
 
         driver.type("Login_confusername", "Ann");
         driver.type("Login_confpasswd", "nope");
         driver.tap("meetingroom_login");
-        assertTrue(driver.runUntil(() -> driver.app.getString(R.string.servicecode_4012).equals(driver.toast()), 10000));
+        assertTrue(driver.toasted(R.string.servicecode_4012));
         assertTrue(driver.current() instanceof MeetingInfo);
 
         driver.type("Login_confpasswd", "222222");
@@ -114,7 +105,7 @@ public class EnterLeaveTest {
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         Participant other = new Participant("100001", "222222", "Ben");
         driver.launch(URLEnterMeeting.class, new Intent(Intent.ACTION_VIEW, Uri.parse("v2conference://127.0.0.1/100001/Ann/")));
-        assertTrue(driver.runUntil(() -> driver.app.getString(R.string.servicecode_4012).equals(driver.toast()), 10000));
+        assertTrue(driver.toasted(R.string.servicecode_4012));
 
         driver.launch(URLEnterMeeting.class, new Intent(Intent.ACTION_VIEW, Uri.parse("v2conference://127.0.0.1/100001/Ann/222222/")));
         assertNotNull(driver.await(ConfRoomActivity.class, 10000));
@@ -136,7 +127,7 @@ public class EnterLeaveTest {
         Participant other = new Participant("100001", "222222", "Ben");
         assertTrue(driver.runUntil(() -> room.app.GetUserByDevID(other.device) != null, 10000));
         driver.back();
-        assertTrue(driver.screen().contains(driver.app.getString(R.string.exit_conference)));
+        assertTrue(driver.screen().contains(driver.text(R.string.exit_conference)));
         driver.tap("okbut");
         assertNotNull(driver.await(ConferenceList.class, 10000));
         assertNotNull(other.await("type='remove'", jid));
@@ -145,8 +136,7 @@ public class EnterLeaveTest {
     @Test
     public void anotherParticipantEnteringOrLeavingUpdatesTheList() throws Exception {
         enter(driver, "Ann");
-        Participant other = new Participant("100001", "222222", "Ben");
-        assertTrue(driver.runUntil(() -> listed(driver, "Ben"), 10000));
+        Participant other = other(driver, "Ben");
         other.leave();
         assertTrue(driver.runUntil(() -> !listed(driver, "Ben"), 10000));
         assertTrue(listed(driver, "Ann"));

@@ -1,5 +1,6 @@
 package lantanor;
 
+import static lantanor.RoomControlTest.tapUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -15,48 +16,41 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import com.v2.R;
 
 import host.AppDriver;
+import host.AppTestBase;
 import host.Participant;
-import standin.McuStandin;
 
 /**
  * File transfer in the room: sending a file to one participant and to all, the chair's ban on it,
  * and downloading a received file from the file list. Ben, the chair, is a plain connection.
  */
-@RunWith(RobolectricTestRunner.class)
-public class FileTransferTest {
-
-    private final AppDriver driver = new AppDriver();
-
-    private McuStandin mcu;
+public class FileTransferTest extends AppTestBase {
 
     private Participant ben;
 
     @Before
     public void setUp() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        driver.startCms();
-        mcu = new McuStandin(driver.cms);
-        mcu.start();
-        ben = new Participant("100001", "111111", "Ben");
+        ben = chair(driver);
     }
 
     @After
     public void tearDown() {
         ben.leave();
-        driver.close();
-        mcu.stop();
+    }
+
+    /** Mounts the storage, starts the conference server and connects Ben, the chair (password 111111). */
+    static Participant chair(AppDriver driver) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        driver.startMcu();
+        return new Participant("100001", "111111", "Ben");
     }
 
     /** Enters conference 100001 as Ann, as a user does, once Ben is listed. */
@@ -79,12 +73,6 @@ public class FileTransferTest {
         return matcher.find() ? matcher.group(1) : null;
     }
 
-    /** Taps Ben's row of the user list: his popup opens. */
-    private void openBen() {
-        driver.tapItem("listview", driver.texts().stream().filter(text -> text.startsWith("userlist_username: "))
-                .collect(Collectors.toList()).indexOf("userlist_username: Ben"));
-    }
-
     private void sendFileFromChooser() {
         driver.tapItem("listFiles", 0);
         driver.tap("btn_save");
@@ -94,7 +82,7 @@ public class FileTransferTest {
     public void aFileGoesToOneParticipantOrToAllUnlessTheChairForbidsIt() throws Exception {
         ConfRoomActivity room = enter(driver);
         Files.write(new File(Environment.getExternalStorageDirectory(), "notes.txt").toPath(), "meeting notes".getBytes());
-        openBen();
+        tapUser(driver, "Ben");
         driver.tap("user_item_pop_send_file");
         sendFileFromChooser();
         assertTrue(driver.runUntil(() -> ben.has("type=\"transfile\"", "<desc>notes.txt</desc>", "<size>13</size>"), 5000));
@@ -114,7 +102,7 @@ public class FileTransferTest {
 
         ben.request("set", ben.room, "conf:chairadv", "<adv type='file'><value>disable</value></adv>");
         assertTrue(driver.runUntil(() -> room.app.isTransferFileForbid(), 5000));
-        openBen();
+        tapUser(driver, "Ben");
         driver.tap("user_item_pop_send_file");
         assertEquals(room.getString(R.string.file_transfer_forb_by_boss), driver.toast());
         assertNull(driver.popup());

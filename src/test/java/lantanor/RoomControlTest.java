@@ -1,28 +1,22 @@
 package lantanor;
 
 import static lantanor.EnterLeaveTest.enter;
-import static lantanor.EnterLeaveTest.listed;
+import static lantanor.EnterLeaveTest.other;
+import static lantanor.RoomTest.icon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
 
 import calreno.V2Application;
@@ -31,28 +25,15 @@ import com.v2.Load;
 import com.v2.MeetingInfo;
 import com.v2.R;
 import host.AppDriver;
+import host.AppTestBase;
 import host.Participant;
-import standin.McuStandin;
 
 /** The room's controls in conference 100001: video sync, raise-hand, roll call and data control. */
-@RunWith(RobolectricTestRunner.class)
-public class RoomControlTest {
-
-    final AppDriver driver = new AppDriver();
-
-    McuStandin mcu;
+public class RoomControlTest extends AppTestBase {
 
     @Before
     public void setUp() throws Exception {
-        driver.startCms();
-        mcu = new McuStandin(driver.cms);
-        mcu.start();
-    }
-
-    @After
-    public void tearDown() {
-        driver.close();
-        mcu.stop();
+        driver.startMcu();
     }
 
     /** Lets the app run until this text is toasted or shown. */
@@ -61,13 +42,7 @@ public class RoomControlTest {
     }
 
     private boolean shows(int id) {
-        return shows(driver.app.getString(id));
-    }
-
-    private Participant other(String name) throws Exception {
-        Participant other = new Participant("100001", "222222", name);
-        assertTrue(driver.runUntil(() -> listed(driver, name), 5000));
-        return other;
+        return shows(driver.text(id));
     }
 
     /** Lets the app run until the participant got a stanza that holds all these texts. */
@@ -99,8 +74,8 @@ public class RoomControlTest {
     @Test
     public void theChairSyncsVideoAndSetsTheSyncListThatEveryoneWatches() throws Exception {
         ConfRoomActivity room = enter(driver, "Ann");
-        Participant ben = other("Ben");
-        Participant cid = other("Cid");
+        Participant ben = other(driver, "Ben");
+        Participant cid = other(driver, "Cid");
         setting(driver, "bar_setting_chair", "linearLayout_08");
         assertTrue(gets(ben, "v2tech:conf:sync", ">sync<"));
         assertTrue(driver.runUntil(() -> room.app.IsVideoSync(), 5000));
@@ -123,7 +98,7 @@ public class RoomControlTest {
     public void theOthersFollowTheChairsSyncAndMayNotChangeIt() throws Exception {
         Participant ben = new Participant("100001", "222222", "Ben");
         ConfRoomActivity room = enter(driver, "Ann");
-        Participant cid = other("Cid");
+        Participant cid = other(driver, "Cid");
         ask(ben, "set", "conf:sync", null, "<video>sync</video>");
         assertTrue(shows(R.string.video_sync_by_chairman));
         ask(ben, "set", "conf:syncmmidlist", null, "<synclist><normallist winnum='1'><mmid value='" + cid.device
@@ -133,10 +108,10 @@ public class RoomControlTest {
         assertEquals("Cid", room.remoteBlocks[0].titleText.getText().toString());
 
         setting(driver, "bar_setting_chair", "linearLayout_08");
-        assertEquals(driver.app.getString(R.string.be_chair_can_sync_video), driver.toast());
+        assertEquals(driver.text(R.string.be_chair_can_sync_video), driver.toast());
         tapUser(driver, "Ben");
         driver.tap("switchs");
-        assertEquals(driver.app.getString(R.string.users_popupmenu_changevideo_sync), driver.toast());
+        assertEquals(driver.text(R.string.users_popupmenu_changevideo_sync), driver.toast());
         assertFalse(room.app.GetLatestApplyVideoMMIDList().contains(ben.device));
         driver.back();
         ask(ben, "set", "conf:sync", null, "<video>none</video>");
@@ -164,7 +139,7 @@ public class RoomControlTest {
         ask(ben, "set", "conf:calluser", null, "<CallingUser realname='Ann'/>");
         ask(ben, "set", "conf:callingname", "start", "");
         driver.run(1000);
-        assertFalse(driver.screen().contains(driver.app.getString(R.string.callingname_content)));
+        assertFalse(driver.screen().contains(driver.text(R.string.callingname_content)));
     }
 
     /** Logs in as alice from the conference list, then enters conference 100001 (under her real name). */
@@ -190,7 +165,7 @@ public class RoomControlTest {
     public void theRollCallIsAnsweredAndItsResultCountsTheAnswersAndWhoIsHere() throws Exception {
         Participant ben = new Participant("100001", "222222", "Ben");
         enterLoggedIn();
-        other("Cid");
+        other(driver, "Cid");
         ask(ben, "set", "conf:calluser", null, "<CallingUser realname='Alice Liu'/><CallingUser realname='Cid'/><CallingUser realname='Dan'/>");
         ask(ben, "set", "conf:callingname", "start", "");
         assertTrue(shows(R.string.callingname_content));
@@ -204,33 +179,22 @@ public class RoomControlTest {
                 && result.contains("attend_not_register_num: 1") && result.contains("not_attend_num: 1"));
     }
 
-    private int wbIcon(String name) {
-        ListView list = driver.view("listview");
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (((TextView) list.getChildAt(i).findViewById(R.id.userlist_username)).getText().toString().equals(name)) {
-                Drawable icon = ((ImageView) list.getChildAt(i).findViewById(R.id.userlist_wbctrl)).getDrawable();
-                return icon == null ? 0 : shadowOf(icon).getCreatedFromResId();
-            }
-        }
-        return -1;
-    }
-
     @Test
     public void theChairGivesDataControlOrRefusesIt() throws Exception {
         enter(driver, "Ann");
-        Participant ben = other("Ben");
-        Participant cid = other("Cid");
+        Participant ben = other(driver, "Ben");
+        Participant cid = other(driver, "Cid");
         ask(ben, "get", "wb:ctrl", "apply", "");
         assertTrue(shows("Allow Ben to take data control?"));
         driver.tapDialogButton(AlertDialog.BUTTON_POSITIVE);
         assertTrue(gets(ben, "v2tech:wb:ctrl", "'accept'", "'controller'", ben.jid));
-        assertTrue(driver.runUntil(() -> wbIcon("Ben") == R.drawable.user_item_controller, 5000));
+        assertTrue(driver.runUntil(() -> icon(driver, "Ben", R.id.userlist_wbctrl) == R.drawable.user_item_controller, 5000));
 
         ask(cid, "get", "wb:ctrl", "apply", "");
         assertTrue(shows("Allow Cid to take data control?"));
         driver.tapDialogButton(AlertDialog.BUTTON_NEGATIVE);
         assertTrue(gets(cid, "v2tech:wb:ctrl", "'refuse'", cid.jid));
-        assertEquals(R.drawable.user_item_controller, wbIcon("Ben"));
-        assertEquals(0, wbIcon("Cid"));
+        assertEquals(R.drawable.user_item_controller, icon(driver, "Ben", R.id.userlist_wbctrl));
+        assertEquals(0, icon(driver, "Cid", R.id.userlist_wbctrl));
     }
 }

@@ -14,47 +14,22 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.view.View;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import com.v2.ConferenceList;
 import com.v2.R;
 import com.v2.webservice.MySeekBar;
-import host.AppDriver;
+import host.AppTestBase;
 import host.Participant;
-import standin.McuStandin;
 
 /** The room's settings popup, and the server's events: alarm, the chair's forbids, a lost connection. */
-@RunWith(RobolectricTestRunner.class)
-public class RoomEventsTest {
-
-    final AppDriver driver = new AppDriver();
-
-    McuStandin mcu;
+public class RoomEventsTest extends AppTestBase {
 
     @Before
     public void setUp() throws Exception {
-        driver.startCms();
-        mcu = new McuStandin(driver.cms);
-        mcu.start();
-    }
-
-    @After
-    public void tearDown() {
-        driver.close();
-        mcu.stop();
-    }
-
-    private String text(int id) {
-        return driver.app.getString(id);
-    }
-
-    private boolean toasted(int id) {
-        return driver.runUntil(() -> text(id).equals(driver.toast()), 10000);
+        driver.startMcu();
     }
 
     /** The entries of the settings popup that show, by number (02 to 08). */
@@ -108,10 +83,10 @@ public class RoomEventsTest {
     public void theAlarmWarnsOnceAVideoRequestAfterAPauseStartsTheCameraAndALostConnectionClosesTheRoom() throws Exception {
         Participant ben = new Participant("100001", "222222", "Ben");
         ConfRoomActivity room = enter(driver, "Ann");
-        mcu.controls.alarm("100001");
-        assertTrue(toasted(R.string.meeting_willbe_end));
+        driver.mcu.controls.alarm("100001");
+        assertTrue(driver.toasted(R.string.meeting_willbe_end));
         ShadowToast.reset();
-        mcu.controls.alarm("100001");
+        driver.mcu.controls.alarm("100001");
         driver.run(1000);
         assertNull(driver.toast());
 
@@ -120,9 +95,9 @@ public class RoomEventsTest {
         ben.request("get", ben.room, "video:apply", "<mmid>0</mmid><providermmid>" + room.app.GetMyDeviceMMID() + "</providermmid>");
         assertTrue(driver.runUntil(() -> room.confAv.IsVideoRecording(), 5000));
 
-        mcu.controls.drop("100001", "Ann");
+        driver.mcu.controls.drop("100001", "Ann");
         assertNotNull(driver.await(ConferenceList.class, 10000));
-        assertTrue(driver.showedToast(text(R.string.server_interrupt)));
+        assertTrue(driver.showedToast(driver.text(R.string.server_interrupt)));
     }
 
     @Test
@@ -133,12 +108,12 @@ public class RoomEventsTest {
         assertTrue(driver.runUntil(() -> room.app.isChatForbid() && room.app.isTransferFileForbid() && listed(driver, "Ben"), 5000));
         tapUser(driver, "Ben");
         driver.tap("user_item_pop_send_file");
-        assertEquals(text(R.string.file_transfer_forb_by_boss), driver.toast());
+        assertEquals(driver.text(R.string.file_transfer_forb_by_boss), driver.toast());
         tapUser(driver, "Ben");
         driver.tap("user_item_pop_send_message");
         driver.type("chat_editmessage", "to the chair");
         driver.tap("chat_send");
-        assertEquals(text(R.string.text_chat_forb_by_boss), driver.toast());
+        assertEquals(driver.text(R.string.text_chat_forb_by_boss), driver.toast());
 
         ben.say(ben.room + "/Ann", "chat", "tell me");
         assertTrue(driver.runUntil(() -> room.chatMessages.size() == 1, 5000));

@@ -2,6 +2,9 @@ package lantanor;
 
 import static lantanor.EnterLeaveTest.enter;
 import static lantanor.EnterLeaveTest.listed;
+import static lantanor.EnterLeaveTest.other;
+import static lantanor.RoomControlTest.setting;
+import static lantanor.RoomControlTest.tapUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,53 +25,27 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import java.util.Map;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
 
 import calreno.V2Application;
 import com.v2.ConferenceList;
 import com.v2.R;
 import host.AppDriver;
+import host.AppTestBase;
 import host.Participant;
-import standin.McuStandin;
 
 /** The room's user list, chat, voice, video and chair, with another participant in conference 100001. */
-@RunWith(RobolectricTestRunner.class)
-public class RoomTest {
-
-    final AppDriver driver = new AppDriver();
-
-    McuStandin mcu;
+public class RoomTest extends AppTestBase {
 
     @Before
     public void setUp() throws Exception {
-        driver.startCms();
-        mcu = new McuStandin(driver.cms);
-        mcu.start();
-    }
-
-    @After
-    public void tearDown() {
-        driver.close();
-        mcu.stop();
-    }
-
-    private String text(int id) {
-        return driver.app.getString(id);
-    }
-
-    private boolean toasted(int id) {
-        return driver.runUntil(() -> text(id).equals(driver.toast()), 10000);
+        driver.startMcu();
     }
 
     /** The row of the user list that shows this name. */
-    private View row(String name) {
+    static View row(AppDriver driver, String name) {
         ListView list = driver.view("listview");
         for (int i = 0; i < list.getChildCount(); i++) {
             if (((TextView) list.getChildAt(i).findViewById(R.id.userlist_username)).getText().toString().equals(name)) {
@@ -79,8 +56,8 @@ public class RoomTest {
     }
 
     /** The icon's drawable resource; 0 for none, -1 where the row is not shown. */
-    private int icon(String name, int id) {
-        View row = row(name);
+    static int icon(AppDriver driver, String name, int id) {
+        View row = row(driver, name);
         if (row == null) {
             return -1;
         }
@@ -88,36 +65,15 @@ public class RoomTest {
         return drawable == null ? 0 : shadowOf(drawable).getCreatedFromResId();
     }
 
-    private void tapUser(String name) {
-        ListView list = driver.view("listview");
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (name.equals(((Map<?, ?>) list.getAdapter().getItem(i)).get("name"))) {
-                driver.tapItem("listview", i);
-            }
-        }
-    }
-
-    private Participant other(String name) throws Exception {
-        Participant other = new Participant("100001", "222222", name);
-        assertTrue(driver.runUntil(() -> listed(driver, name), 10000));
-        return other;
-    }
-
-    private void setting(String tab, String entry) {
-        driver.tap("actionbar_setting");
-        driver.tap(tab);
-        driver.tap(entry);
-    }
-
     @Test
     public void theListShowsColourChairAndDeviceMarksAndFiltersByName() throws Exception {
         enter(driver, "Ann");
-        other("Ben");
-        assertEquals(driver.app.getResources().getColor(R.color.yellow), ((TextView) row("Ann").findViewById(R.id.userlist_username)).getCurrentTextColor());
-        assertEquals(Color.RED, ((ColorDrawable) row("Ann").findViewById(R.id.user_flag).getBackground()).getColor());
-        assertEquals(Color.BLUE, ((ColorDrawable) row("Ben").findViewById(R.id.user_flag).getBackground()).getColor());
-        assertEquals(R.drawable.user_item_phone, icon("Ann", R.id.userlist_videocap));
-        assertEquals(R.drawable.user_item_camera_usable, icon("Ben", R.id.userlist_videocap));
+        other(driver, "Ben");
+        assertEquals(driver.app.getResources().getColor(R.color.yellow), ((TextView) row(driver, "Ann").findViewById(R.id.userlist_username)).getCurrentTextColor());
+        assertEquals(Color.RED, ((ColorDrawable) row(driver, "Ann").findViewById(R.id.user_flag).getBackground()).getColor());
+        assertEquals(Color.BLUE, ((ColorDrawable) row(driver, "Ben").findViewById(R.id.user_flag).getBackground()).getColor());
+        assertEquals(R.drawable.user_item_phone, icon(driver, "Ann", R.id.userlist_videocap));
+        assertEquals(R.drawable.user_item_camera_usable, icon(driver, "Ben", R.id.userlist_videocap));
 
         driver.run(500);    // a refresh of the list shows all users again
         driver.type("search_user", "bE");
@@ -129,7 +85,7 @@ public class RoomTest {
     @Test
     public void chatGoesToAllOrFromAUsersPopupToThatUserAndArrivesWithTimeAndBadge() throws Exception {
         ConfRoomActivity room = enter(driver, "Ann");
-        Participant ben = other("Ben");
+        Participant ben = other(driver, "Ben");
         ben.say(ben.room, "groupchat", "hello Ann");
         assertTrue(driver.runUntil(() -> room.chatMessages.size() == 1, 10000));
         assertEquals(R.drawable.img_chat_news, shadowOf(room.chatRadio.getCompoundDrawables()[1]).getCreatedFromResId());
@@ -138,13 +94,13 @@ public class RoomTest {
         assertTrue(driver.screen().matches("(?s).*tv_sendtime: \\d\\d:\\d\\d.*"));
 
         driver.tap("chat_send");
-        assertEquals(text(R.string.chat_text_notnull), driver.toast());
+        assertEquals(driver.text(R.string.chat_text_notnull), driver.toast());
         driver.type("chat_editmessage", "hi all");
         driver.tap("chat_send");
         assertNotNull(ben.await("type=\"groupchat\"", "hi all"));
 
         driver.tap("radio_userlist");
-        tapUser("Ben");
+        tapUser(driver, "Ben");
         driver.tap("user_item_pop_send_message");
         EditText input = driver.view("chat_editmessage");
         input.requestFocus();
@@ -159,14 +115,14 @@ public class RoomTest {
     @Test
     public void theChairAllowsOrRefusesARequestToSpeak() throws Exception {
         enter(driver, "Ann");
-        Participant ben = other("Ben");
+        Participant ben = other(driver, "Ben");
         ben.request("get", ben.room, "voice:apply", "<desc/>");
         assertTrue(driver.runUntil(() -> driver.screen().contains("Allow Ben to speak?"), 10000));
         driver.tapDialogButton(AlertDialog.BUTTON_POSITIVE);
         assertNotNull(ben.await("v2tech:voice:accept"));
-        assertTrue(driver.runUntil(() -> icon("Ben", R.id.userlist_voice) == R.drawable.user_item_voice, 10000));
+        assertTrue(driver.runUntil(() -> icon(driver, "Ben", R.id.userlist_voice) == R.drawable.user_item_voice, 10000));
         ben.request("set", ben.jid, "voice:stop", "");
-        assertTrue(driver.runUntil(() -> icon("Ben", R.id.userlist_voice) == 0, 10000));
+        assertTrue(driver.runUntil(() -> icon(driver, "Ben", R.id.userlist_voice) == 0, 10000));
 
         ben.request("get", ben.room, "voice:apply", "<desc/>");
         assertTrue(driver.runUntil(() -> driver.dialog() != null, 10000));
@@ -179,22 +135,22 @@ public class RoomTest {
         Participant ben = new Participant("100001", "222222", "Ben");
         String me = enter(driver, "Ann").app.mJID;
         driver.tap("radio_voice");
-        assertEquals(text(R.string.meeting_speak_apply), driver.toast());
+        assertEquals(driver.text(R.string.meeting_speak_apply), driver.toast());
         assertNotNull(ben.await("v2tech:voice:apply", me));
         ben.request("set", me, "voice:accept", "");
-        assertTrue(toasted(R.string.meeting_speak_allow));
+        assertTrue(driver.toasted(R.string.meeting_speak_allow));
         driver.tap("radio_voice");
-        assertTrue(toasted(R.string.meeting_speak_stop));
+        assertTrue(driver.toasted(R.string.meeting_speak_stop));
 
         driver.tap("radio_voice");
         ben.request("set", me, "voice:refuse", "");
-        assertTrue(toasted(R.string.meeting_speak_refuse));
+        assertTrue(driver.toasted(R.string.meeting_speak_refuse));
         driver.tap("radio_voice");
         assertTrue(driver.runUntil(() -> ben.got.stream().filter(x -> x.contains("v2tech:voice:apply")).count() == 3, 10000));
         ben.request("set", me, "voice:accept", "");
-        assertTrue(toasted(R.string.meeting_speak_allow));
+        assertTrue(driver.toasted(R.string.meeting_speak_allow));
         ben.request("set", me, "voice:stop", "");
-        assertTrue(toasted(R.string.meeting_speak_stop));
+        assertTrue(driver.toasted(R.string.meeting_speak_stop));
     }
 
     @Test
@@ -203,15 +159,15 @@ public class RoomTest {
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(1, front);
         ConfRoomActivity room = enter(driver, "Ann");
-        Participant ben = other("Ben");
-        tapUser("Ben");
+        Participant ben = other(driver, "Ben");
+        tapUser(driver, "Ben");
         driver.tap("switchs");
         assertNotNull(ben.await("v2tech:conf:videostatus", ">immediately<"));
         assertTrue(driver.runUntil(() -> room.remoteBlocks[0].playing, 10000));
         assertEquals("Ben", room.remoteBlocks[0].titleText.getText().toString());
-        assertTrue(driver.runUntil(() -> row("Ben") != null && row("Ben").getBackground() instanceof ColorDrawable, 10000));
+        assertTrue(driver.runUntil(() -> row(driver, "Ben") != null && row(driver, "Ben").getBackground() instanceof ColorDrawable, 10000));
         driver.back();
-        tapUser("Ben");
+        tapUser(driver, "Ben");
         driver.tap("switchs");
         assertNotNull(ben.await("v2tech:conf:videostatus", ">close<"));
         assertTrue(driver.runUntil(() -> !room.remoteBlocks[0].playing, 10000));
@@ -221,22 +177,22 @@ public class RoomTest {
         assertTrue(driver.runUntil(() -> room.app.IsMyVideoOpened(), 10000));
         assertEquals(View.VISIBLE, room.authorView.getVisibility());
 
-        setting("bar_setting_media", "linearLayout_05");
+        setting(driver, "bar_setting_media", "linearLayout_05");
         driver.tap("resolution_44");
         driver.tap("codeRate3");
         driver.tap("save");
-        setting("bar_setting_media", "linearLayout_05");
+        setting(driver, "bar_setting_media", "linearLayout_05");
         assertTrue(driver.<RadioButton>view("resolution_44").isChecked() && driver.<RadioButton>view("codeRate3").isChecked());
         driver.tap("restore_default");
-        setting("bar_setting_media", "linearLayout_05");
+        setting(driver, "bar_setting_media", "linearLayout_05");
         assertTrue(driver.<RadioButton>view("resolution_22").isChecked() && driver.<RadioButton>view("codeRate1").isChecked());
         driver.back();
 
         View camera = ((ViewGroup) driver.view("local_video_frame")).getChildAt(2);
         camera.performClick();
-        assertEquals(text(R.string.meeting_to_rearcamera), driver.toast());
+        assertEquals(driver.text(R.string.meeting_to_rearcamera), driver.toast());
         camera.performClick();
-        assertEquals(text(R.string.meeting_to_subcamera), driver.toast());
+        assertEquals(driver.text(R.string.meeting_to_subcamera), driver.toast());
     }
 
     @Test
@@ -244,37 +200,37 @@ public class RoomTest {
         Participant ben = new Participant("100001", "222222", "Ben");
         ConfRoomActivity room = enter(driver, "Ann");
         String me = room.app.mJID;
-        setting("bar_setting_chair", "linearLayout_07");
-        assertEquals(text(R.string.exist_chairman), driver.toast());
+        setting(driver, "bar_setting_chair", "linearLayout_07");
+        assertEquals(driver.text(R.string.exist_chairman), driver.toast());
         ben.leave();
         assertTrue(driver.runUntil(() -> !listed(driver, "Ben"), 10000));
-        setting("bar_setting_chair", "linearLayout_07");
+        setting(driver, "bar_setting_chair", "linearLayout_07");
         driver.type("apply_chair_passwd", "000000");
         driver.tap("bt_apply_chair");
-        assertTrue(toasted(R.string.failed_to_moderator));
-        setting("bar_setting_chair", "linearLayout_07");
+        assertTrue(driver.toasted(R.string.failed_to_moderator));
+        setting(driver, "bar_setting_chair", "linearLayout_07");
         driver.type("apply_chair_passwd", "111111");
         driver.tap("bt_apply_chair");
         assertTrue(driver.runUntil(() -> room.app.IsChair(), 10000));
 
-        Participant cid = other("Cid");
-        tapUser("Cid");
+        Participant cid = other(driver, "Cid");
+        tapUser(driver, "Cid");
         driver.tap("user_item_pop_kick_out");
         assertNotNull(cid.await("v2tech:conf:kick", "Chair Kick you out!"));
         cid.leave();
-        setting("bar_setting_chair", "linearLayout_08");
+        setting(driver, "bar_setting_chair", "linearLayout_08");
         Participant dan = new Participant("100001", "111111", "Dan");
         assertTrue(driver.runUntil(() -> !room.app.IsChair() && !V2Application.mVideoSync, 10000));
         dan.request("set", dan.room, "conf:chair", "<user>" + me + "</user>");
         assertTrue(driver.runUntil(() -> room.app.IsChair(), 10000));
-        setting("bar_setting_chair", "linearLayout_08");
+        setting(driver, "bar_setting_chair", "linearLayout_08");
         assertTrue(V2Application.mVideoSync);
-        tapUser("Dan");
+        tapUser(driver, "Dan");
         driver.tap("user_item_pop_replacement_chair");
         assertTrue(driver.runUntil(() -> !room.app.IsChair(), 10000));
         dan.request("set", dan.room, "conf:kick", "<item time='0' jid='" + me + "'/>");
         assertNotNull(driver.await(ConferenceList.class, 10000));
-        assertTrue(driver.showedToast(text(R.string.kickout_by_chairman)));
+        assertTrue(driver.showedToast(driver.text(R.string.kickout_by_chairman)));
         assertNull(ConfRoomActivity.instance);
         assertFalse(listed(driver, "Dan"));
     }

@@ -11,7 +11,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.RectF;
-import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -27,32 +26,23 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import calreno.shareddoc.SharedDocManager;
 
 import com.v2.R;
 
-import host.AppDriver;
+import host.AppTestBase;
 import host.Participant;
-import standin.McuStandin;
 
 /**
  * Shared documents in the room: the document tab lists them with their pages and shows the page
  * the presenter (Ben, a plain connection) goes to, with his labels, until he ends it; zoom, pan
  * and the arrows; the whiteboard; pages that cannot be had.
  */
-@RunWith(RobolectricTestRunner.class)
-public class SharedDocTest {
+public class SharedDocTest extends AppTestBase {
 
     @Rule
     public final TemporaryFolder folder = new TemporaryFolder();
-
-    private final AppDriver driver = new AppDriver();
-
-    private McuStandin mcu;
 
     private Participant ben;
 
@@ -63,12 +53,8 @@ public class SharedDocTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        driver.startCms();
-        mcu = new McuStandin(driver.cms);
-        mcu.start();
-        ben = new Participant("100001", "111111", "Ben");
-        plan = mcu.docs.share("100001", "D:\\docs\\plan.ppt", page(300, 200), page(120, 240));
+        ben = FileTransferTest.chair(driver);
+        plan = driver.mcu.docs.share("100001", "D:\\docs\\plan.ppt", page(300, 200), page(120, 240));
         room = FileTransferTest.enter(driver);
         assertTrue(driver.runUntil(() -> driver.showedToast(room.getString(R.string.server_shareddoc)), 5000));
         driver.tap("radio_document");
@@ -77,8 +63,6 @@ public class SharedDocTest {
     @After
     public void tearDown() {
         ben.leave();
-        driver.close();
-        mcu.stop();
     }
 
     /** An image file of this size, a page to share. */
@@ -184,7 +168,7 @@ public class SharedDocTest {
         }
         assertEquals(1f, page().getCurrentScale(), 0.001f);
 
-        mcu.docs.share("100001", "wbSharing");
+        driver.mcu.docs.share("100001", "wbSharing");
         assertTrue(driver.runUntil(() -> shown().equals("320x240"), 5000));
         assertTrue(driver.screen().contains("sharedoc_list_page: " + room.getString(R.string.white_board_share)));
     }

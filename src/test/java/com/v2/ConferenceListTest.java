@@ -15,45 +15,25 @@ import android.widget.ListView;
 
 import java.net.ServerSocket;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import calreno.V2Application;
 import com.v2.webservice.WebServiceClient;
 import host.AppDriver;
+import host.AppTestBase;
 import standin.CmsStandin;
 import ui.LoadingDialog;
 
 /** The conference list's jobs, from the start as a user starts, against the CMS stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class ConferenceListTest {
-
-    private AppDriver driver = new AppDriver();
-
-    @Before
-    public void setUp() throws Exception {
-        driver.startCms();
-    }
-
-    @After
-    public void tearDown() {
-        driver.close();
-    }
-
-    private String text(int id) {
-        return driver.app.getString(id);
-    }
+public class ConferenceListTest extends AppTestBase {
 
     private boolean toastSays(int id) {
-        return driver.runUntil(() -> driver.showedToast(text(id)), 5000);
+        return driver.runUntil(() -> driver.showedToast(driver.text(id)), 5000);
     }
 
     /** Starts the app (with this account saved, unless null) and waits for the loaded list. */
-    private ConferenceList start(String user, String password) {
+    static ConferenceList start(AppDriver driver, String user, String password) {
         if (user != null) {
             driver.app.getSharedPreferences("V2conference", Context.MODE_PRIVATE).edit()
                     .putString("sp_username", user).putString("sp_password", password).commit();
@@ -65,7 +45,7 @@ public class ConferenceListTest {
     }
 
     private boolean titleSays(int id) {
-        return driver.runUntil(() -> driver.screen().contains("title_first: " + text(id)) && driver.dialog() == null, 5000);
+        return driver.runUntil(() -> driver.screen().contains("title_first: " + driver.text(id)) && driver.dialog() == null, 5000);
     }
 
     private int registeredIcon(int row) {
@@ -74,7 +54,7 @@ public class ConferenceListTest {
 
     @Test
     public void theListLoadsWithItsIconsAndTitleRefreshReloadsIt() {
-        start(null, null);
+        start(driver, null, null);
         assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog instanceof LoadingDialog));
         assertTrue(driver.screen().contains("num_all: 8"));
         assertEquals(View.GONE, registeredIcon(0));
@@ -91,7 +71,7 @@ public class ConferenceListTest {
 
     @Test
     public void searchFiltersByTopicOrIdAndAFilteredRowOpensItsOwnConference() {
-        start("alice", "alice123");
+        start(driver, "alice", "alice123");
         driver.type("enter_confid", "00001");
         assertFalse(driver.screen().contains("Internal review"));
         driver.tap("clean");
@@ -105,7 +85,7 @@ public class ConferenceListTest {
 
     @Test
     public void quickEnterOpensASixDigitIdAndRefusesOthers() {
-        start(null, null);
+        start(driver, null, null);
         driver.type("enter_confid", "10000");
         driver.tap("confid_enter");
         assertTrue(toastSays(R.string.confid_six_integer));
@@ -123,14 +103,14 @@ public class ConferenceListTest {
 
     @Test
     public void logInFromTheListThenLogOut() {
-        start(null, null);
+        start(driver, null, null);
         driver.tap("title_first");
         driver.tap("login_submit");
-        assertEquals(text(R.string.login_usernamenotnull), String.valueOf(driver.<EditText>view("login_username").getError()));
+        assertEquals(driver.text(R.string.login_usernamenotnull), String.valueOf(driver.<EditText>view("login_username").getError()));
         driver.type("login_username", "alice");
         driver.type("login_password", "wrong");
         driver.tap("login_submit");
-        assertTrue(driver.runUntil(() -> driver.screen().contains(text(R.string.servicecode_4012)), 5000));
+        assertTrue(driver.runUntil(() -> driver.screen().contains(driver.text(R.string.servicecode_4012)), 5000));
         driver.tapDialogButton(AlertDialog.BUTTON_POSITIVE);
         assertFalse(V2Application.mHasLogin);
 
@@ -154,7 +134,7 @@ public class ConferenceListTest {
 
     @Test
     public void anAccountLoggedInFromTheListLogsInAgainAtTheNextStart() throws Exception {
-        start(null, null);
+        start(driver, null, null);
         driver.tap("title_first");
         driver.type("login_username", "alice");
         driver.type("login_password", "alice123");
@@ -164,22 +144,22 @@ public class ConferenceListTest {
         driver.close();
         driver = new AppDriver();
         driver.startCms();
-        ConferenceList list = start(null, null);
+        ConferenceList list = start(driver, null, null);
         assertEquals("Registered", list.getIntent().getStringExtra("isRegister"));
         assertTrue(titleSays(R.string.logoff));
     }
 
     @Test
     public void serverSettingsCheckTheAddressAndKeepTheChosenServer() throws Exception {
-        start(null, null);
+        start(driver, null, null);
         driver.tap("title_setting");
         driver.type("dialog_serverip", "abc");
         driver.tap("dialog_next");
-        assertEquals(text(R.string.ip_address_illegal), String.valueOf(driver.<EditText>view("dialog_serverip").getError()));
+        assertEquals(driver.text(R.string.ip_address_illegal), String.valueOf(driver.<EditText>view("dialog_serverip").getError()));
         driver.type("dialog_serverip", "127.0.0.1");
         driver.type("dialog_serverport", "99999");
         driver.tap("dialog_next");
-        assertEquals(text(R.string.login_portillegal), String.valueOf(driver.<EditText>view("dialog_serverport").getError()));
+        assertEquals(driver.text(R.string.login_portillegal), String.valueOf(driver.<EditText>view("dialog_serverport").getError()));
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
@@ -190,7 +170,7 @@ public class ConferenceListTest {
         driver.back();
         driver.tap("title_refresh");   // still the saved server
         assertTrue(driver.runUntil(() -> driver.dialog() == null, 5000));
-        assertFalse(driver.showedToast(text(R.string.meeting_connect_to_server_fail)));
+        assertFalse(driver.showedToast(driver.text(R.string.meeting_connect_to_server_fail)));
 
         CmsStandin other = new CmsStandin(AppDriver.CMS_DATA, "127.0.0.1");
         int otherPort = other.start(0);
@@ -203,21 +183,21 @@ public class ConferenceListTest {
         driver.cms.stop();
         driver.tap("dialog_save");
         assertTrue(driver.runUntil(() -> driver.dialog() == null, 5000));
-        assertFalse(driver.showedToast(text(R.string.meeting_connect_to_server_fail)));
+        assertFalse(driver.showedToast(driver.text(R.string.meeting_connect_to_server_fail)));
 
         driver.close();
         driver = new AppDriver();
         driver.cms = other;
-        start(null, null);
+        start(driver, null, null);
         assertEquals(String.valueOf(otherPort), V2Application.mServerPort);
         assertEquals("HTTP", V2Application.mAudioTransType);
     }
 
     @Test
     public void backOnTheListAsksThenLogsOutAndEndsTheApp() {
-        start("alice", "alice123");
+        start(driver, "alice", "alice123");
         driver.back();
-        assertTrue(driver.screen().contains(text(R.string.main_exit)));
+        assertTrue(driver.screen().contains(driver.text(R.string.main_exit)));
         driver.tap("cancelbut");
         assertNull(driver.dialog());
         driver.back();

@@ -29,12 +29,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -43,19 +39,17 @@ import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowViewGroup;
 
-import host.AppDriver;
+import host.AppTestBase;
 import lantanor.ConfRoomActivity;
-import standin.McuStandin;
 
 /**
  * The other version's invitations: InviteActivity with its tabs ContactLocal (phone contacts) and
  * ContactMeeting (the server's users), and InviteeMeeting (SMS invitations). Phone contacts and
  * SMS are rows the tests put in providers that Robolectric hosts.
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(shadows = { InviteTest.RealTabActivity.class, InviteTest.RealTabHost.class, InviteTest.RealTabSpec.class,
         InviteTest.HostedActivities.class })
-public class InviteTest {
+public class InviteTest extends AppTestBase {
 
     /** Robolectric fakes TabActivity and TabHost; these let the framework's own code run. */
     @Implements(android.app.TabActivity.class)
@@ -154,23 +148,6 @@ public class InviteTest {
         }
     }
 
-    private final AppDriver driver = new AppDriver();
-
-    private McuStandin mcu;
-
-    @Before
-    public void setUp() throws Exception {
-        driver.startCms();
-    }
-
-    @After
-    public void tearDown() {
-        driver.close();
-        if (mcu != null) {
-            mcu.stop();
-        }
-    }
-
     private ListView tabList(int tab) {
         TabHost tabs = driver.view("tabhost");
         tabs.setCurrentTab(tab);
@@ -199,7 +176,7 @@ public class InviteTest {
                 .table("data", "contact_id", "data1").row("data", 1, "13900000001"));
         driver.launch(Diffserv.class, new Intent());
         driver.launch(InviteActivity.class, new Intent());
-        assertTrue(driver.screen().contains(driver.app.getString(R.string.addmeeting_contactlocal)));
+        assertTrue(driver.screen().contains(driver.text(R.string.addmeeting_contactlocal)));
         ListView local = tabList(0);
         assertEquals(2, local.getCount());
         tapRow(local, 1);
@@ -239,14 +216,13 @@ public class InviteTest {
         assertFalse(screen.contains("999999"));
 
         driver.tapItem("listView", 0);
-        assertTrue(driver.screen().contains(driver.app.getString(R.string.meeting_outofdate)));
+        assertTrue(driver.screen().contains(driver.text(R.string.meeting_outofdate)));
         driver.tapDialogButton(AlertDialog.BUTTON_POSITIVE);
         assertFalse(driver.screen().contains("Internal review"));
         Cursor inbox = driver.app.getContentResolver().query(Uri.parse("content://sms/inbox"), null, null, null, null);
         assertEquals(3, inbox.getCount());
 
-        mcu = new McuStandin(driver.cms);
-        mcu.start();
+        driver.startMcu();
         driver.tapItem("listView", 0);
         assertNotNull(driver.await(ConfRoomActivity.class, 10000));
         assertEquals("100001", driver.app.getSharedPreferences("confinfo", 0).getString("mRoomId", null));

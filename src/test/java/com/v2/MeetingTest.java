@@ -6,46 +6,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 
 import java.text.SimpleDateFormat;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import calreno.V2Application;
-import host.AppDriver;
+import host.AppTestBase;
 
 /** MeetingInfo, MeetingCreat and MeetingModify, reached from the list, against the CMS stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class MeetingTest {
-
-    private final AppDriver driver = new AppDriver();
-
-    @Before
-    public void setUp() throws Exception {
-        driver.startCms();
-    }
-
-    @After
-    public void tearDown() {
-        driver.close();
-    }
-
-    private String text(int id) {
-        return driver.app.getString(id);
-    }
-
-    private boolean toastSays(int id) {
-        return driver.runUntil(() -> text(id).equals(driver.toast()), 5000);
-    }
+public class MeetingTest extends AppTestBase {
 
     private boolean shows(String text) {
         return driver.runUntil(() -> driver.screen().contains(text) && driver.dialog() == null, 5000);
@@ -57,13 +30,7 @@ public class MeetingTest {
 
     /** Starts the app (logged in with this account, unless null) and opens row `row` of the list. */
     private MeetingInfo open(String user, String password, int row) {
-        if (user != null) {
-            driver.app.getSharedPreferences("V2conference", Context.MODE_PRIVATE).edit()
-                    .putString("sp_username", user).putString("sp_password", password).commit();
-        }
-        driver.launch(Load.class, new Intent(Intent.ACTION_MAIN));
-        driver.await(ConferenceList.class, 10000);
-        assertTrue(shows("Weekly meeting"));
+        ConferenceListTest.start(driver, user, password);
         if (row < 0) {
             return null;
         }
@@ -98,14 +65,14 @@ public class MeetingTest {
     public void enteringChecksTheNicknamePasswordAndCamera() {
         open(null, null, 0);
         driver.tap("meetingroom_login");
-        assertTrue(toastSays(R.string.meeting_inputnickname));
+        assertTrue(driver.toasted(R.string.meeting_inputnickname));
         driver.type("Login_confusername", "Tom & Jerry");
         driver.tap("meetingroom_login");
-        assertTrue(toastSays(R.string.illegal_nickname));
+        assertTrue(driver.toasted(R.string.illegal_nickname));
         driver.type("Login_confusername", "Tom");
         driver.type("Login_confpasswd", "222&22");
         driver.tap("meetingroom_login");
-        assertTrue(toastSays(R.string.servicecode_401617));
+        assertTrue(driver.toasted(R.string.servicecode_401617));
         driver.type("Login_confpasswd", "222222");
         driver.tap("meetingroom_login");
         assertEquals("您的摄像头没有插好，请重新插入并重启设备", driver.toast());   // no camera here
@@ -125,7 +92,7 @@ public class MeetingTest {
         driver.tap("cread_send");
         MeetingInfo info = driver.await(MeetingInfo.class, 5000);
         assertNotNull(info);
-        assertTrue(toastSays(R.string.addmeeting_cread_success));
+        assertTrue(driver.toasted(R.string.addmeeting_cread_success));
         assertTrue(driver.screen().contains("meeting_topic: Plans"));
         assertTrue(driver.screen().contains("meeting_attendnum: 6"));
         assertEquals(View.VISIBLE, visibility("meeting_delete"));
@@ -148,7 +115,7 @@ public class MeetingTest {
         driver.tap("title_creat");
         driver.await(MeetingCreat.class, 5000);
         driver.tap("cread_send");
-        assertTrue(toastSays(R.string.addmeeting_meetingname_notnull));
+        assertTrue(driver.toasted(R.string.addmeeting_meetingname_notnull));
         driver.type("meetingadd_topic", "Plans");
         int toasts = ShadowToast.shownToastCount();
         driver.tap("cread_send");   // a quick second tap is ignored
@@ -157,17 +124,17 @@ public class MeetingTest {
         driver.run(5000);
         driver.type("number_limit", "0");
         driver.tap("cread_send");
-        assertTrue(toastSays(R.string.addmeeting_numnot0));
+        assertTrue(driver.toasted(R.string.addmeeting_numnot0));
         driver.run(5000);
         driver.type("number_limit", "6");
         driver.type("meeting_chairpass", "12345");
         driver.type("meeting_userpass", "654321");
         driver.tap("cread_send");
-        assertTrue(toastSays(R.string.chairpasswd_no_less_than_6));
+        assertTrue(driver.toasted(R.string.chairpasswd_no_less_than_6));
         driver.run(5000);
         driver.type("meeting_chairpass", "654321");
         driver.tap("cread_send");
-        assertTrue(toastSays(R.string.servicecode_401618));
+        assertTrue(driver.toasted(R.string.servicecode_401618));
         assertTrue(driver.current() instanceof MeetingCreat);
         assertNull(driver.cms.findConference("100000"));
     }
@@ -182,7 +149,7 @@ public class MeetingTest {
         driver.type("meetingadd_userpass", "666666");
         driver.tap("meetingadd_submit");
         driver.await(MeetingInfo.class, 5000);
-        assertTrue(toastSays(R.string.meeting_modify_success));
+        assertTrue(driver.toasted(R.string.meeting_modify_success));
         assertTrue(driver.screen().contains("meeting_attendnum: 12"));
         Map<String, String> conf = driver.cms.findConference("100001");
         assertEquals("12", conf.get("attendnum"));
@@ -202,7 +169,7 @@ public class MeetingTest {
         driver.tap("meeting_delete");
         driver.tap("okbut");
         driver.await(ConferenceList.class, 5000);
-        assertTrue(toastSays(R.string.delete_success));
+        assertTrue(driver.toasted(R.string.delete_success));
         assertNull(driver.cms.findConference("100001"));
         assertTrue(driver.runUntil(() -> !driver.screen().contains("Weekly meeting") && driver.dialog() == null, 5000));
         assertTrue(driver.screen().contains("Internal review"));
@@ -215,7 +182,7 @@ public class MeetingTest {
         driver.await(MeetingModify.class, 5000);
         driver.type("number_limit", "9");
         driver.tap("meetingadd_submit");
-        assertTrue(toastSays(R.string.servicecode_4015));
+        assertTrue(driver.toasted(R.string.servicecode_4015));
         assertTrue(driver.current() instanceof MeetingModify);
 
         driver.tap("title_first");
@@ -224,7 +191,7 @@ public class MeetingTest {
         driver.tap("meeting_delete");
         driver.tap("okbut");
         assertTrue(driver.runUntil(() -> ShadowToast.shownToastCount() > toasts, 5000));
-        assertEquals(text(R.string.servicecode_4015), driver.toast());
+        assertEquals(driver.text(R.string.servicecode_4015), driver.toast());
         assertTrue(driver.current() instanceof MeetingInfo);
         assertEquals("5", driver.cms.findConference("100002").get("attendnum"));
     }

@@ -19,54 +19,22 @@ import java.security.Permission;
 import java.util.Locale;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import calreno.LocalService;
 import calreno.V2Application;
-import host.AppDriver;
+import host.AppTestBase;
 import lantanor.ConfRoomActivity;
-import standin.McuStandin;
 
 /**
  * The other version's screens, started directly as nothing in the running version starts them:
  * Diffserv, Login, SettingsActivity, AboutUs, MeetingRoom, CreatMeeting and MeetingAdd.
  */
-@RunWith(RobolectricTestRunner.class)
-public class OldScreensTest {
-
-    private final AppDriver driver = new AppDriver();
-
-    private McuStandin mcu;
-
-    @Before
-    public void setUp() throws Exception {
-        driver.startCms();
-    }
-
-    @After
-    public void tearDown() {
-        driver.close();
-        if (mcu != null) {
-            mcu.stop();
-        }
-    }
-
-    private String text(int id) {
-        return driver.app.getString(id);
-    }
+public class OldScreensTest extends AppTestBase {
 
     private SharedPreferences prefs(String name) {
         return name == null ? PreferenceManager.getDefaultSharedPreferences(driver.app)
                 : driver.app.getSharedPreferences(name, 0);
-    }
-
-    private void startConferenceServer() throws Exception {
-        mcu = new McuStandin(driver.cms);
-        mcu.start();
     }
 
     private void openLogin() {
@@ -86,9 +54,9 @@ public class OldScreensTest {
         assertTrue(driver.runUntil(() -> driver.popup() != null, 2000));
         driver.tap("aboutus");
         String about = driver.screen();
-        assertTrue(about, about.contains("confapp_name: " + text(R.string.version_appname))
-                && about.contains("app_version: Android " + text(R.string.version))
-                && about.contains("app_info: " + text(R.string.copyright)));
+        assertTrue(about, about.contains("confapp_name: " + driver.text(R.string.version_appname))
+                && about.contains("app_version: Android " + driver.text(R.string.version))
+                && about.contains("app_info: " + driver.text(R.string.copyright)));
         driver.tap("textView_front");
         driver.tap("syssetting");
         assertTrue(driver.current() instanceof SettingsActivity);
@@ -105,7 +73,7 @@ public class OldScreensTest {
     public void diffservExitDialogStopsTheService() {
         Diffserv diffserv = (Diffserv) driver.launch(Diffserv.class, new Intent());
         driver.back();
-        assertTrue(driver.screen().contains("message: " + text(R.string.main_exit)));
+        assertTrue(driver.screen().contains("message: " + driver.text(R.string.main_exit)));
         driver.tapDialogButton(AlertDialog.BUTTON_NEGATIVE);
         assertTrue(driver.dialog() == null && driver.current() == diffserv);
 
@@ -149,12 +117,12 @@ public class OldScreensTest {
     public void loginRefusesEmptyFieldsAndAWrongAccountAndForgetsWhenTheBoxIsCleared() {
         openLogin();
         driver.tap("login_submit");
-        assertEquals(text(R.string.login_usernamenotnull), driver.toast());
+        assertEquals(driver.text(R.string.login_usernamenotnull), driver.toast());
         driver.type("login_username", "alice");
         driver.tap("login_submit");
-        assertEquals(text(R.string.login_pwdnotnull), driver.toast());
+        assertEquals(driver.text(R.string.login_pwdnotnull), driver.toast());
         submitLogin("alice", "wrong");
-        assertTrue(driver.runUntil(() -> driver.screen().contains(text(R.string.servicecode_4012)), 5000));
+        assertTrue(driver.runUntil(() -> driver.screen().contains(driver.text(R.string.servicecode_4012)), 5000));
         driver.tapDialogButton(AlertDialog.BUTTON_POSITIVE);
 
         driver.tap("login_cb_savepwd");
@@ -173,7 +141,7 @@ public class OldScreensTest {
         driver.tapItem("list", 0);
         driver.type("edit", "no-such-host.invalid");
         driver.tapDialogButton(AlertDialog.BUTTON_POSITIVE);
-        assertEquals(text(R.string.paser_IDN_failed), driver.toast());
+        assertEquals(driver.text(R.string.paser_IDN_failed), driver.toast());
         driver.tapItem("list", 0);
         driver.type("edit", "localhost");
         driver.tapDialogButton(AlertDialog.BUTTON_POSITIVE);
@@ -217,16 +185,16 @@ public class OldScreensTest {
                 .putExtra("passwd", "222222");
         driver.launch(MeetingRoom.class, intent);
         driver.tap("meetingroom_login");
-        assertEquals(text(R.string.meeting_inputnickname), driver.toast());
+        assertEquals(driver.text(R.string.meeting_inputnickname), driver.toast());
         driver.type("Login_confusername", "guest>");
         driver.tap("meetingroom_login");
-        assertEquals(text(R.string.illegal_nickname), driver.toast());
+        assertEquals(driver.text(R.string.illegal_nickname), driver.toast());
         driver.type("Login_confusername", "guest");
         driver.type("Login_confpasswd", "2&2");
         driver.tap("meetingroom_login");
-        assertEquals(text(R.string.servicecode_401617), driver.toast());
+        assertEquals(driver.text(R.string.servicecode_401617), driver.toast());
 
-        startConferenceServer();
+        driver.startMcu();
         driver.type("Login_confpasswd", "222222");
         driver.tap("meetingroom_login");
         assertNotNull(driver.await(ConfRoomActivity.class, 10000));
@@ -243,19 +211,19 @@ public class OldScreensTest {
         assertEquals("Meetting for Alice Liu", driver.<EditText>view("meetingadd_topic").getText().toString());
         driver.type("meetingadd_topic", "");
         driver.tap("cread_send");
-        assertEquals(text(R.string.addmeeting_meetingname_notnull), driver.toast());
+        assertEquals(driver.text(R.string.addmeeting_meetingname_notnull), driver.toast());
         driver.run(5000);   // taps within 5 s of the last are ignored
         driver.type("meetingadd_topic", "Plan");
         driver.type("number_limit", "0");
         driver.tap("cread_send");
-        assertEquals(text(R.string.addmeeting_numnot0), driver.toast());
+        assertEquals(driver.text(R.string.addmeeting_numnot0), driver.toast());
 
-        startConferenceServer();
+        driver.startMcu();
         driver.run(5000);
         driver.type("number_limit", "6");
         driver.tap("cread_send");
         assertNotNull(driver.await(ConfRoomActivity.class, 10000));
-        assertTrue(driver.showedToast(text(R.string.addmeeting_cread_success)));
+        assertTrue(driver.showedToast(driver.text(R.string.addmeeting_cread_success)));
         Map<String, String> created = driver.cms.findConference(prefs("confinfo").getString("mRoomId", null));
         assertEquals("Plan", created.get("topic"));
         assertEquals("alice", created.get("username"));
@@ -272,7 +240,7 @@ public class OldScreensTest {
                 .putExtra("chairmanpwd", "333333").putExtra("confpwd", "444444").putExtra("attendnum", "5");
         driver.launch(MeetingAdd.class, intent);
         driver.tap("addmeeting_submit");
-        assertTrue(driver.screen().contains(text(R.string.servicecode_4015)));
+        assertTrue(driver.screen().contains(driver.text(R.string.servicecode_4015)));
         driver.tapDialogButton(AlertDialog.BUTTON_POSITIVE);
         assertTrue(driver.current() instanceof MeetingAdd);
         driver.back();
@@ -282,10 +250,10 @@ public class OldScreensTest {
         assertFalse(driver.view("meetingadd_topic").isEnabled());
         driver.type("number_limit", "");
         driver.tap("addmeeting_submit");
-        assertEquals(text(R.string.addmeeting_input_usernum), driver.toast());
+        assertEquals(driver.text(R.string.addmeeting_input_usernum), driver.toast());
         driver.type("number_limit", "12");
         driver.tap("addmeeting_submit");
-        assertTrue(driver.screen().contains(text(R.string.meeting_modify_success)));
+        assertTrue(driver.screen().contains(driver.text(R.string.meeting_modify_success)));
         driver.tapDialogButton(AlertDialog.BUTTON_POSITIVE);
         assertTrue(driver.current() instanceof ConferenceList);
         assertEquals("12", driver.cms.findConference("100001").get("attendnum"));

@@ -11,30 +11,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import calreno.V2Application;
-import host.AppDriver;
+import host.AppTestBase;
 
 /** The start: Load, then the conference list, as LoadRouter, LoginTask and LoginTimeoutTask lead. */
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    private final AppDriver driver = new AppDriver();
-
-    @Before
-    public void setUp() throws Exception {
-        driver.startCms();
-    }
-
-    @After
-    public void tearDown() {
-        driver.close();
-    }
+public class StartTest extends AppTestBase {
 
     private SharedPreferences account() {
         return driver.app.getSharedPreferences("V2conference", Context.MODE_PRIVATE);
@@ -78,7 +61,7 @@ public class StartTest {
         driver.cms.stop();
         driver.launch(Load.class, new Intent(Intent.ACTION_MAIN));
         assertTrue(driver.runUntil(() -> driver.dialog() != null, 10000));
-        assertTrue(driver.screen().contains(driver.app.getString(R.string.mobilecode__100)));
+        assertTrue(driver.screen().contains(driver.text(R.string.mobilecode__100)));
         assertTrue(driver.current() instanceof Load);
         driver.tapDialogButton(AlertDialog.BUTTON_POSITIVE);
         assertTrue(driver.runUntil(() -> driver.current() == null, 2000));
