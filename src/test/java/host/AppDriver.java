@@ -7,6 +7,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -160,10 +162,11 @@ public class AppDriver {
         return mcu;
     }
 
-    /** Points the app's server setting (default preferences) at this machine. */
+    /** Points the app's server setting (default preferences; the address and the name shown) at this machine. */
     public void pointAt(int cmsPort) {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString("mServerIP", "127.0.0.1").putString("mServerPort", String.valueOf(cmsPort))
+                .putString("mServerIP", "127.0.0.1").putString("mServerIDN", "127.0.0.1")
+                .putString("mServerPort", String.valueOf(cmsPort))
                 .commit();
     }
 
@@ -334,11 +337,18 @@ public class AppDriver {
         }
     }
 
-    /** The dialog on top of the screen, or null. */
+    /**
+     * The dialog on top of the screen, or null: the latest one showing over the activity on top;
+     * an ended activity's dialog is gone with it.
+     */
     public Dialog dialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) {
+            Context owner = shown.get(i).getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (shown.get(i).isShowing() && owner == current()) {
                 return shown.get(i);
             }
         }

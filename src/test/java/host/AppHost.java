@@ -2,27 +2,31 @@ package host;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.os.Environment;
 import android.util.DisplayMetrics;
 
 import java.io.File;
 import java.net.BindException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
-
-import com.v2.Load;
 
 import standin.CmsStandin;
 import standin.McuStandin;
 
 /**
- * The start command's host (not a test): starts the app's launcher activity com.v2.Load under
+ * The start command's host (not a test): starts the app (its launcher activity com.v2.Load, or what
+ * -Dapp.start names) under
  * Robolectric, with the CMS and conference-server stand-ins on this machine and the app's server
  * setting pointed at them,
  * lets the app run and follows each activity it starts. For each screen it prints the activity
@@ -30,10 +34,14 @@ import standin.McuStandin;
  * taps and typing given in -Dapp.script, e.g.
  * "tap title_first; type login_username alice; type login_password alice123; tap login_submit",
  * printing the screen after each (commands: tap ID, type ID TEXT, item LISTID N, button N,
- * back, wait MS).
+ * back, wait MS, start [WHAT]). -Dapp.start=WHAT chooses what starts first: the launcher activity
+ * (empty), a link, or an activity's class name with key=value extras. The device has one camera,
+ * mounted external storage, and the phone contacts and SMS of Device.phone().
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = { Device.RealTabActivity.class, Device.RealTabHost.class, Device.RealTabSpec.class,
+        Device.HostedActivities.class })
 public class AppHost {
 
     private final AppDriver driver = new AppDriver();
@@ -70,14 +78,15 @@ public class AppHost {
         // the device: one camera and mounted external storage
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Device.phone();
         try {
-            driver.launch(Load.class, new Intent(Intent.ACTION_MAIN));
+            start(System.getProperty("app.start", ""));
             settle();
             for (String command : System.getProperty("app.script", "").split(";")) {
                 if (!command.trim().isEmpty()) {
                     System.out.println("> " + command.trim());
                     try {
-                        perform(command.trim().split(" ", 3));
+                        perform(command.trim());
                     } catch (RuntimeException e) {
                         System.out.println("   ! " + e.getMessage());
                     }
@@ -117,8 +126,46 @@ public class AppHost {
         return showed;
     }
 
-    private void perform(String[] words) {
+    /**
+     * Starts what the device is asked to: the launcher activity (empty), a link as a browser sends
+     * it (a VIEW intent to the activity whose intent filter takes it), or an activity by its class
+     * name with string extras "key=value", each value URL-decoded (as am start -n ... --es does).
+     */
+    private void start(String what) {
+        String[] words = what.trim().split(" +");
+        Intent intent;
+        if (words[0].isEmpty()) {
+            intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        } else if (words[0].contains("://")) {
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(words[0])).addCategory(Intent.CATEGORY_BROWSABLE);
+        } else {
+            intent = new Intent().setClassName(driver.app, words[0]);
+            for (int i = 1; i < words.length; i++) {
+                String[] extra = words[i].split("=", 2);
+                intent.putExtra(extra[0], URLDecoder.decode(extra.length > 1 ? extra[1] : "", StandardCharsets.UTF_8));
+            }
+        }
+        if (intent.getComponent() == null) {
+            intent.setPackage(driver.app.getPackageName());
+            ResolveInfo found = driver.app.getPackageManager().resolveActivity(intent, 0);
+            if (found == null) {
+                throw new IllegalArgumentException("no activity takes " + intent);
+            }
+            intent.setClassName(found.activityInfo.packageName, found.activityInfo.name);
+        }
+        try {
+            driver.launch(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalArgumentException("no activity " + words[0]);
+        }
+    }
+
+    private void perform(String command) {
+        String[] words = command.split(" ", 3);
         switch (words[0]) {
+        case "start":
+            start(command.substring("start".length()));
+            break;
         case "tap":
             driver.tap(words[1]);
             break;

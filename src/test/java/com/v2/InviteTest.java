@@ -5,16 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.LocalActivityManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
-import android.view.Window;
 import android.widget.ListView;
 import android.widget.TabHost;
 
@@ -22,131 +16,26 @@ import com.v2.webservice.MyUtils;
 import com.v2.webservice.WebService;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import host.AppTestBase;
+import host.Device;
 import lantanor.ConfRoomActivity;
 
 /**
  * The other version's invitations: InviteActivity with its tabs ContactLocal (phone contacts) and
- * ContactMeeting (the server's users), and InviteeMeeting (SMS invitations). Phone contacts and
- * SMS are rows the tests put in providers that Robolectric hosts.
+ * ContactMeeting (the server's users), and InviteeMeeting (SMS invitations). Phone contacts are the
+ * device's; the SMS test puts its own inbox in place of the device's.
  */
-@Config(shadows = { InviteTest.RealTabActivity.class, InviteTest.RealTabHost.class, InviteTest.RealTabSpec.class,
-        InviteTest.HostedActivities.class })
+@Config(shadows = { Device.RealTabActivity.class, Device.RealTabHost.class, Device.RealTabSpec.class,
+        Device.HostedActivities.class })
 public class InviteTest extends AppTestBase {
-
-    /** Robolectric fakes TabActivity and TabHost; these let the framework's own code run. */
-    @Implements(android.app.TabActivity.class)
-    public static class RealTabActivity extends ShadowActivityGroup {
-    }
-
-    @Implements(TabHost.class)
-    public static class RealTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class RealTabSpec {
-    }
-
-    /** Runs a tab's activity as the system does for LocalActivityManager, once per tab. */
-    @Implements(LocalActivityManager.class)
-    public static class HostedActivities {
-        private final Map<String, Window> windows = new HashMap<String, Window>();
-
-        @Implementation
-        protected Window startActivity(String id, Intent intent) throws Exception {
-            if (!windows.containsKey(id)) {
-                Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-                windows.put(id, Robolectric.buildActivity(type, intent).create().start().resume().get().getWindow());
-            }
-            return windows.get(id);
-        }
-    }
-
-    /** A provider's tables: rows by the URI's first path segment; selections are "column = value". */
-    static final class Rows extends ContentProvider {
-        private final Map<String, String[]> columns = new HashMap<String, String[]>();
-        private final Map<String, List<Object[]>> rows = new HashMap<String, List<Object[]>>();
-
-        Rows table(String name, String... names) {
-            columns.put(name, names);
-            rows.put(name, new ArrayList<Object[]>());
-            return this;
-        }
-
-        Rows row(String table, Object... values) {
-            rows.get(table).add(values);
-            return this;
-        }
-
-        private boolean matches(String table, Object[] row, String selection) {
-            String[] test = selection == null ? null : selection.split("=");
-            return test == null || String.valueOf(row[Arrays.asList(columns.get(table)).indexOf(test[0].trim())])
-                    .equals(test[1].trim());
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            String table = uri.getPathSegments().get(0);
-            MatrixCursor cursor = new MatrixCursor(columns.get(table));
-            for (Object[] row : rows.get(table)) {
-                if (matches(table, row, selection)) {
-                    cursor.addRow(row);
-                }
-            }
-            return cursor;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            int count = 0;
-            for (String table : rows.keySet()) {
-                for (Iterator<Object[]> row = rows.get(table).iterator(); row.hasNext();) {
-                    if (matches(table, row.next(), selection)) {
-                        row.remove();
-                        count++;
-                    }
-                }
-            }
-            return count;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     private ListView tabList(int tab) {
         TabHost tabs = driver.view("tabhost");
@@ -169,11 +58,7 @@ public class InviteTest extends AppTestBase {
 
     @Test
     public void inviteChoosesPhoneContactsAndConferenceUsers() throws Exception {
-        ShadowContentResolver.registerProviderInternal("icc", new Rows().table("adn", "name", "number")
-                .row("adn", "Zoe", "13900000009"));
-        ShadowContentResolver.registerProviderInternal("com.android.contacts", new Rows()
-                .table("contacts", "_id", "display_name", "has_phone_number").row("contacts", 1, "Dan", 1)
-                .table("data", "contact_id", "data1").row("data", 1, "13900000001"));
+        Device.phone();
         driver.launch(Diffserv.class, new Intent());
         driver.launch(InviteActivity.class, new Intent());
         assertTrue(driver.screen().contains(driver.text(R.string.addmeeting_contactlocal)));
@@ -200,7 +85,7 @@ public class InviteTest extends AppTestBase {
 
     @Test
     public void inviteeMeetingListsTheSmsInvitationsDeletesAnEndedOneAndEntersOne() throws Exception {
-        ShadowContentResolver.registerProviderInternal("sms", new Rows().table("inbox", "_id", "thread_id", "date", "body")
+        ShadowContentResolver.registerProviderInternal("sms", new Device.Rows().table("inbox", "_id", "thread_id", "date", "body")
                 .row("inbox", 9L, 4L, 4000L, "Conf://100002&127.0.0.1&bob&444444")
                 .row("inbox", 8L, 3L, 3000L, "Conf://999999&127.0.0.1&bob&1")
                 .row("inbox", 7L, 2L, 2000L, "See you")
