@@ -1,5 +1,6 @@
 package com.v2;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -122,10 +123,12 @@ final class ConferenceListClickListener implements View.OnClickListener {
 			break;
 		case R.id.title_first:
 			// Unregistered users get the login flow. Otherwise the click logs out locally and on
-			// the server, resets the title buttons and reloads the list.
+			// the server, forgets the account saved for the next start, resets the title buttons
+			// and reloads the list.
 			if (conferenceList.registerState.equals("unRegister")) {
 				ConferenceList.toggleLogin(conferenceList);
 			} else {
+				conferenceList.getSharedPreferences("V2conference", Context.MODE_PRIVATE).edit().clear().commit();
 				V2Application.mUserName = "";
 				V2Application.mHasLogin = false;
 				conferenceList.webService.logout();

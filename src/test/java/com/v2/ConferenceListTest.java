@@ -133,7 +133,7 @@ public class ConferenceListTest extends AppTestBase {
     }
 
     @Test
-    public void anAccountLoggedInFromTheListLogsInAgainAtTheNextStart() throws Exception {
+    public void anAccountLoggedInFromTheListLogsInAgainAtTheNextStartUntilLoggedOut() throws Exception {
         start(driver, null, null);
         driver.tap("title_first");
         driver.type("login_username", "alice");
@@ -147,6 +147,14 @@ public class ConferenceListTest extends AppTestBase {
         ConferenceList list = start(driver, null, null);
         assertEquals("Registered", list.getIntent().getStringExtra("isRegister"));
         assertTrue(titleSays(R.string.logoff));
+
+        driver.tap("title_first");
+        assertTrue(titleSays(R.string.login_submit));
+        driver.close();
+        driver = new AppDriver();
+        driver.startCms();
+        list = start(driver, null, null);
+        assertEquals("unRegister", list.getIntent().getStringExtra("isRegister"));
     }
 
     @Test
