@@ -75,7 +75,7 @@ public class AppHost {
         }
         driver.pointAt(port);
         driver.orientation = true;
-        // the device: one camera and mounted external storage
+        // the device: one camera, mounted external storage, phone contacts and SMS
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Device.phone();
