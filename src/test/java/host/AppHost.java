@@ -26,11 +26,10 @@ import standin.McuStandin;
 
 /**
  * The start command's host (not a test): starts the app (its launcher activity com.v2.Load, or what
- * -Dapp.start names) under
- * Robolectric, with the CMS and conference-server stand-ins on this machine and the app's server
- * setting pointed at them,
- * lets the app run and follows each activity it starts. For each screen it prints the activity
- * and the texts it shows, and writes a PNG of it to target/screens/. Then it runs the user's
+ * -Dapp.start names) under Robolectric, with the CMS and conference-server stand-ins on this machine
+ * and the app's server setting pointed at them, lets the app run and follows each activity it
+ * starts. For each screen it prints the activity and the texts it shows, and writes a PNG of it to
+ * target/screens/. Then it runs the user's
  * taps and typing given in -Dapp.script, e.g.
  * "tap title_first; type login_username alice; type login_password alice123; tap login_submit",
  * printing the screen after each (commands: tap ID, type ID TEXT, item LISTID N, button N,
