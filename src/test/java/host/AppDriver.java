@@ -25,6 +25,8 @@ import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TabHost;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import java.io.File;
@@ -42,6 +44,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -232,13 +235,20 @@ public class AppDriver {
         while ((service = shadowOf(app).getNextStartedService()) != null) {
             startService(service);
         }
+        while ((service = shadowOf(app).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> stopped = services.remove(service.getComponent().getClassName());
+            if (stopped != null) {
+                stopped.destroy();
+            }
+        }
         ShadowActivity.IntentForResult next;
         // the app's one list of started activities: also those started once no activity is left
         // (a room entered from a URL, whose activity has finished)
         while ((next = shadowOf(app).getNextStartedActivityForResult()) != null) {
             Intent intent = next.intent;
             if (intent.getComponent() == null) {
-                continue;   // an outside app (SMS, dialer...): nothing to show here
+                toOtherApps.add(intent);   // an outside app (SMS, home screen...): nothing to show here
+                continue;
             }
             try {
                 Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
@@ -273,15 +283,18 @@ public class AppDriver {
         }
     }
 
-    private final List<Class<?>> services = new ArrayList<Class<?>>();
+    /** The intents the app sent to other apps (no component), oldest first. */
+    public final List<Intent> toOtherApps = new ArrayList<Intent>();
+
+    /** The running services by class name. */
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
 
     private void startService(Intent intent) {
         try {
             Class<? extends Service> type = Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Service.class);
-            if (!services.contains(type)) {
-                services.add(type);
-                Robolectric.buildService(type, intent).create().startCommand(0, 1);
+            if (!services.containsKey(type.getName())) {
+                services.put(type.getName(), Robolectric.buildService(type, intent).create().startCommand(0, 1));
             }
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -387,12 +400,19 @@ public class AppDriver {
         return id;
     }
 
-    /** The view with this id on the topmost root that has it, or null. */
+    /**
+     * The view with this id on the topmost root that has it, or null; a root's current tab is
+     * searched too, as its hosted window hides it from findViewById.
+     */
     @SuppressWarnings("unchecked")
     public <T extends View> T view(String name) {
         int id = id(name);
         for (View root : roots()) {
             View view = root.findViewById(id);
+            TabHost tabs = root.findViewById(android.R.id.tabhost);
+            if (view == null && tabs != null && tabs.getCurrentView() != null) {
+                view = tabs.getCurrentView().findViewById(id);
+            }
             if (view != null) {
                 return (T) view;
             }
@@ -430,9 +450,15 @@ public class AppDriver {
         run(50);
     }
 
-    /** Taps row `position` of the list (or spinner, grid) with this id. */
+    /** Taps row `position` of the list (or spinner, grid) with this id, or tab `position`'s indicator. */
     public void tapItem(String name, int position) {
-        AdapterView<?> list = (AdapterView<?>) need(name);
+        View view = need(name);
+        if (view instanceof TabWidget) {
+            ((TabWidget) view).getChildTabViewAt(position).performClick();
+            run(100);
+            return;
+        }
+        AdapterView<?> list = (AdapterView<?>) view;
         if (list instanceof android.widget.ListView) {
             shadowOf((android.widget.ListView) list).performItemClick(position);
         } else if (list instanceof AbsSpinner) {
@@ -546,6 +572,23 @@ public class AppDriver {
         if (cms != null) {
             cms.stop();
         }
+        end();
+        if (mcu != null) {
+            mcu.stop();
+        }
+    }
+
+    /**
+     * The app's process ends (System.exit): its last requests are followed, its activities and
+     * conference threads end, and the next start finds a new process's state (its services too).
+     */
+    public void endProcess() {
+        follow();
+        end();
+    }
+
+    private void end() {
+        requestCodes.clear();
         while (!stack.isEmpty()) {
             ActivityController<? extends Activity> controller = stack.remove(stack.size() - 1);
             try {
@@ -554,11 +597,10 @@ public class AppDriver {
                 // already ended
             }
         }
+        services.clear();
         if (V2Application.GetApplication() != null) {
             V2Application.GetApplication().ReleaseConf();
         }
-        if (mcu != null) {
-            mcu.stop();
-        }
+        freshProcess();
     }
 }

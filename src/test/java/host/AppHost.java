@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.util.DisplayMetrics;
 
@@ -12,6 +13,8 @@ import java.io.File;
 import java.net.BindException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.Permission;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,8 +37,9 @@ import standin.McuStandin;
  * "tap title_first; type login_username alice; type login_password alice123; tap login_submit",
  * printing the screen after each (commands: tap ID, type ID TEXT, item LISTID N, button N,
  * back, wait MS, start [WHAT]). -Dapp.start=WHAT chooses what starts first: the launcher activity
- * (empty), a link, or an activity's class name with key=value extras. The device has one camera,
- * mounted external storage, and the phone contacts and SMS of Device.phone().
+ * (empty), a link, or an activity's class name with key=value extras. The device has a back and a
+ * front camera, mounted external storage, and the phone contacts and SMS of Device.phone(); what
+ * the app sends to other apps is printed, and its System.exit ends the app, not the host.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,6 +54,8 @@ public class AppHost {
     private Activity shown;
 
     private String lastToast;
+
+    private int toOthers;
 
     @Test
     public void run() throws Exception {
@@ -74,10 +80,14 @@ public class AppHost {
         }
         driver.pointAt(port);
         driver.orientation = true;
-        // the device: one camera, mounted external storage, phone contacts and SMS
+        // the device: a back and a front camera, mounted external storage, phone contacts and SMS
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        ShadowCamera.addCameraInfo(1, front);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Device.phone();
+        System.setSecurityManager(new ProcessEnd());
         try {
             start(System.getProperty("app.start", ""));
             settle();
@@ -87,7 +97,9 @@ public class AppHost {
                     try {
                         perform(command.trim());
                     } catch (RuntimeException e) {
-                        System.out.println("   ! " + e.getMessage());
+                        if (!ended()) {
+                            System.out.println("   ! " + e.getMessage());
+                        }
                     }
                     if (!settle()) {
                         show();
@@ -95,6 +107,7 @@ public class AppHost {
                 }
             }
         } finally {
+            System.setSecurityManager(null);
             driver.close();
             if (mcu != null) {
                 mcu.stop();
@@ -102,6 +115,51 @@ public class AppHost {
             if (cms != null) {
                 cms.stop();
             }
+        }
+    }
+
+    /** The app's System.exit ends its process, not the device: the exit throws, and the host ends the app. */
+    private static class ProcessEnd extends SecurityManager {
+        volatile boolean exited;
+
+        @Override
+        public void checkPermission(Permission permission) {
+        }
+
+        @Override
+        public void checkExit(int status) {
+            exited = true;
+            throw new SecurityException("the app's process ended (System.exit)");
+        }
+    }
+
+    /** Whether the app called System.exit; if so, its process is ended. */
+    private boolean ended() {
+        ProcessEnd end = (ProcessEnd) System.getSecurityManager();
+        if (!end.exited) {
+            return false;
+        }
+        end.exited = false;
+        driver.endProcess();
+        others();
+        return true;
+    }
+
+    /** Prints the intents the app sent to other apps since the last call. */
+    private void others() {
+        for (; toOthers < driver.toOtherApps.size(); toOthers++) {
+            Intent intent = driver.toOtherApps.get(toOthers);
+            StringBuilder line = new StringBuilder("   to another app: ").append(intent.getAction());
+            if (intent.getData() != null) {
+                line.append(' ').append(intent.getData());
+            }
+            Bundle extras = intent.getExtras();
+            for (String key : extras == null ? Collections.<String>emptySet() : extras.keySet()) {
+                if (extras.get(key) instanceof String) {
+                    line.append(' ').append(key).append('=').append(extras.getString(key).replace("\n", " / "));
+                }
+            }
+            System.out.println(line);
         }
     }
 
@@ -115,6 +173,7 @@ public class AppHost {
         while (System.currentTimeMillis() - since < 5000) {
             Activity top = driver.current();
             driver.run(250);
+            others();
             if (driver.current() != top) {
                 since = System.currentTimeMillis();
             } else if (top != shown && System.currentTimeMillis() - since >= 1000) {

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.widget.ListView;
-import android.widget.TabHost;
 
 import com.v2.webservice.MyUtils;
 import com.v2.webservice.WebService;
@@ -20,7 +19,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
 
@@ -37,18 +35,6 @@ import lantanor.ConfRoomActivity;
         Device.HostedActivities.class })
 public class InviteTest extends AppTestBase {
 
-    private ListView tabList(int tab) {
-        TabHost tabs = driver.view("tabhost");
-        tabs.setCurrentTab(tab);
-        driver.run(100);
-        return tabs.getCurrentView().findViewById(android.R.id.list);
-    }
-
-    private void tapRow(ListView list, int position) {
-        Shadows.shadowOf(list).performItemClick(position);
-        driver.run(100);
-    }
-
     @SuppressWarnings("unchecked")
     private List<Map<String, Object>> invitees() throws Exception {
         Field chosen = MyUtils.class.getDeclaredField("mTotalList");
@@ -62,14 +48,13 @@ public class InviteTest extends AppTestBase {
         driver.launch(Diffserv.class, new Intent());
         driver.launch(InviteActivity.class, new Intent());
         assertTrue(driver.screen().contains(driver.text(R.string.addmeeting_contactlocal)));
-        ListView local = tabList(0);
-        assertEquals(2, local.getCount());
-        tapRow(local, 1);
-        ListView users = tabList(1);
+        assertEquals(2, driver.<ListView>view("list").getCount());
+        driver.tapItem("list", 1);
+        driver.tapItem("tabs", 1);
         assertTrue(driver.screen().contains("contactPeople: Carol Chen"));
-        tapRow(users, 1);
-        tapRow(users, 0);
-        tapRow(users, 0);
+        driver.tapItem("list", 1);
+        driver.tapItem("list", 0);
+        driver.tapItem("list", 0);
         driver.tap("inviteactivity_save");
         assertFalse(driver.current() instanceof InviteActivity);
         assertEquals(2, invitees().size());
@@ -77,7 +62,7 @@ public class InviteTest extends AppTestBase {
         assertEquals("Bob Wang", invitees().get(1).get("realname"));
 
         driver.launch(InviteActivity.class, new Intent());
-        tapRow(tabList(0), 0);
+        driver.tapItem("list", 0);
         driver.tap("inviteactivity_cancel");
         assertFalse(driver.current() instanceof InviteActivity);
         assertEquals(2, invitees().size());
