@@ -379,6 +379,7 @@ public class ConfRoomActivity extends Activity
 	private Context appContext = null;
 
 	// 设置弹出窗口中的各个选项
+	LinearLayout linearLayout01;
 	LinearLayout linearLayout02;
 	LinearLayout linearLayout03;
 	LinearLayout linearLayout04;
@@ -523,6 +524,7 @@ public class ConfRoomActivity extends Activity
 		activity.settingTabButtons[activity.settingTabIndex].setFocusable(true);
 		activity.settingTabButtons[activity.settingTabIndex].setFocusableInTouchMode(true);
 		activity.settingTabButtons[activity.settingTabIndex].requestFocus();
+		activity.linearLayout01 = (LinearLayout) settingPopupView.findViewById(R.id.linearLayout_01);
 		activity.linearLayout02 = (LinearLayout) settingPopupView.findViewById(R.id.linearLayout_02);
 		activity.linearLayout03 = (LinearLayout) settingPopupView.findViewById(R.id.linearLayout_03);
 		activity.linearLayout04 = (LinearLayout) settingPopupView.findViewById(R.id.linearLayout_04);
@@ -547,6 +549,7 @@ public class ConfRoomActivity extends Activity
 			activity.videoSyncImage.setImageResource(R.drawable.bar_setting_video_sync_on);
 			activity.videoSyncText.setText(R.string.stop_sync_video);
 		}
+		activity.linearLayout01.setOnClickListener(activity.controlClickListener);
 		activity.linearLayout02.setOnClickListener(activity.controlClickListener);
 		activity.linearLayout03.setOnClickListener(activity.controlClickListener);
 		activity.linearLayout04.setOnClickListener(activity.controlClickListener);
@@ -622,9 +625,10 @@ public class ConfRoomActivity extends Activity
 	static void sendInviteSms(ConfRoomActivity activity)
 	{
 		Map map = ConfUserListManager.loadConfInfo(activity);
-		map.get("mRoomId");
-		map.get("mPasswd");
-		map.get("mTopic");
+		activity.serverIp = (String) map.get("mServerIp");
+		activity.meetingId = (String) map.get("mRoomId");
+		activity.meetingPwd = (String) map.get("mPasswd");
+		activity.topic = (String) map.get("mTopic");
 		// "smsto:" with no number opens the messaging app with the body filled in and lets the
 		// user pick recipients.
 		Uri uri = Uri.parse("smsto:");

@@ -18,9 +18,10 @@ final class LayoutCheckedListener implements
             boolean isChecked) {
         // Only the button that becomes checked acts; the unchecked call is ignored.
         if (isChecked) {// 如果是布局
-            // Tab 0 shows panels 02 to 04 and hides 05 to 08. The two view-mode listeners show the
-            // other groups, so together the three cover all seven panels.
+            // Tab 0 shows panels 01 to 04 and hides 05 to 08. The two view-mode listeners show the
+            // other groups, so together the three cover all eight panels.
             activity.settingTabIndex = 0;
+            activity.linearLayout01.setVisibility(View.VISIBLE);
             activity.linearLayout02.setVisibility(View.VISIBLE);
             activity.linearLayout03.setVisibility(View.VISIBLE);
             activity.linearLayout04.setVisibility(View.VISIBLE);

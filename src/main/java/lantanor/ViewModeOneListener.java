@@ -15,9 +15,10 @@ final class ViewModeOneListener implements OnCheckedChangeListener {
     @Override
     public final void onCheckedChanged(CompoundButton buttonView,
             boolean isChecked) {
-        // Acts only when checked. Tab 1 shows panels 05 and 06 and hides 02 to 04, 07 and 08.
+        // Acts only when checked. Tab 1 shows panels 05 and 06 and hides 01 to 04, 07 and 08.
         if (isChecked) {
             activity.settingTabIndex = 1;
+            activity.linearLayout01.setVisibility(View.GONE);
             activity.linearLayout02.setVisibility(View.GONE);
             activity.linearLayout03.setVisibility(View.GONE);
             activity.linearLayout04.setVisibility(View.GONE);

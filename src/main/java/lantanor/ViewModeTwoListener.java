@@ -16,11 +16,12 @@ final class ViewModeTwoListener implements OnCheckedChangeListener {
                         public final void onCheckedChanged(CompoundButton buttonView,
                                         boolean isChecked) {
                                 // Acts only when checked. Tab 2 shows panels 07 and 08 and hides
-                                // 02 to 06. settingTabIndex records the visible group: 0 for
+                                // 01 to 06. settingTabIndex records the visible group: 0 for
                                 // layout, 1 and 2 for the view modes. The panel sets of the three
                                 // listeners must stay disjoint.
                                 if (isChecked) {
                                         activity.settingTabIndex = 2;
+                                        activity.linearLayout01.setVisibility(View.GONE);
                                         activity.linearLayout02.setVisibility(View.GONE);
                                         activity.linearLayout03.setVisibility(View.GONE);
                                         activity.linearLayout04.setVisibility(View.GONE);

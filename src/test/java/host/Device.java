@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.app.LocalActivityManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.telephony.TelephonyManager;
 import android.view.Window;
 import android.widget.TabHost;
 
@@ -19,6 +21,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityGroup;
@@ -28,7 +32,7 @@ import org.robolectric.shadows.ShadowViewGroup;
 /**
  * What the device gives the app beyond Robolectric's defaults, shared by the start command's host
  * and the tests: the framework's own tabs (TabActivity, TabHost, LocalActivityManager; register
- * the shadows below with @Config), and the phone's contacts and SMS inbox as provider rows.
+ * the shadows below with @Config), and the phone's SIM card, contacts and SMS inbox.
  */
 public final class Device {
 
@@ -64,10 +68,12 @@ public final class Device {
     }
 
     /**
-     * The phone's data: a SIM contact and a phone contact (with its number), and an SMS inbox
-     * with a conference invitation and a plain message.
+     * The phone's SIM card (ready) and data: a SIM contact and a phone contact (with its number),
+     * and an SMS inbox with a conference invitation and a plain message.
      */
     public static void phone() {
+        Shadows.shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setSimState(TelephonyManager.SIM_STATE_READY);
         ShadowContentResolver.registerProviderInternal("icc", new Rows().table("adn", "name", "number")
                 .row("adn", "Zoe", "13900000009"));
         ShadowContentResolver.registerProviderInternal("com.android.contacts", new Rows()

@@ -11,17 +11,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
 import android.media.AudioManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import com.v2.ConferenceList;
 import com.v2.R;
 import com.v2.webservice.MySeekBar;
 import host.AppTestBase;
+import host.Device;
 import host.Participant;
 
 /** The room's settings popup, and the server's events: alarm, the chair's forbids, a lost connection. */
@@ -32,10 +36,10 @@ public class RoomEventsTest extends AppTestBase {
         driver.startMcu();
     }
 
-    /** The entries of the settings popup that show, by number (02 to 08). */
+    /** The entries of the settings popup that show, by number (01 to 08). */
     private String entries() {
         String shown = "";
-        for (int i = 2; i <= 8; i++) {
+        for (int i = 1; i <= 8; i++) {
             shown += driver.<View>view("linearLayout_0" + i).getVisibility() == View.VISIBLE ? "0" + i : "";
         }
         return shown;
@@ -45,12 +49,13 @@ public class RoomEventsTest extends AppTestBase {
     public void theSettingsTabsShowTheirEntriesTheInfoTheVolumeDialogAndExit() {
         enter(driver, "Ann");
         driver.tap("actionbar_setting");
-        assertEquals("020304", entries());
+        assertEquals("01020304", entries());
         driver.tap("bar_setting_media");
         assertEquals("0506", entries());
         driver.tap("bar_setting_chair");
         assertEquals("0708", entries());
         driver.tap("bar_setting_common_use");
+        assertEquals("01020304", entries());
         driver.tap("linearLayout_02");
         String info = driver.screen();
         assertTrue(info, info.contains("confinfo_topic: Weekly meeting") && info.contains("confinfo_attendnum: 8")
@@ -77,6 +82,27 @@ public class RoomEventsTest extends AppTestBase {
         setting(driver, "bar_setting_common_use", "linearLayout_04");
         driver.tap("okbut");
         assertNotNull(driver.await(ConferenceList.class, 10000));
+    }
+
+    @Test
+    public void theInviteEntrySendsTheInvitationBySmsOnlyWithASimCard() {
+        Shadows.shadowOf((TelephonyManager) driver.app.getSystemService(Context.TELEPHONY_SERVICE))
+                .setSimState(TelephonyManager.SIM_STATE_ABSENT);
+        enter(driver, "Ann");
+        setting(driver, "bar_setting_common_use", "linearLayout_01");
+        driver.tap("invite_sms");
+        assertTrue(driver.toasted(R.string.no_simcard));
+        assertTrue(driver.toOtherApps.isEmpty());
+
+        Device.phone();
+        setting(driver, "bar_setting_common_use", "linearLayout_01");
+        driver.tap("invite_sms");
+        Intent sms = driver.toOtherApps.get(0);
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:", sms.getDataString());
+        String body = sms.getStringExtra("sms_body");
+        assertTrue(body, body.contains("IP:127.0.0.1") && body.contains("Weekly meeting") && body.contains("100001")
+                && body.contains("222222"));
     }
 
     @Test
