@@ -33,10 +33,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
@@ -171,6 +173,24 @@ public class AppDriver {
                 .putString("mServerIP", "127.0.0.1").putString("mServerIDN", "127.0.0.1")
                 .putString("mServerPort", String.valueOf(cmsPort))
                 .commit();
+    }
+
+    /**
+     * Installed as the security manager, it makes the app's System.exit throw, and notes it, so
+     * that the JVM goes on: the host then ends the app's process.
+     */
+    public static class ProcessEnd extends SecurityManager {
+        public volatile boolean exited;
+
+        @Override
+        public void checkPermission(Permission permission) {
+        }
+
+        @Override
+        public void checkExit(int status) {
+            exited = true;
+            throw new SecurityException("the app's process ended (System.exit)");
+        }
     }
 
     /** Starts an activity as the launcher or another app would, then lets the app run briefly. */
@@ -323,7 +343,10 @@ public class AppDriver {
         if (orientation) {
             try {
                 int fixed = app.getPackageManager().getActivityInfo(new ComponentName(app, type), 0).screenOrientation;
-                RuntimeEnvironment.setQualifiers(fixed == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ? "+land" : "+port");
+                // turning the screen keeps the language the app has set
+                Locale locale = app.getResources().getConfiguration().getLocales().get(0);
+                RuntimeEnvironment.setQualifiers("+" + locale.getLanguage() + (locale.getCountry().isEmpty() ? "" : "-r"
+                        + locale.getCountry()) + (fixed == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ? "-land" : "-port"));
             } catch (PackageManager.NameNotFoundException e) {
                 throw new IllegalStateException(e);
             }

@@ -13,7 +13,6 @@ import java.io.File;
 import java.net.BindException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.Permission;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -87,7 +86,7 @@ public class AppHost {
         ShadowCamera.addCameraInfo(1, front);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Device.phone();
-        System.setSecurityManager(new ProcessEnd());
+        System.setSecurityManager(new AppDriver.ProcessEnd());
         try {
             start(System.getProperty("app.start", ""));
             settle();
@@ -118,24 +117,9 @@ public class AppHost {
         }
     }
 
-    /** The app's System.exit ends its process, not the device: the exit throws, and the host ends the app. */
-    private static class ProcessEnd extends SecurityManager {
-        volatile boolean exited;
-
-        @Override
-        public void checkPermission(Permission permission) {
-        }
-
-        @Override
-        public void checkExit(int status) {
-            exited = true;
-            throw new SecurityException("the app's process ended (System.exit)");
-        }
-    }
-
     /** Whether the app called System.exit; if so, its process is ended. */
     private boolean ended() {
-        ProcessEnd end = (ProcessEnd) System.getSecurityManager();
+        AppDriver.ProcessEnd end = (AppDriver.ProcessEnd) System.getSecurityManager();
         if (!end.exited) {
             return false;
         }

@@ -15,14 +15,15 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
-import java.security.Permission;
 import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import calreno.LocalService;
 import calreno.V2Application;
+import host.AppDriver;
 import host.AppTestBase;
 import lantanor.ConfRoomActivity;
 
@@ -79,16 +80,7 @@ public class OldScreensTest extends AppTestBase {
 
         driver.back();
         // The confirm ends the process with System.exit; this JVM must go on.
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission permission) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit");
-            }
-        });
+        System.setSecurityManager(new AppDriver.ProcessEnd());
         try {
             driver.tapDialogButton(AlertDialog.BUTTON_POSITIVE);
             fail("the process goes on");
@@ -149,15 +141,21 @@ public class OldScreensTest extends AppTestBase {
         assertTrue(driver.screen().contains("summary: localhost"));
 
         driver.tapItem("list", 2);
-        driver.tapItem("select_dialog_listview", 3);
-        assertEquals("en", prefs(null).getString("language", null));
+        driver.tapItem("select_dialog_listview", 1);
+        assertEquals("zh", prefs(null).getString("language", null));
         // The screens are started again in the new language, from Diffserv.
         driver.await(Diffserv.class, 1000);
+        assertTrue(driver.screen(), driver.screen().contains("free_Conference: 以访客身份加入"));
         driver.tap("free_Conference");
         assertTrue(driver.runUntil(() -> driver.screen().contains("room_confid: 100001"), 5000));
 
+        // a new process starts in the system's language; Load applies the stored one
+        RuntimeEnvironment.setQualifiers("en");
+        assertEquals("Enter", driver.text(R.string.confid_enter));
         driver.launch(Load.class, new Intent(Intent.ACTION_MAIN));
-        assertEquals(Locale.ENGLISH, driver.app.getResources().getConfiguration().locale);
+        assertEquals(Locale.CHINA, driver.app.getResources().getConfiguration().locale);
+        assertNotNull(driver.await(ConferenceList.class, 5000));
+        assertTrue(driver.screen(), driver.screen().contains("confid_enter: 进入"));
     }
 
     @Test
