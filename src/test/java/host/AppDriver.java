@@ -612,6 +612,9 @@ public class AppDriver {
 
     private void end() {
         requestCodes.clear();
+        for (ServiceController<? extends Service> service : services.values()) {
+            service.destroy();
+        }
         while (!stack.isEmpty()) {
             ActivityController<? extends Activity> controller = stack.remove(stack.size() - 1);
             try {

@@ -121,6 +121,21 @@ public class EnterLeaveTest extends AppTestBase {
     }
 
     @Test
+    public void aUrlWithoutTheLastSlashOrTheAccountPasswordTriesToEnterAndOneWithoutANicknameOpensTheList() throws Exception {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        Participant other = new Participant("100001", "222222", "Ben");
+        driver.launch(URLEnterMeeting.class, new Intent(Intent.ACTION_VIEW, Uri.parse("v2conference://127.0.0.1/100001/")));
+        assertNotNull(driver.await(ConferenceList.class, 10000));
+        driver.endProcess();
+
+        driver.launch(URLEnterMeeting.class, new Intent(Intent.ACTION_VIEW, Uri.parse("v2conference://127.0.0.1/100001/Ann")));
+        assertTrue(driver.toasted(R.string.servicecode_4012));
+
+        driver.launch(URLEnterMeeting.class, new Intent(Intent.ACTION_VIEW, Uri.parse("v2conference://127.0.0.1/100001/Cy/222222/cy/")));
+        assertTrue(driver.runUntil(() -> other.has("name='Cy'", "identity='guest'"), 10000));
+    }
+
+    @Test
     public void leavingTakesTheUserOutOfTheOthersListsAndBackToTheConferenceList() throws Exception {
         ConfRoomActivity room = enter(driver, "Ann");
         String jid = room.app.mJID;

@@ -119,10 +119,17 @@ public class CreatMeeting extends Activity {
 				chairpwd = mUtils.getRandomString();
 				confpwd = mUtils.getRandomString();
 				S_subject = "";
-				// Runs on the UI thread and shadows the field of the same name; 1 means created,
-				// and any other code becomes the toast text.
-				int mResultCode = webservice.createConfernece(S_topic, S_subject, begintime, endtime, chairpwd, confpwd, attendnum,
-						true, true, null);
+				// WorkThread creates the conference; this waits for its notify at most 5 s. 1 means
+				// created, and any other code becomes the toast text.
+				WorkThread work = new WorkThread();
+				synchronized (CreatMeeting.this) {
+					work.start();
+					try {
+						CreatMeeting.this.wait(5000L);
+					} catch (InterruptedException e) {
+					}
+				}
+				work.SetInactive();
 				if(mResultCode==1) {
     				confid = webservice.GetLastCreateConfID();
     				Toast.makeText(CreatMeeting.this, getString(R.string.addmeeting_cread_success), Toast.LENGTH_SHORT).show();

@@ -95,6 +95,9 @@ final class CreateMeetingClickListener implements View.OnClickListener
 				Log.i("CreatMeeting", "attendnum = " + meetingCreate.timeText);
 				Log.i("CreatMeeting", "S_subject = " + meetingCreate.subjectText);
 				
+				// The send button stays disabled on success, because the handler finishes the screen.
+				// The handler re-enables it on failure.
+				meetingCreate.sendButton.setClickable(false);
 				new Thread(new CreateMeetingTask(this)).start();
 			}		
 	}

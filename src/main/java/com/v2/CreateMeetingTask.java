@@ -14,9 +14,6 @@ final class CreateMeetingTask implements Runnable
     
 	public final void run()
 		{
-			// The send button stays disabled on success, because the handler finishes the screen.
-			// It is re-enabled only on failure.
-			clickListener.meetingCreate.sendButton.setClickable(false);
 			clickListener.meetingCreate.status = clickListener.meetingCreate.webService.createConference(
 					clickListener.meetingCreate.topicText, 
 					clickListener.meetingCreate.subjectText, 
@@ -33,7 +30,6 @@ final class CreateMeetingTask implements Runnable
 			} 
 			else 
 			{
-				clickListener.meetingCreate.sendButton.setClickable(true);
 				clickListener.meetingCreate.handler.obtainMessage(2, clickListener.meetingCreate.status, 0).sendToTarget();;
 			}
 		}

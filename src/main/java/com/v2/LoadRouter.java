@@ -29,6 +29,8 @@ final class LoadRouter implements Runnable
 			SharedPreferences.Editor editor = load.getSharedPreferences("loadViewPage",Context.MODE_PRIVATE).edit();
 			editor.putInt("isFirst",2);
 			editor.commit();
+			load.intent = new Intent(load, ConferenceList.class);
+			load.intent.putExtra("isRegister", "unRegister");
 			load.startActivity(load.intent);
 			load.finish();
 		}

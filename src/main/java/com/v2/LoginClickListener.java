@@ -41,7 +41,7 @@ final class LoginClickListener
       this.settingsView.conferenceList.secondaryInput.setError(this.settingsView.conferenceList.getString(R.string.login_ipillegal));
     }
     else if (("".equals(this.settingsView.conferenceList.pendingTextB)) || 
-      (!Pattern.compile("[0-9]*").matcher(this.settingsView.conferenceList.pendingTextB).matches()))
+      (!Pattern.compile("[0-9]{1,5}").matcher(this.settingsView.conferenceList.pendingTextB).matches()))
     {
       this.settingsView.conferenceList.progressBar.setVisibility(8);
       this.settingsView.conferenceList.tertiaryInput.setError(this.settingsView.conferenceList.getString(R.string.login_portillegal));

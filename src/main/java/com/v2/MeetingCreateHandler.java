@@ -58,6 +58,7 @@ final class MeetingCreateHandler extends Handler
 				break;
 	
 			case 2:
+				meetingCreate.sendButton.setClickable(true);
 				meetingCreate.dialog.dismiss();
 				Log.i(meetingCreate.TAG3, "----------创建会议失敗----------");
 				Toast.makeText(meetingCreate, WebServiceClient.getErrorMessage(meetingCreate, message.arg1), Toast.LENGTH_LONG).show();

@@ -96,6 +96,7 @@ public class MeetingRoom extends Activity {
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						V2Application.GetApplication().TryCancelEnterConf();
+						mTextFront.setEnabled(true);
 						mProDialog.dismiss();
 					}
 				});
@@ -119,6 +120,7 @@ public class MeetingRoom extends Activity {
 									}
 								}
 							})) {
+				mTextFront.setEnabled(true);
 				if (mProDialog.isShowing()) {
 					mProDialog.dismiss();
 				}
@@ -139,6 +141,7 @@ public class MeetingRoom extends Activity {
 							}
 						}
 					})) {
+				mTextFront.setEnabled(true);
 				if (mProDialog.isShowing()) {
 					mProDialog.dismiss();
 				}

@@ -16,10 +16,14 @@ import calreno.V2Application;
 final class RefreshListRunnable implements Runnable {
 	private final int errorCode;
 	final ConferenceList conferenceList;
+	private final NewsItem result;
 
+	// Runs on the worker thread that posts the status, so the real-name lookup stays off the UI
+	// thread.
 	RefreshListRunnable(ConferenceList conferenceList, int i) {
 		this.conferenceList = conferenceList;
 		errorCode = i;
+		result = i != 0 ? null : conferenceList.webService.findConference(conferenceList.webService.getUsername());
 	}
 
 	@Override
@@ -33,9 +37,6 @@ final class RefreshListRunnable implements Runnable {
 						WebServiceClient.getErrorMessage(conferenceList,
 								errorCode));
 			} else {
-				NewsItem result = conferenceList.webService
-						.findConference(conferenceList.webService
-								.getUsername());
 				// The real name falls back to the account name when the lookup gives null or empty
 				// content.
 				if (result != null && result.getContent() != null

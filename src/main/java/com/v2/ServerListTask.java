@@ -58,6 +58,8 @@ final class ServerListTask
     catch (Exception e)
     {
       Log.e(ConferenceList.TAG2, "------ 查询服务器列表失败... ------");
+      this.conferenceList.messageHandler.obtainMessage(2).sendToTarget();
+      this.conferenceList.messageHandler.obtainMessage(8).sendToTarget();
     }
   }
 }

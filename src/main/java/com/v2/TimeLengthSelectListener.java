@@ -16,7 +16,8 @@ final class TimeLengthSelectListener implements AdapterView.OnItemSelectedListen
 
 	@Override
     public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        ((TextView) view).setTextColor(meetingModify.getResources().getColor(R.color.white));
+        if (view != null)
+            ((TextView) view).setTextColor(meetingModify.getResources().getColor(R.color.white));
         // Positions 0 to 4 give 30 minutes, 1 hour, 2 hours, 1 day and 7 days, e.g.
         // 7*24*60*60*1000 = 604800000. Any other position keeps the previous value.
         if (position == 0) {

@@ -32,13 +32,13 @@ public class URLEnterMeeting extends Activity
     Intent it = getIntent();
     Uri uri = it.getData();
 
-    Log.i("URLEnterMeeting", "text = " + uri);
+    Log.i("URLEnterMeeting", "text = " + (uri == null ? null : uri.getHost()));
     if (uri != null)
     {
       String text = String.valueOf(uri);
-      Log.i("URLEnterMeeting", "取到的信息为：>>>>uri = " + uri);
+      Log.i("URLEnterMeeting", "取到的信息为：>>>>uri = " + uri.getHost());
       String confInfo = text.substring(text.indexOf("//") + 2, text.length());
-      if (confInfo.length() != 0)
+      if (confInfo.split("/").length >= 3)
       {
         String infoGBK = confInfo;
         try
@@ -49,7 +49,8 @@ public class URLEnterMeeting extends Activity
         {
           e.printStackTrace();
         }
-        infoGBK = infoGBK.substring(0, infoGBK.lastIndexOf("/"));
+        if (infoGBK.endsWith("/"))
+          infoGBK = infoGBK.substring(0, infoGBK.lastIndexOf("/"));
         String[] info = infoGBK.split("/");
         this.serverIp = info[0];
         V2Application.mLastServerIP = this.serverIp;
@@ -60,11 +61,12 @@ public class URLEnterMeeting extends Activity
         if (info.length == 4) {
           this.confPwd = info[3];
         }
-        if (info.length > 5)
+        if (info.length > 4)
         {
           this.confPwd = info[3];
           this.userName = info[4];
-          this.userPass = info[5];
+          if (info.length > 5)
+            this.userPass = info[5];
         }
 
         V2Application.mLastNickname = this.nickName;

@@ -50,6 +50,15 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
+    public void theStartFlagFiveOpensTheListAndIsSetToTwo() {
+        SharedPreferences flag = driver.app.getSharedPreferences("loadViewPage", Context.MODE_PRIVATE);
+        flag.edit().putInt("isFirst", 5).commit();
+        ConferenceList list = startToList();
+        assertEquals("unRegister", list.getIntent().getStringExtra("isRegister"));
+        assertEquals(2, flag.getInt("isFirst", 1));
+    }
+
+    @Test
     public void aRefusedAccountIsForgottenAndAnUnreachableServerEndsTheApp() {
         account().edit().putString("sp_username", "alice").putString("sp_password", "wrong").commit();
         ConferenceList list = startToList();
