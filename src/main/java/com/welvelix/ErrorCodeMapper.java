@@ -91,6 +91,9 @@ public final class ErrorCodeMapper {
 				result = toErrorCode(ResultCode.UNABLECONNECTTOSERVER);
 			} else if(e.toString().toLowerCase().contains("authentication failed"))  {
 				result = toErrorCode(ResultCode.USERNAME_OR_PASSWORD_INVALID);
+			} else if (((XMPPException) e).getXMPPError() == null) {
+				// a message-only exception carries no server error code
+				result = toErrorCode(ResultCode.OTHER_ERROR_EXCEPTION);
 			} else {
 				// With no text match, the server's own XMPP error code is returned as is, so it
 				// can collide with the codes above.

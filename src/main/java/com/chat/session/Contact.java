@@ -104,7 +104,7 @@ public final class Contact {
 	}
 
 	public boolean differsFrom(RosterEntry rosterEntry) {
-		if (!rosterEntry.getName().equals(nickname))
+		if (rosterEntry.getName() == null ? nickname != null : !rosterEntry.getName().equals(nickname))
 			return true;
 		if (!rosterEntry.getType().equals(type) || rosterEntry.getGroups().size() != groups
 			.size())

@@ -249,7 +249,7 @@ public final class RosterManager implements Resettable, RosterListener {
             Log.v("v2_android", "subscribe has been invoked.");
             Contact contactUser = contactStore.findContactByUsername(StringUtils
 					.parseName(presence.getFrom()));
-			if (contactUser != null) {
+			if (contactUser != null && !contactUser.hasNoGroups()) {
 				acceptSubscription(contactUser.getUsername(), contactUser
 						.getNickname(), ((UserGroup) contactUser.getGroups()
 						.get(0)).getName());
@@ -337,60 +337,56 @@ public final class RosterManager implements Resettable, RosterListener {
 	@Override
 	public final void entriesAdded(Collection addedEntries) {
 		Log.v("v2_android", "entriesAdded has been invoked.");
-		for (Iterator listenerIter = contactListeners.iterator(); listenerIter
-				.hasNext();) {
-			SessionListener sessionListener = (SessionListener) listenerIter
-					.next();
-			for (Iterator i = addedEntries.iterator(); i.hasNext();) {
-				String username = (String) i.next();
-				RosterEntry rosterEntry = roster.getEntry(username);
-				username = StringUtils.parseName(rosterEntry.getUser());
-				Contact contactUser = contactStore
-						.findContactByUsername(username);
+		for (Iterator i = addedEntries.iterator(); i.hasNext();) {
+			String username = (String) i.next();
+			RosterEntry rosterEntry = roster.getEntry(username);
+			username = StringUtils.parseName(rosterEntry.getUser());
+			Contact contactUser = contactStore
+					.findContactByUsername(username);
 
-				if (contactUser == null) {
-					contactUser = new Contact(rosterEntry.getUser(), username,
-							rosterEntry.getName(), roster
-									.getPresence(rosterEntry.getUser()),
-							rosterEntry.getType());
+			if (contactUser == null) {
+				contactUser = new Contact(rosterEntry.getUser(), username,
+						rosterEntry.getName(), roster
+								.getPresence(rosterEntry.getUser()),
+						rosterEntry.getType());
+			}
+
+			Log.v("v2_android", (new StringBuilder("entriesAdded...")).append
+						("rosterEntry.type: ")
+					.append(rosterEntry.getType()).append(
+					" contactUser.type: ").append(contactUser.getType())
+					.append(" time: ").append(System.currentTimeMillis())
+					.toString());
+
+			for (Iterator groupIter = rosterEntry.getGroups().iterator(); groupIter
+					.hasNext();) {
+				RosterGroup rosterGroup = (RosterGroup) groupIter.next();
+				UserGroup group = contactStore.findGroupByName(rosterGroup
+						.getName());
+				// if this group is new, then add it to the contact store.
+				if (group == null) {
+					group = new UserGroup(rosterGroup.getName());
+					contactStore.addGroup(group);
 				}
 
-				Log.v("v2_android", (new StringBuilder("entriesAdded...")).append
-							("rosterEntry.type: ")
-						.append(rosterEntry.getType()).append(
-						" contactUser.type: ").append(contactUser.getType())
-						.append(" time: ").append(System.currentTimeMillis())
-						.toString());
+				// add the contact to the group and the group to the contact groups list.
+				group.addMember(contactUser);
+				contactUser.addGroup(group);
+			}
 
-				for (Iterator groupIter = rosterEntry.getGroups().iterator(); groupIter
-						.hasNext();) {
-					RosterGroup rosterGroup = (RosterGroup) groupIter.next();
-					UserGroup group = contactStore.findGroupByName(rosterGroup
-							.getName());
-					// if this group is new, then add it to the contact store.
-					if (group == null) {
-						group = new UserGroup(rosterGroup.getName());
-						group.addMember(contactUser);
-						contactStore.addGroup(group);
-					}
+			// add the contact to the store; notify the listeners if the
+			// subscription is mutual.
+			contactStore.addContact(contactUser);
+			if (contactUser.isBothSubscribed()) {
+				for (Iterator listenerIter = contactListeners.iterator(); listenerIter.hasNext();)
+					((SessionListener) listenerIter.next()).onBigFileDownloaded(username);
+			}
 
-					// add the group to the contact groups list.
-					contactUser.addGroup(group);
-				}
-
-				// add the contact to the store; notify the listener if the
-				// subscription is mutual.
-				contactStore.addContact(contactUser);
-				if (contactUser.isBothSubscribed()) {
-					sessionListener.onBigFileDownloaded(username);
-				}
-
-				if (rosterEntry.getName().equals("assistantNick")) {
-					try {
-						roster.removeEntry(rosterEntry);
-					} catch (XMPPException e) {
-						e.printStackTrace();
-					}
+			if ("assistantNick".equals(rosterEntry.getName())) {
+				try {
+					roster.removeEntry(rosterEntry);
+				} catch (XMPPException e) {
+					e.printStackTrace();
 				}
 			}
 		}
@@ -399,102 +395,95 @@ public final class RosterManager implements Resettable, RosterListener {
 	@Override
 	public final void entriesDeleted(Collection deletedEntries) {
 		Log.v("v2_android", "entriesDeleted has been invoked.");
-		for (Iterator listenerIter = contactListeners.iterator(); listenerIter
-				.hasNext();) {
-			SessionListener sessionListener = (SessionListener) listenerIter
-					.next();
-			for (Iterator i = deletedEntries.iterator(); i.hasNext();) {
-				String username = (String) i.next();
-				username = StringUtils.parseName(username);
-				Contact contactUser = contactStore
-						.findContactByUsername(username);
+		for (Iterator i = deletedEntries.iterator(); i.hasNext();) {
+			String username = (String) i.next();
+			username = StringUtils.parseName(username);
+			Contact contactUser = contactStore
+					.findContactByUsername(username);
 
-				if (contactUser == null)
-					continue;
+			if (contactUser == null)
+				continue;
 
-				Log.v("v2_android", (new StringBuilder("entriesDeleted...")).append
-							(" contactUser.type: ")
-						.append(contactUser.getType()).append(" time: ").append
-								(System.currentTimeMillis()).toString());
-				if ((contactUser.isPending()
-						|| !contactUser.isPending()
-						&& !contactUser.hasNoGroups() && !contactUser
-								.isSelfRemoved())
-						&& !contactUser.getNickname()
-								.equals("assistantNick")) {
-					sessionListener.onSmallFileDownloaded(username);
-				}
-				contactStore.removeContact(contactUser);
-				contactUser.clearPending();
-				contactUser.setSelfRemoved(false);
+			Log.v("v2_android", (new StringBuilder("entriesDeleted...")).append
+						(" contactUser.type: ")
+					.append(contactUser.getType()).append(" time: ").append
+							(System.currentTimeMillis()).toString());
+			if ((contactUser.isPending()
+					|| !contactUser.isPending()
+					&& !contactUser.hasNoGroups() && !contactUser
+							.isSelfRemoved())
+					&& !"assistantNick".equals(contactUser.getNickname())) {
+				for (Iterator listenerIter = contactListeners.iterator(); listenerIter.hasNext();)
+					((SessionListener) listenerIter.next()).onSmallFileDownloaded(username);
 			}
+			contactStore.removeContact(contactUser);
+			contactUser.clearPending();
+			contactUser.setSelfRemoved(false);
 		}
 	}
 
 	@Override
 	public final void entriesUpdated(Collection entryAddressList) {
 		Log.v("v2_android", "entriesUpdated has been invoked.");
-		for (Iterator listenerIter = contactListeners.iterator(); listenerIter
-				.hasNext();) {
-			SessionListener sessionListener = (SessionListener) listenerIter.next();
-			for (Iterator entryAddressIter = entryAddressList.iterator(); entryAddressIter.hasNext();) {
-				String userAddress = (String) entryAddressIter.next();
-				RosterEntry rosterEntry = roster.getEntry(userAddress);
-				
-				// update other Contact aspects.
-				Contact contactUser = this.contactStore.findContactByUsername((StringUtils.parseName(rosterEntry.getUser())));
-				Log.v("v2_android", (new StringBuilder("entriesUpdateed...")).append
-							("rosterEntry.type: ")
-						.append(rosterEntry.getType()).append(" contactUser.type: ")
-						.append(contactUser != null ? contactUser.getType() : null)
-						.append(" time: ").append(System.currentTimeMillis()).toString());
-				if (contactUser == null) {
-					continue;
-				}
-				String username = StringUtils.parseName(rosterEntry.getUser());
-				boolean isNewMember = !contactUser.isBothSubscribed() && RosterPacket.ItemType.both.equals(rosterEntry.getType());
-				boolean infoChanged = contactUser.differsFrom(rosterEntry);
-				
-				if (infoChanged) {
-					String nickname = rosterEntry.getName();
-					contactUser.setType(rosterEntry.getType());
-					contactUser.setNickname(nickname);
+		for (Iterator entryAddressIter = entryAddressList.iterator(); entryAddressIter.hasNext();) {
+			String userAddress = (String) entryAddressIter.next();
+			RosterEntry rosterEntry = roster.getEntry(userAddress);
+			
+			// update other Contact aspects.
+			Contact contactUser = this.contactStore.findContactByUsername((StringUtils.parseName(rosterEntry.getUser())));
+			Log.v("v2_android", (new StringBuilder("entriesUpdateed...")).append
+						("rosterEntry.type: ")
+					.append(rosterEntry.getType()).append(" contactUser.type: ")
+					.append(contactUser != null ? contactUser.getType() : null)
+					.append(" time: ").append(System.currentTimeMillis()).toString());
+			if (contactUser == null) {
+				continue;
+			}
+			String username = StringUtils.parseName(rosterEntry.getUser());
+			boolean isNewMember = !contactUser.isBothSubscribed() && RosterPacket.ItemType.both.equals(rosterEntry.getType());
+			boolean infoChanged = contactUser.differsFrom(rosterEntry);
+			
+			if (infoChanged) {
+				String nickname = rosterEntry.getName();
+				contactUser.setType(rosterEntry.getType());
+				contactUser.setNickname(nickname);
 
-					// remove the contact from all current groups.
-					contactUser.removeFromGroups();
+				// remove the contact from all current groups.
+				contactUser.removeFromGroups();
 
-					for (Iterator groupIter = rosterEntry.getGroups().iterator(); groupIter.hasNext();) {
-						RosterGroup rosterGroup = (RosterGroup) groupIter.next();
-						UserGroup group = this.contactStore.findGroupByName(rosterGroup.getName());
-						if (group == null) {
-							group = new UserGroup(rosterGroup.getName());
-							this.contactStore.addGroup(group);
-						}
-						group.addMember(contactUser);
-						contactUser.addGroup(group);
+				for (Iterator groupIter = rosterEntry.getGroups().iterator(); groupIter.hasNext();) {
+					RosterGroup rosterGroup = (RosterGroup) groupIter.next();
+					UserGroup group = this.contactStore.findGroupByName(rosterGroup.getName());
+					if (group == null) {
+						group = new UserGroup(rosterGroup.getName());
+						this.contactStore.addGroup(group);
 					}
-
-					// remove any empty groups.
-					this.contactStore.removeEmptyGroups();
-
-					// notify the listener about the updated contact
-					if (RosterPacket.ItemType.both.equals(rosterEntry.getType())
-							&& (!isNewMember)) {
-						sessionListener.onFileDownloaded(username);
-					}
+					group.addMember(contactUser);
+					contactUser.addGroup(group);
 				}
 
-				if (rosterEntry.getName().equals("assistantNick")) {
-					try {
-						roster.removeEntry(rosterEntry);
-					} catch (XMPPException e) {
-						e.printStackTrace();
-					}
+				// remove any empty groups.
+				this.contactStore.removeEmptyGroups();
+
+				// notify the listeners about the updated contact
+				if (RosterPacket.ItemType.both.equals(rosterEntry.getType())
+						&& (!isNewMember)) {
+					for (Iterator listenerIter = contactListeners.iterator(); listenerIter.hasNext();)
+						((SessionListener) listenerIter.next()).onFileDownloaded(username);
 				}
-				if (isNewMember) {
-					Log.v("v2_android", (new StringBuilder("isNewMember onContactAdd: ")).append(username).toString());
-					sessionListener.onBigFileDownloaded(username);
+			}
+
+			if ("assistantNick".equals(rosterEntry.getName())) {
+				try {
+					roster.removeEntry(rosterEntry);
+				} catch (XMPPException e) {
+					e.printStackTrace();
 				}
+			}
+			if (isNewMember) {
+				Log.v("v2_android", (new StringBuilder("isNewMember onContactAdd: ")).append(username).toString());
+				for (Iterator listenerIter = contactListeners.iterator(); listenerIter.hasNext();)
+					((SessionListener) listenerIter.next()).onBigFileDownloaded(username);
 			}
 		}
 	}
