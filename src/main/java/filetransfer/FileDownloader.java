@@ -80,7 +80,7 @@ public final class FileDownloader {
 	 *            为服务器上文件的jid，;例如：{"767576e7-4379-40f9-87cd-eb83d6598313@8","latest.txt@8"};
 	 * 
 	 */
-	public final void downloadFiles(String files[]) {
+	public final void downloadFiles(String files[]) throws IOException {
 		try {
 			if (files == null || files.length == 0) {
 				System.out.println("arg error...");
@@ -137,13 +137,16 @@ public final class FileDownloader {
 						fileNames.append(fileName + ",");
 						int read = 0;
 						long s = System.currentTimeMillis();
-						while (read < size) {
-							int r = input.read(buf);
-							read += r;
-							bos.write(buf, 0, r);
-							bos.flush();
+						try {
+							while (read < size) {
+								int r = input.read(buf);
+								read += r;
+								bos.write(buf, 0, r);
+								bos.flush();
+							}
+						} finally {
+							bos.close();
 						}
-						bos.close();
 						System.out.println("write bytes done time：" + (System.currentTimeMillis() - s));
 						System.out.println("get next file ,send 'NextFile' commond");
 						writer.println("NextFile");
@@ -174,6 +177,9 @@ public final class FileDownloader {
 			writer.println("writeDone");
 			writer.flush();
 			System.out.println("exception writeDone");
+			throw e;
+		} finally {
+			socket.close();
 		}
 	}
 }

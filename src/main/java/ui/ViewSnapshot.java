@@ -27,14 +27,10 @@ public final class ViewSnapshot {
 		ViewSnapshotHolder.INSTANCE.showSnapshot(targetView);
 	}
 
-	private WindowManager windowManager;
-
+	// Looked up from each view, so no finished activity's window manager is kept.
 	private synchronized WindowManager getWindowManager(View targetView) {
-		if (this.windowManager == null) {
-			this.windowManager = ((WindowManager) targetView.getContext()
-					.getSystemService("window"));
-		}
-		return this.windowManager;
+		return ((WindowManager) targetView.getContext()
+				.getSystemService("window"));
 	}
 
 	private synchronized void showSnapshot(View targetView) {

@@ -725,10 +725,10 @@ public class ConfAV {
 	    	
 	    	mVideoPlayerInfos[i].isPlaying = false;
 	    	mViE.stopplaying(srcVideoMMID);
-	    	// The slot stays non-null but unbound, and StartVideoPlayerM reuses it through the
-	    	// idle branch with a new player.
+	    	// The slot stays non-null but unbound, with a fresh player for the slot-wide setters,
+	    	// and StartVideoPlayerM reuses it through the idle branch with a new player.
 	    	mVideoPlayerInfos[i].usedMMID = null;
-	    	mVideoPlayerInfos[i].videoPlayer = null;
+	    	mVideoPlayerInfos[i].videoPlayer = new VideoPlayer(mContext);
     	}
     }
     

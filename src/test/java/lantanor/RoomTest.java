@@ -171,6 +171,7 @@ public class RoomTest extends AppTestBase {
         driver.tap("switchs");
         assertNotNull(ben.await("v2tech:conf:videostatus", ">close<"));
         assertTrue(driver.runUntil(() -> !room.remoteBlocks[0].playing, 10000));
+        room.confAv.SetPlayerRotationM(90); // the closed stream's slot still has a player
         driver.back();
 
         ben.request("get", ben.room, "video:apply", "<mmid>0</mmid><providermmid>" + room.app.GetMyDeviceMMID() + "</providermmid>");
