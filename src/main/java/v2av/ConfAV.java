@@ -30,9 +30,10 @@ public class ConfAV {
      */
     private static boolean loadLibs()
     {
-    	// Set true after a single pass whatever the outcome, so a library that failed to load is
-    	// never retried on later calls.
+    	// Set true only when every library loaded; after a failure Init reports -1 and a later
+    	// call tries again.
     	if(sLoaded) return sLoaded;
+    	boolean loaded = true;
     	for (int i = 0; i < LIBS.length; i++) 
     	{
             try 
@@ -42,13 +43,15 @@ public class ConfAV {
             {
                 Log.e("v2codec", "Couldn't load lib: " + LIBS[i] + " - "
                         + e.getMessage());
+                loaded = false;
             }catch (SecurityException e) 
             {
                 Log.e("v2codec", "Couldn't load lib: " + LIBS[i] + " - "
                         + e.getMessage());
+                loaded = false;
             } 
         }
-    	sLoaded = true;
+    	sLoaded = loaded;
     	return sLoaded;
     }
 	
