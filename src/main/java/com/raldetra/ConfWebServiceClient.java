@@ -4,6 +4,7 @@ import android.util.Log;
 
 import java.io.IOException;
 
+import org.ksoap2.SoapFault;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.AndroidHttpTransport;
@@ -42,6 +43,9 @@ public final class ConfWebServiceClient {
 			Log.i("MainActivity", "try to call(delete)");
 
 			transport.call("http://webservices.cms.example", envelope);
+			if (envelope.bodyIn instanceof SoapFault) {
+				return res;
+			}
 
 			SoapObject result1 = (SoapObject) envelope.bodyIn;
 			String b_result = result1.getProperty("getWebServiceResultResult")
@@ -52,7 +56,7 @@ public final class ConfWebServiceClient {
 			} else {
 				int i = b_result.indexOf("'") + 1;
 				int j = b_result.lastIndexOf("'");
-				res = i != -1 && j != -1 ? Integer.parseInt(b_result.substring(i, j)) : 0;
+				res = j > i ? Integer.parseInt(b_result.substring(i, j)) : 0;
 			}
 
 			Log.e("MainActivity", "b_result=" + b_result + "@@@" + res);
@@ -90,14 +94,13 @@ public final class ConfWebServiceClient {
 	public static ConfWebServiceClient getInstance(String ip) {
 		if (instance == null) {
 			instance = new ConfWebServiceClient();
-
-			transport = new AndroidHttpTransport(
-					"http://"
-							+
-							ip
-							+ ":8080/Conf/services/ConferenceWebService?wsdl");
-			Log.e("Call_queryMyConference", "Init() " + ip);
 		}
+		transport = new AndroidHttpTransport(
+				"http://"
+						+
+						ip
+						+ ":8080/Conf/services/ConferenceWebService?wsdl");
+		Log.e("Call_queryMyConference", "Init() " + ip);
 		return instance;
 	}
 }

@@ -1,5 +1,9 @@
 package com.raldetra;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.util.Log;
 
 import java.util.Date;
@@ -7,6 +11,7 @@ import java.util.Date;
 import v2av.ConfAV;
 
 import calreno.V2Application;
+import calreno.message.Messages;
 import calreno.message.MsgConfExit;
 
 public final class ConferenceUtils {
@@ -17,7 +22,7 @@ public final class ConferenceUtils {
 	
 	private static String confId = null;
 
-	private static boolean confMethodDone = false;
+	private static volatile boolean confMethodDone = false;
 	private static boolean quitFlag = false;
 	private static boolean quitResult = false;
 	private static final Object lock = new Object();
@@ -94,6 +99,17 @@ public final class ConferenceUtils {
 			confAV = null;
 		}
 		if (V2Application.GetApplication() != null) {
+			// The exit is done when its completion is broadcast. The receiver runs on the main
+			// thread, so a quit called there waits the full timeout.
+			BroadcastReceiver exitReceiver = new BroadcastReceiver() {
+				@Override
+				public void onReceive(Context context, Intent intent) {
+					if (intent.getSerializableExtra("MsgType") == Messages.Msg_ConfExitComplete) {
+						confMethodDone = true;
+					}
+				}
+			};
+			V2Application.GetApplication().registerReceiver(exitReceiver, new IntentFilter(V2Application.MSG_BC));
 			if (V2Application.GetApplication().EnqueueMsg(new MsgConfExit())) {
 				quitResult = false;
 				int waitCount = 0;
@@ -102,13 +118,15 @@ public final class ConferenceUtils {
 					Log.d("conf_android", "time < 20*1000 or confMehtodDone =" + confMethodDone + " wait... ...");
 					try {
 						Thread.currentThread().sleep(400);
-						waitCount += 200;
+						waitCount += 400;
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
 				}
+				quitResult = confMethodDone;
 				Log.d("conf_android", "PhoneQuit end");
 			}
+			V2Application.GetApplication().unregisterReceiver(exitReceiver);
 		} else {
 			quitResult = true;
 		}

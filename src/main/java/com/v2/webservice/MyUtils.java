@@ -164,6 +164,7 @@ public class MyUtils {
 
 				LocalContactList.add(map);
 			}
+			cur.close();
 			/* 查询手机联系人 */
 			cur = mContext.getContentResolver().query(
 					ContactsContract.Contacts.CONTENT_URI, null, null, null,

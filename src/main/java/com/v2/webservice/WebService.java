@@ -208,7 +208,7 @@ public class WebService {
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(request);
-        AndroidHttpTransport confhtTemp = new AndroidHttpTransport(s_strHttpPrefix + ipAddress+s_strConfWSDLPath);
+        AndroidHttpTransport confhtTemp = new AndroidHttpTransport(s_strHttpPrefix + mServiceName+s_strConfWSDLPath);
         confhtTemp.debug = true;
 
         try {
@@ -224,8 +224,10 @@ public class WebService {
                 AllRoomList = xmlParser.getCMSConferenceRoom(stream);
             }
         }catch (IOException e) {
+            returesult = -100;
             e.printStackTrace();
         }catch (XmlPullParserException e) {
+            returesult = -1;
             e.printStackTrace();
         }
         return returesult;
@@ -257,7 +259,7 @@ public class WebService {
         else {
             mWorkThread = new Thread() {
                 public void run() {
-                    mListener.WorkComplete(Call_queryInviteeConference(servicename, confid));
+                    listener.WorkComplete(Call_queryInviteeConference(servicename, confid));
                     mWorkThread = null;
                 }
             };
@@ -363,7 +365,7 @@ public class WebService {
                     if (result[0].equals("1"))
                         mLastCreateConfID = result[1];
 
-                    mListener.WorkComplete(Integer.parseInt(result[0]));
+                    listener.WorkComplete(Integer.parseInt(result[0]));
                     mWorkThread = null;
                 }
             };
@@ -457,7 +459,7 @@ public class WebService {
         else {
             mWorkThread = new Thread() {
                 public void run() {
-                    mListener.WorkComplete(Call_ModifyConference(confid, attendnum, endtime, chairpwd, confpwd));
+                    listener.WorkComplete(Call_ModifyConference(confid, attendnum, endtime, chairpwd, confpwd));
                     mWorkThread = null;
                 }
             };
@@ -519,7 +521,7 @@ public class WebService {
         else {
             mWorkThread = new Thread() {
                 public void run() {
-                    mListener.WorkComplete(Call_DeleteConference(confid));
+                    listener.WorkComplete(Call_DeleteConference(confid));
                     mWorkThread = null;
                 }
             };
@@ -556,7 +558,7 @@ public class WebService {
         else {
             mWorkThread = new Thread() {
                 public void run() {
-                    mListener.WorkComplete(Call_queryConferenceUsers(username));
+                    listener.WorkComplete(Call_queryConferenceUsers(username));
                     mWorkThread = null;
                 }
             };
@@ -729,7 +731,7 @@ public class WebService {
             mWorkThread = new Thread() {
                 public void run() {
                     try {
-                        mListener.WorkComplete(Call_Login());
+                        listener.WorkComplete(Call_Login());
                     } catch (Exception e) {
                     }
                     mWorkThread = null;

@@ -465,6 +465,12 @@ public final class WebServiceClient
             e.printStackTrace();
             return -1;
         }
+        catch (Exception e)
+        {
+            // 捕获其他所有异常，如SOAP错误或过短的应答。
+            e.printStackTrace();
+            return -1;
+        }
         return 0;
     }
     

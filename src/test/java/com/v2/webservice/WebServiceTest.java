@@ -2,11 +2,23 @@ package com.v2.webservice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
 
+import com.raldetra.ConferenceUtils;
 import com.v2.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,12 +27,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import calreno.V2Application;
+import calreno.message.Messages;
 import standin.CmsStandin;
+import standin.McuStandin;
 
 /**
  * The status replies the older screens (Login, CreatMeeting, MeetingAdd) rest on, through
  * WebService against the CMS stand-in: 0/1 for success, the server's code for a refusal, -100
- * when the server can't be reached, each with the text the screens show.
+ * when the server can't be reached, each with the text the screens show; the newer client's
+ * look-ups (WebServiceClient), and leaving a conference (ConferenceUtils).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebServiceTest {
@@ -81,9 +97,70 @@ public class WebServiceTest {
         cms.stop();
 
         assertEquals(-100, webService.deleteConference("100002", null));
+        assertEquals(-100, webService.queryDeptConference("alice"));
         assertEquals(-100, webService.Login(server, "alice", "alice123", null));
         assertFalse(webService.IsLogin());
         assertEquals(context.getString(R.string.mobilecode__100),
                 WebService.GetWebServiceResultCode(context, -100));
+    }
+
+    @Test
+    public void lookUpsGiveThisLookUpsResult() {
+        String port = V2Application.mServerPort;
+        V2Application.mServerPort = server.substring(server.indexOf(':') + 1);
+        try {
+            WebServiceClient client = WebServiceClient.getInstance();
+            client.setServerAddress("127.0.0.1");
+            assertEquals("Alice Liu", client.findConference("alice").getContent());
+            assertNull(client.findConference("dave"));
+            assertEquals(0, webService.Login(server, "alice", "alice123", null));
+            assertEquals("Alice Liu", webService.GetUserInfo("alice").getRealname());
+            assertNull(webService.GetUserInfo("dave"));
+
+            assertEquals(0, client.queryConfUsers("127.0.0.1", "100001"));
+            assertEquals(1, client.getUserList().size());
+            cms.stop();
+            assertEquals(-100, client.queryConfUsers("127.0.0.1", "100001"));
+            assertTrue(client.getUserList().isEmpty());
+        } finally {
+            V2Application.mServerPort = port;
+        }
+    }
+
+    @Test
+    public void quitReturnsOnceTheConferenceIsLeft() throws Exception {
+        McuStandin mcu = new McuStandin(cms);
+        mcu.start();
+        V2Application app = (V2Application) RuntimeEnvironment.getApplication();
+        try {
+            final List<Object> messages = new ArrayList<Object>();
+            app.registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    messages.add(intent.getSerializableExtra("MsgType"));
+                }
+            }, new IntentFilter(V2Application.MSG_BC));
+            assertTrue(app.TryEnterConf("127.0.0.1", "100001", "Ann", "222222", null, null, app, null));
+            assertTrue(idleUntil(() -> messages.contains(Messages.Msg_ConfEnterSuccess)));
+
+            FutureTask<Boolean> quit = new FutureTask<Boolean>(() -> new ConferenceUtils().quit());
+            new Thread(quit).start();
+            assertTrue(idleUntil(quit::isDone));
+            assertTrue(quit.get());
+        } finally {
+            app.ReleaseConf();
+            mcu.stop();
+        }
+    }
+
+    /** Runs the main loop until the condition holds, for at most 10 s. */
+    private static boolean idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+        }
+        return false;
     }
 }
