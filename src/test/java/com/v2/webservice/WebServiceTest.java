@@ -141,7 +141,7 @@ public class WebServiceTest {
                 }
             }, new IntentFilter(V2Application.MSG_BC));
             assertTrue(app.TryEnterConf("127.0.0.1", "100001", "Ann", "222222", null, null, app, null));
-            assertTrue(idleUntil(() -> messages.contains(Messages.Msg_ConfEnterSuccess)));
+            assertTrue(messages.toString(), idleUntil(() -> messages.contains(Messages.Msg_ConfEnterSuccess)));
 
             FutureTask<Boolean> quit = new FutureTask<Boolean>(() -> new ConferenceUtils().quit());
             new Thread(quit).start();
