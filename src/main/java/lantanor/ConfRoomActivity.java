@@ -2085,6 +2085,10 @@ public class ConfRoomActivity extends Activity
 		AudioManager audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		silenced = prefs.getBoolean("is_silence", false);
+		// 保存系统音量
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putInt("system_broadcase_volume", audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL));
+		editor.commit();
 		// -1 means no volume has been saved yet, so the current stream volume is adopted without
 		// changing the stream.
 		broadcastVolume = prefs.getInt("broadcase_volume", -1);
@@ -2104,10 +2108,6 @@ public class ConfRoomActivity extends Activity
 				audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, broadcastVolume, 0);
 			}
 		}
-		// 保存系统音量
-		SharedPreferences.Editor editor = prefs.edit();
-		editor.putInt("system_broadcase_volume", audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL));
-		editor.commit();
 
 	}
 
@@ -2144,8 +2144,8 @@ public class ConfRoomActivity extends Activity
 	private static String getFileNameFromPath(String filePath)
 	{
 		// Returns the part after the last "/", or after the last "\" when there is no "/". For
-		// example, "docs/a/b.ppt" gives "b.ppt". "wbSharing" is returned unchanged, and a path
-		// with neither separator gives null.
+		// example, "docs/a/b.ppt" gives "b.ppt". "wbSharing", and a name with neither separator,
+		// is returned unchanged.
 		int index = -1;
 		if (!filePath.equals("wbSharing"))
 		{
@@ -2155,7 +2155,7 @@ public class ConfRoomActivity extends Activity
 				index = filePath.lastIndexOf("\\");
 				if (index == -1)
 				{
-					return null;
+					return filePath;
 				}
 			}
 			filePath = filePath.substring(index + 1);

@@ -73,6 +73,22 @@ final class ConfRoomHandler
       }
       ConfRoomActivity.afterUserListUpdate(this.activity);
       break;
+    // A failed download: each incoming item with this file JID gets state 0 again, so its row
+    // shows the download button.
+    case 6: 
+    {
+      String fileName = (String)message.obj;
+      for (FileTransItem item : (List<FileTransItem>)this.activity.fileItems) {
+        if ((item.incoming) && (fileName.equals(item.jid))) {
+          item.downloadStatus = 0;
+        }
+      }
+      Toast.makeText(this.activity, R.string.trans_file_failed, 1).show();
+      if ((this.activity.fileTransferDialog != null) && (this.activity.fileTransferDialog.isShowing()) && (this.activity.fileTransferAdapter != null)) {
+        this.activity.fileTransferAdapter.notifyDataSetChanged();
+      }
+      break;
+    }
     default: 
       break;
     }

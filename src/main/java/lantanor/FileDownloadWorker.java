@@ -64,6 +64,20 @@ final class FileDownloadWorker implements Runnable {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				// A failed download leaves the queue too, and message what 6 lets its row offer
+				// the download again.
+				synchronized (this.controller.activity.monitor) {
+					for (MsgFileDownloadPath tmpFile : (List<MsgFileDownloadPath>) this.controller.activity.queuedItems) {
+						if (tmpFile.mFileJID == file.mFileJID) {
+							this.controller.activity.queuedItems.remove(tmpFile);
+							break;
+						}
+					}
+				}
+				if (this.controller.activity.uiHandler != null) {
+					this.controller.activity.uiHandler
+							.obtainMessage(6, file.mFileJID).sendToTarget();
+				}
 			}
 			Log.i("wzl", "文件下载完成");
 		}

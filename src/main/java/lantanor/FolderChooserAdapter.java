@@ -66,6 +66,8 @@ public final class FolderChooserAdapter extends BaseAdapter{
 
 		if (selectedPosition == position) 
 			convertView.setBackgroundColor(Color.GRAY);
+		else
+			convertView.setBackgroundColor(Color.TRANSPARENT);
 		
 		File file = (File)getItem(position);
 		if (file.isDirectory()) {

@@ -91,7 +91,7 @@ public final class MessageAdapter extends BaseAdapter {
 			if(isSelf){
 				convertView = inflater.inflate(R.layout.chatting_item_msg_text_right, null);
 			}else {
-				convertView = inflater.inflate(R.layout.chatting_item_msg_text_right, null);
+				convertView = inflater.inflate(R.layout.chatting_item_msg_text_left, null);
 			}
 			
 			holder = new MessageViewHolder();

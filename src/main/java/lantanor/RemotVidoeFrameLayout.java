@@ -273,7 +273,7 @@ public class RemotVidoeFrameLayout extends FrameLayout {
 						      	  aw - fw + fw, (ah-fh)/2+fh);
 
 				getChildAt(1).layout(aw , (ah-fh)/2,
-						  	  aw + 20+ fw, (ah-fh)/2+fh );
+						  	  aw + fw, (ah-fh)/2+fh );
 				
 
 				getChildAt(0).findViewById(R.id.player_view).layout(0,0,fw,fh);

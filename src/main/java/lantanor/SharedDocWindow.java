@@ -122,8 +122,8 @@ public final class SharedDocWindow {
 	private int loadDocument(String path) {
 		Bitmap bitmap = null;
 		// The path check compares references, not text. "wbSharing" always reloads the bundled
-		// wb.png asset.
-		if (cachedPath != path || path.equals("wbSharing")) {
+		// wb.png asset, and a page is loaded again once no bitmap is shown.
+		if (cachedPath != path || path.equals("wbSharing") || this.bitmap == null) {
 			cachedPath = path;// 更换文档路径
 			if (cachedPath.equals("wbSharing")) {
 				InputStream inputStream = null;
@@ -136,12 +136,22 @@ public final class SharedDocWindow {
 					e.printStackTrace();
 				}
 				bitmap = SharedDocWindow.decodeStream(inputStream);
+				try {
+					if (inputStream != null) {
+						inputStream.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			} else {
 				File docFile = new File(cachedPath);
 				if (docFile.exists()) {
 					bitmap = decodeFile(docFile);
 				}
 			}
+		} else {
+			// The same page is still shown.
+			return 1;
 		}
 		// Any null result, from a missing file, a failed decode or running out of memory, shows
 		// the file-too-big toast, clears the view and returns -1.

@@ -69,8 +69,8 @@ final class SyncVideoCheckedListener implements CompoundButton.OnCheckedChangeLi
             boolean bFind = false;
             this.parentListener.activity.userSwitch.setChecked(false);
             MsgConfSyncList msg;
-            // Unchecking in sync mode toggles membership: a listed id is removed and its video
-            // stopped, and an unlisted one is added.
+            // Unchecking in sync mode removes a listed id and stops its video; an unlisted one
+            // is only stopped, as outside sync mode.
             if (V2Application.mVideoSync) {
                 msg = new MsgConfSyncList();
                 if (this.deviceId != null) {
@@ -87,10 +87,7 @@ final class SyncVideoCheckedListener implements CompoundButton.OnCheckedChangeLi
                         msg.mNormalNum = this.parentListener.activity.usersVector.size();
                         this.parentListener.activity.app.EnqueueMsg(msg);
                     } else {
-                        this.parentListener.activity.usersVector.add(this.deviceId);
-                        msg.mNormalMMIDs = this.parentListener.activity.usersVector;
-                        msg.mNormalNum = this.parentListener.activity.usersVector.size();
-                        this.parentListener.activity.app.EnqueueMsg(msg);
+                        this.parentListener.activity.stopRemoteVideo(this.deviceId);
                     }
                 }
             } else {

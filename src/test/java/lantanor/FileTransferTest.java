@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -111,6 +115,21 @@ public class FileTransferTest extends AppTestBase {
     @Test
     public void aReceivedFileIsDownloadedFromTheFileList() throws Exception {
         ConfRoomActivity room = enter(driver);
+        offerReport();
+        assertTrue(driver.runUntil(() -> !room.fileItems.isEmpty(), 5000));
+        driver.tap("actionbar_setting");
+        driver.tap("linearLayout_03");
+        assertTrue(driver.screen().contains("file_name: report.txt\nfile_size: 0.006k\nsender_name: Ben"));
+        driver.view("file_down").performClick();
+        assertEquals(room.getString(R.string.downloading), driver.<TextView>view("file_down_tv").getText().toString());
+        assertTrue(driver.runUntil(() -> driver.screen().contains("file_down_tv: " + room.getString(R.string.downloaded)), 5000));
+        assertEquals(room.getString(R.string.download_complete), driver.toast());
+        File downloaded = new File(Environment.getExternalStorageDirectory(), "100001/report.txt");
+        assertEquals("report", new String(Files.readAllBytes(downloaded.toPath())));
+    }
+
+    /** Ben uploads report.txt ("report") to his file server and offers it to Ann. */
+    private void offerReport() throws Exception {
         ben.send("<iq type='get' id='create' to='" + fileServer(ben) + "'><query xmlns='v2tech:file:transmit' type='create'>"
                 + "<info><size>6</size><file>C:\\report.txt</file><time>10:00</time></info></query></iq>");
         String slot = ben.await("id=\"create\"");
@@ -126,16 +145,40 @@ public class FileTransferTest extends AppTestBase {
         assertNotNull(ben.await("type='complete'"));
         ben.send("<message to='" + ben.room + "/Ann' type='transfile'><body>report.txt</body><x xmlns='v2tech:x:oob'><jid>"
                 + text(slot, "jid") + "</jid><desc>report.txt</desc><size>6</size></x></message>");
+    }
 
-        assertTrue(driver.runUntil(() -> !room.fileItems.isEmpty(), 5000));
-        driver.tap("actionbar_setting");
-        driver.tap("linearLayout_03");
-        assertTrue(driver.screen().contains("file_name: report.txt\nfile_size: 0.006k\nsender_name: Ben"));
-        driver.view("file_down").performClick();
-        assertEquals(room.getString(R.string.downloading), driver.<TextView>view("file_down_tv").getText().toString());
-        assertTrue(driver.runUntil(() -> driver.screen().contains("file_down_tv: " + room.getString(R.string.downloaded)), 5000));
-        assertEquals(room.getString(R.string.download_complete), driver.toast());
-        File downloaded = new File(Environment.getExternalStorageDirectory(), "100001/report.txt");
-        assertEquals("report", new String(Files.readAllBytes(downloaded.toPath())));
+    private int background(int row) {
+        return ((ColorDrawable) driver.<ListView>view("listFiles").getChildAt(row).getBackground()).getColor();
+    }
+
+    @Test
+    public void onlyTheChosenFileIsGrayAndAFailedDownloadIsOfferedAgain() throws Exception {
+        ConfRoomActivity room = enter(driver);
+        File storage = Environment.getExternalStorageDirectory();
+        Files.write(new File(storage, "a.txt").toPath(), "a".getBytes());
+        Files.write(new File(storage, "b.txt").toPath(), "b".getBytes());
+        tapUser(driver, "Ben");
+        driver.tap("user_item_pop_send_file");
+        driver.tapItem("listFiles", 0);
+        driver.tapItem("listFiles", 1);
+        assertEquals(Color.TRANSPARENT, background(0));
+        assertEquals(Color.GRAY, background(1));
+        driver.back();
+
+        // the file cannot be written: a folder stands where it goes
+        File blocked = new File(storage, "100001/report.txt");
+        blocked.delete();
+        assertTrue(blocked.mkdirs());
+        try {
+            offerReport();
+            assertTrue(driver.runUntil(() -> !room.fileItems.isEmpty(), 5000));
+            driver.tap("actionbar_setting");
+            driver.tap("linearLayout_03");
+            driver.view("file_down").performClick();
+            assertTrue(driver.runUntil(() -> driver.<View>view("file_down").getVisibility() == View.VISIBLE, 5000));
+            assertEquals(room.getString(R.string.trans_file_failed), driver.toast());
+        } finally {
+            assertTrue(blocked.delete());
+        }
     }
 }

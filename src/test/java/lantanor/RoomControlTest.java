@@ -197,4 +197,28 @@ public class RoomControlTest extends AppTestBase {
         assertEquals(R.drawable.user_item_controller, icon(driver, "Ben", R.id.userlist_wbctrl));
         assertEquals(0, icon(driver, "Cid", R.id.userlist_wbctrl));
     }
+
+    @Test
+    public void aFifthSyncedVideoIsRefusedAndUncheckingItDoesNotAddIt() throws Exception {
+        ConfRoomActivity room = enter(driver, "Ann");
+        Participant ben = other(driver, "Ben");
+        for (String name : new String[] { "Cid", "Dan", "Eve", "Fay" }) {
+            other(driver, name);
+        }
+        setting(driver, "bar_setting_chair", "linearLayout_08");
+        assertTrue(driver.runUntil(() -> room.app.IsVideoSync(), 5000));
+        for (String name : new String[] { "Cid", "Dan", "Eve", "Fay" }) {
+            tapUser(driver, name);
+            driver.tap("switchs");
+            driver.back();
+        }
+        assertTrue(gets(ben, "v2tech:conf:syncmmidlist", "winnum='4'"));
+        tapUser(driver, "Ben");
+        driver.tap("switchs");
+        assertEquals(driver.text(R.string.max_sync_video_4), driver.toast());
+        driver.tap("switchs");
+        driver.run(1000);
+        assertEquals(4, room.usersVector.size());
+        assertFalse(ben.has("v2tech:conf:syncmmidlist", "'" + ben.device + "'"));
+    }
 }

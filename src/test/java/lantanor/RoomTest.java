@@ -17,6 +17,8 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
+import android.preference.PreferenceManager;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,6 +30,7 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
 
 import calreno.V2Application;
 import com.v2.ConferenceList;
@@ -233,5 +236,21 @@ public class RoomTest extends AppTestBase {
         assertTrue(driver.showedToast(driver.text(R.string.kickout_by_chairman)));
         assertNull(ConfRoomActivity.instance);
         assertFalse(listed(driver, "Dan"));
+    }
+
+    @Test
+    public void othersChatIsOnTheLeftOnesOwnOnTheRightAndTheVideoTakesTheChosenCodeRate() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(driver.app).edit().putInt("lastCheckFlag", 3).putInt("lastCheckCodeRateFlag", 0).commit();
+        ConfRoomActivity room = enter(driver, "Ann");
+        assertEquals(128000, (int) ReflectionHelpers.getField(room.confAv, "mBitRate"));
+        Participant ben = other(driver, "Ben");
+        ben.say(ben.room, "groupchat", "hello Ann");
+        assertTrue(driver.runUntil(() -> room.chatMessages.size() == 1, 10000));
+        driver.tap("radio_chat");
+        driver.type("chat_editmessage", "hi all");
+        driver.tap("chat_send");
+        ListView chat = driver.view("chat_list");
+        assertEquals(Gravity.LEFT, ((TextView) chat.getChildAt(0).findViewById(R.id.tv_chatcontent)).getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
+        assertEquals(Gravity.RIGHT, ((TextView) chat.getChildAt(1).findViewById(R.id.tv_chatcontent)).getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
     }
 }

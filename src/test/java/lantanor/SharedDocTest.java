@@ -198,4 +198,17 @@ public class SharedDocTest extends AppTestBase {
         present("doc:share", "change", "<pageno>1</pageno>");
         assertTrue(driver.runUntil(() -> shown().equals("120x240"), 5000));
     }
+
+    @Test
+    public void thePageShownAgainStaysAndANameWithoutAFolderIsListed() throws Exception {
+        assertTrue(driver.runUntil(() -> shown().equals("300x200"), 5000));
+        String path = room.app.mSharedManager.FindDocByJid(plan).GetDocPageName(0);
+        room.docController.showDocument("plan.ppt", path, 0);
+        room.docController.showDocument("plan.ppt", path, 0);
+        assertEquals("300x200", shown());
+        assertFalse(driver.showedToast(room.getString(R.string.shareddoc_filetoobig)));
+
+        driver.mcu.docs.share("100001", "notes.ppt", page(100, 100));
+        assertTrue(driver.runUntil(() -> driver.screen().contains("sharedoc_list_page: notes.ppt"), 5000));
+    }
 }
