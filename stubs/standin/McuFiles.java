@@ -2,7 +2,7 @@
  * Part of the conference-server stand-in (McuStandin): the conference's file server for file
  * transfer, on this machine only. It answers v2tech:file:transmit as calreno.iq.IQProcessor sends
  * and parses it: "create" gives an upload address where it receives the upload in the form
- * calreno.FileUploadThread sends it (a POST head without URI or version, then a multipart body
+ * calreno.FileUploadThread sends it (a POST to the upload path, then a multipart body
  * with the ClientJID, FileJID, file and EndProtect parts), after which the uploader gets
  * "complete"; "fetch" gives a download URL where it serves the stored file. The offer itself
  * (a transfile or grouptransfile message) is carried by McuStandin. It also carries the chair's
@@ -168,7 +168,8 @@ final class McuFiles {
             String upload = new String(connection.getInputStream().readAllBytes(), StandardCharsets.ISO_8859_1);
             int headEnd = upload.indexOf("\r\n\r\n");
             Matcher boundary = Pattern.compile("boundary=(\\S+)").matcher(upload);
-            if (headEnd < 0 || !boundary.find() || boundary.start() > headEnd) {
+            if (headEnd < 0 || !boundary.find() || boundary.start() > headEnd
+                    || !upload.substring(0, headEnd + 2).matches("POST /upload HTTP/1\\.[01]\r\n([\\w-]+: [^\r\n]*\r\n)+")) {
                 return;
             }
             String delimiter = "\r\n--" + boundary.group(1);

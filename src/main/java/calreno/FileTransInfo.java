@@ -14,6 +14,7 @@ public class FileTransInfo
 	public String mClientJid;
 	public String mServerIp;
 	public int mServerPort;
+	public String mUploadPath;
 	public String mSerFileName;
 	
 	public FileTransInfo()

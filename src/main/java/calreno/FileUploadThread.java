@@ -54,17 +54,17 @@ public class FileUploadThread extends Thread {
 
 			File file = new File(info.mFilePath);
 			String Content = "";
-			long ContLen = Postcont.length() + file.length() + (""
+			long ContLen = Postcont.getBytes().length + file.length() + (""
 					+ "\r\n" + "----------" + "061404114210009" + "\r\n"
 					+ "Content-Disposition: form-data; name=\"" + "EndProtect"
 					+ "\"\r\n" + "\r\n" + "whoknows" + "\r\n" + "----------" + "061404114210009" + "\r\n")
 					.length();
 
 			Content += "Content-Length: " + ContLen +"\r\n";
-			Postcont = ("POST "
+			Postcont = ("POST " + info.mUploadPath + " HTTP/1.0\r\n"
 					+ "Content-Type: multipart/form-data; boundary=--------"
-					+ "061404114210009" + "\r\n" + "Connection: keep-alive"
-					+ "Accept: text/html, */*" + Content
+					+ "061404114210009" + "\r\n" + "Connection: keep-alive\r\n"
+					+ "Accept: text/html, */*\r\n" + Content
 					+ "User-Agent: Mozilla/3.0 (compatible; Indy.Library)\r\n\r\n" + Postcont);
 
 			byte[] Content_Before = Postcont.getBytes();
@@ -188,7 +188,7 @@ public class FileUploadThread extends Thread {
 				break;
 			}
 
-			if (mInfos.size() == 0) {
+			while (mInfos.size() == 0) {
 				try {
 					mCond.await();
 

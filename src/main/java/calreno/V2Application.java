@@ -483,7 +483,7 @@ public class V2Application extends Application
 			vt.add(((ConfUser)mUsers.elementAt(i)));
 		}
 		
-		return mUsers;
+		return vt;
 	}
 	
 	public boolean GetVoiceMuteStatus()
@@ -944,7 +944,7 @@ public class V2Application extends Application
 	
 	/**
 	 * A pending entry is matched on file path and time together, so two uploads of the same path
-	 * are told apart by time. The matched entry gets the server-assigned JID, address and name.
+	 * are told apart by time. The matched entry gets the server-assigned JID, address, path and name.
 	 * Returns null when nothing matches.
 	 */
 	public FileTransInfo UpdateTransFileInfo(MsgUploadFile msg)
@@ -959,6 +959,7 @@ public class V2Application extends Application
 				info.mClientJid = msg.mClientJID;
 				info.mServerIp = msg.mUploadIp;
 				info.mServerPort = msg.mUploadPort;
+				info.mUploadPath = msg.mUploadPath;
 				info.mSerFileName = msg.mSerName;
 				return info;
 			}

@@ -11,10 +11,17 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.view.View;
 
+import java.util.Iterator;
+
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowProcess;
+
+import calreno.ConfUser;
+import calreno.MsgScheduler;
+import calreno.iq.IQProcessor;
 
 import com.v2.ConferenceList;
 import com.v2.Load;
@@ -140,5 +147,27 @@ public class EnterLeaveTest extends AppTestBase {
         other.leave();
         assertTrue(driver.runUntil(() -> !listed(driver, "Ben"), 10000));
         assertTrue(listed(driver, "Ann"));
+    }
+
+    @Test
+    public void theUserListOnceTakenStaysWhileOthersEnter() throws Exception {
+        ConfRoomActivity room = enter(driver, "Ann");
+        Iterator users = room.app.GetUsers().iterator();
+        other(driver, "Ben");
+        assertEquals("Ann", ((ConfUser) users.next()).GetName());
+        assertFalse(users.hasNext());
+    }
+
+    @Test
+    public void theConferenceConnectionOpensAgainAfterItIsClosed() {
+        // the connection is shared: an earlier test's conference thread is to have closed it first
+        assertTrue(driver.runUntil(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> thread instanceof MsgScheduler.ScheduleThread), 10000));
+        IQProcessor processor = new IQProcessor(RuntimeEnvironment.getApplication());
+        processor.SetServerInfo("127.0.0.1", "5222");
+        assertTrue(processor.Connection());
+        processor.Close();
+        assertTrue(processor.Connection());
+        processor.Close();
     }
 }

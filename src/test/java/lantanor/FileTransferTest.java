@@ -115,10 +115,11 @@ public class FileTransferTest extends AppTestBase {
                 + "<info><size>6</size><file>C:\\report.txt</file><time>10:00</time></info></query></iq>");
         String slot = ben.await("id=\"create\"");
         String delimiter = "----------061404114210009\r\n";
-        Matcher address = Pattern.compile("//(.*):(\\d+)/").matcher(text(slot, "uploadurl"));
+        Matcher address = Pattern.compile("//(.*):(\\d+)(/.*)").matcher(text(slot, "uploadurl"));
         assertTrue(address.find());
         try (Socket upload = new Socket(address.group(1), Integer.parseInt(address.group(2)))) {
-            upload.getOutputStream().write(("POST Content-Type: multipart/form-data; boundary=--------061404114210009\r\n\r\n"
+            upload.getOutputStream().write(("POST " + address.group(3) + " HTTP/1.0\r\n"
+                    + "Content-Type: multipart/form-data; boundary=--------061404114210009\r\n\r\n"
                     + delimiter + "Content-Disposition: form-data; name=\"FileJID\"\r\n\r\n" + text(slot, "jid") + "\r\n"
                     + delimiter + "Content-Disposition: form-data; name=\"file\"; filename=\"a\"\r\n\r\nreport\r\n"
                     + delimiter + "Content-Disposition: form-data; name=\"EndProtect\"\r\n\r\nwhoknows\r\n" + delimiter).getBytes());

@@ -23,11 +23,10 @@ public class IQPacketProvider implements IQProvider {
         IQPacket iqDoc = new IQPacket();
         IQPacket.Element currentElem;
 
-        // The root element takes the child's own name. Only a child named query is supported: for
-        // any other name the lookup below returns null and the calls after it throw.
+        // The root element takes the child's own name, whatever it is.
         iqDoc.AddElement(parser.getName());
 
-        currentElem = iqDoc.GetElement("query");
+        currentElem = iqDoc.GetElement(parser.getName());
 
         // The stack holds the open elements with the root at the bottom, so parsing ends when the
         // root's end tag pops it.
@@ -62,8 +61,7 @@ public class IQPacketProvider implements IQProvider {
                     }
                 }
             } else if (type == XmlPullParser.TEXT) {
-                // Text goes to the most recently started element, and later text replaces earlier
-                // text.
+                // Text goes to the innermost open element, and later text replaces earlier text.
                 currentElem.SetContent(parser.getText());
             } else if (type == XmlPullParser.END_TAG) {
                 if (eleStack.size() > 0) {
@@ -72,6 +70,8 @@ public class IQPacketProvider implements IQProvider {
                         eleStack.pop();
                         if (eleStack.size() == 0)
                             complete = true;
+                        else
+                            currentElem = (IQPacket.Element) eleStack.peek();
                     }
                 } else {
                     complete = true;

@@ -584,8 +584,9 @@ public class IQProcessor implements ConnectionListener {
     }
 
     /**
-     * NormalList must hold Strings, since each entry is cast to String. winnum is taken from
-     * NormalNum, not from the list size, so winnum 4 can be sent with two mmid entries.
+     * NormalList and PollList must hold Strings, since each entry is cast to String. winnum is taken
+     * from NormalNum, not from the list size, so winnum 4 can be sent with two mmid entries. A null
+     * PollState is sent as "False".
      */
     public void HandleConfSyncList(Vector NormalList, int NormalNum, Vector PollList, int PollNum, String PollState) {
         IQPacket pk = new IQPacket();
@@ -608,9 +609,14 @@ public class IQProcessor implements ConnectionListener {
         }
 
         sub = pk.new Element("polllist");
-        sub.AddProperty("state","False");
+        sub.AddProperty("state", PollState == null ? "False" : PollState);
         sub.AddProperty("winnum", PollNum+"");
         child.AddChildElement(sub);
+        for(int i = 0; i<PollList.size(); i++){
+            Element subsub = pk.new Element("mmid");
+            subsub.AddProperty("value", (String)PollList.get(i));
+            sub.AddChildElement(subsub);
+        }
 
         SendPacket(pk);
     }
@@ -1179,7 +1185,11 @@ public class IQProcessor implements ConnectionListener {
         }
 
         // Listeners are attached only after connect() succeeds, so no packets are dispatched and
-        // no connection callbacks arrive from a connection that never opened.
+        // no connection callbacks arrive from a connection that never opened. Close() drops the
+        // packet listener, so a Connection() after it makes a new one.
+        if (mListener == null) {
+            InitPacketListener();
+        }
         mConnection.addPacketListener(mListener, mFilter);
         mConnection.addConnectionListener(this);
 
@@ -2454,6 +2464,7 @@ public class IQProcessor implements ConnectionListener {
 
                     msg.mUploadPort =Integer.parseInt(uploadport.substring(0,
                             uploadport.indexOf("/")));
+                    msg.mUploadPath = uploadport.substring(uploadport.indexOf("/"));
 
                     String filename = ((Element) elemInfo.GetChildElement(
                             "path").elementAt(0)).GetContent();

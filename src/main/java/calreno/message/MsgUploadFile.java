@@ -12,6 +12,7 @@ public class MsgUploadFile extends ConfMessage implements Serializable
     public String mFilePath;
     public String mTime;
     public int mUploadPort;
+    public String mUploadPath;
     
     public MsgUploadFile()
     {

@@ -66,25 +66,36 @@ public class SharedDoc
         Log.e(mLogTag,"Decompress " + sourceFileName);
         Log.e(mLogTag,"Decompress " + targetFileName);
 
-        GZIPInputStream gzipStream = new GZIPInputStream(new FileInputStream(sourceFileName));
-        File targetFile = new File(targetFileName);
-        if (targetFile.createNewFile() == false)
+        FileInputStream fis = new FileInputStream(sourceFileName);
+        FileOutputStream fos = null;
+        try
         {
-            targetFile.delete();
-            targetFile.createNewFile();
-        }
-        FileOutputStream fos = new FileOutputStream(targetFile);
+            GZIPInputStream gzipStream = new GZIPInputStream(fis);
+            File targetFile = new File(targetFileName);
+            if (targetFile.createNewFile() == false)
+            {
+                targetFile.delete();
+                targetFile.createNewFile();
+            }
+            fos = new FileOutputStream(targetFile);
 
-        byte[] buffer = new byte[4096];
-        int len;
-        while ((len = gzipStream.read(buffer)) != -1)
-        {
-            fos.write(buffer,0, len);
-            fos.flush();
-        }
+            byte[] buffer = new byte[4096];
+            int len;
+            while ((len = gzipStream.read(buffer)) != -1)
+            {
+                fos.write(buffer,0, len);
+                fos.flush();
+            }
         
-        fos.close();
-        gzipStream.close();
+            fos.close();
+            gzipStream.close();
+        }
+        finally
+        {
+            if (fos != null)
+                fos.close();
+            fis.close();
+        }
         
         Log.e(mLogTag,"Decompress complete");
         

@@ -51,21 +51,30 @@ public class SharedDocDownload
         byte[] buffer = new byte[4096];
         URL url = new URL(uriStr);
         HttpURLConnection conn = (HttpURLConnection)url.openConnection();
-        conn.connect();
-        BufferedInputStream in = new BufferedInputStream(conn.getInputStream());
-        FileOutputStream fos = new FileOutputStream(sharedDocFileName);
-
-        while (true)
+        BufferedInputStream in = null;
+        FileOutputStream fos = null;
+        try
         {
-            int len = in.read(buffer);
-            if (len == -1)
-                break;
-            fos.write(buffer, 0, len);
-        }
+            conn.connect();
+            in = new BufferedInputStream(conn.getInputStream());
+            fos = new FileOutputStream(sharedDocFileName);
 
-        fos.close();
-        in.close();
-        conn.disconnect();
+            while (true)
+            {
+                int len = in.read(buffer);
+                if (len == -1)
+                    break;
+                fos.write(buffer, 0, len);
+            }
+        }
+        finally
+        {
+            if (fos != null)
+                fos.close();
+            if (in != null)
+                in.close();
+            conn.disconnect();
+        }
     }
     
     private boolean UpdateUrl()

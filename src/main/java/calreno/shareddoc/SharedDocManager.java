@@ -37,7 +37,8 @@ public class SharedDocManager {
 	
 	/**
 	 * The cache folder is per conference: the conference id is appended to the base path, so each
-	 * conference gets its own folder. If mkdirs fails, that is only logged and the path is kept.
+	 * conference gets its own folder. Without external storage the base path is in the app's own
+	 * cache. If mkdirs fails, that is only logged and the path is kept.
 	 */
 	public SharedDocManager() {
 		mDownload = new SharedDocDownload();
@@ -55,7 +56,7 @@ public class SharedDocManager {
 			}
 		} else {
 			 Log.e(TAG, ">>>>>>>>>>>>>>>>>>>没有sdcard");
-			mSharedDocPath = new File ("tmp/测试文件夹/") + V2Application.GetApplication().mConfId + "/";
+			mSharedDocPath = V2Application.GetApplication().getCacheDir() + "/shareddoc/" + V2Application.GetApplication().mConfId + "/";
 			File path = new File(mSharedDocPath);
 			if (!path.exists()) {
 				if (!path.mkdirs())

@@ -17,7 +17,8 @@ import calreno.iq.IQPacket.Element;
 /**
  * An IQPacket built as IQProcessor builds its requests goes out through toXML() and comes back
  * through IQPacketProvider, the parser Smack runs for the registered namespaces: names,
- * namespace, attributes and text (markup characters included) survive, each escaped once.
+ * namespace, attributes and text (markup characters included) survive, each escaped once. A child
+ * of any name, indented, is parsed as well.
  */
 public class IQPacketRoundTripTest {
 
@@ -63,6 +64,22 @@ public class IQPacketRoundTripTest {
         assertNull(user.GetContent());
         assertEquals("enable", first(user, "vSend").GetContent());
         assertEquals(xml.substring(xml.indexOf("<query")), back.getChildElementXML() + "</iq>");
+    }
+
+    @Test
+    public void anIndentedChildOfAnyNameIsParsed() throws Exception {
+        String xml = "<iq type='result' id='jcl_9'><command xmlns='v2tech:file:transmit'>\n"
+                + "  <info>\n    <jid>file1</jid>\n    <file>plan.doc</file>\n  </info>\n</command></iq>";
+        MXParser parser = new MXParser();
+        parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
+        parser.setInput(new StringReader(xml));
+        while (!(parser.next() == XmlPullParser.START_TAG && parser.getName().equals("command"))) {
+        }
+        Element command = ((IQPacket) new IQPacketProvider().parseIQ(parser)).GetElement("command");
+        assertEquals("v2tech:file:transmit", command.GetNamespace());
+        Element info = first(command, "info");
+        assertEquals("file1", first(info, "jid").GetContent());
+        assertEquals("plan.doc", first(info, "file").GetContent());
     }
 
     private static Element first(Element parent, String name) {
