@@ -66,36 +66,25 @@ public class SharedDoc
         Log.e(mLogTag,"Decompress " + sourceFileName);
         Log.e(mLogTag,"Decompress " + targetFileName);
 
-        FileInputStream fis = new FileInputStream(sourceFileName);
-        FileOutputStream fos = null;
-        try
+        GZIPInputStream gzipStream = new GZIPInputStream(new FileInputStream(sourceFileName));
+        File targetFile = new File(targetFileName);
+        if (targetFile.createNewFile() == false)
         {
-            GZIPInputStream gzipStream = new GZIPInputStream(fis);
-            File targetFile = new File(targetFileName);
-            if (targetFile.createNewFile() == false)
-            {
-                targetFile.delete();
-                targetFile.createNewFile();
-            }
-            fos = new FileOutputStream(targetFile);
+            targetFile.delete();
+            targetFile.createNewFile();
+        }
+        FileOutputStream fos = new FileOutputStream(targetFile);
 
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = gzipStream.read(buffer)) != -1)
-            {
-                fos.write(buffer,0, len);
-                fos.flush();
-            }
-        
-            fos.close();
-            gzipStream.close();
-        }
-        finally
+        byte[] buffer = new byte[4096];
+        int len;
+        while ((len = gzipStream.read(buffer)) != -1)
         {
-            if (fos != null)
-                fos.close();
-            fis.close();
+            fos.write(buffer,0, len);
+            fos.flush();
         }
+        
+        fos.close();
+        gzipStream.close();
         
         Log.e(mLogTag,"Decompress complete");
         

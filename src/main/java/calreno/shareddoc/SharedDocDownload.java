@@ -51,30 +51,21 @@ public class SharedDocDownload
         byte[] buffer = new byte[4096];
         URL url = new URL(uriStr);
         HttpURLConnection conn = (HttpURLConnection)url.openConnection();
-        BufferedInputStream in = null;
-        FileOutputStream fos = null;
-        try
-        {
-            conn.connect();
-            in = new BufferedInputStream(conn.getInputStream());
-            fos = new FileOutputStream(sharedDocFileName);
+        conn.connect();
+        BufferedInputStream in = new BufferedInputStream(conn.getInputStream());
+        FileOutputStream fos = new FileOutputStream(sharedDocFileName);
 
-            while (true)
-            {
-                int len = in.read(buffer);
-                if (len == -1)
-                    break;
-                fos.write(buffer, 0, len);
-            }
-        }
-        finally
+        while (true)
         {
-            if (fos != null)
-                fos.close();
-            if (in != null)
-                in.close();
-            conn.disconnect();
+            int len = in.read(buffer);
+            if (len == -1)
+                break;
+            fos.write(buffer, 0, len);
         }
+
+        fos.close();
+        in.close();
+        conn.disconnect();
     }
     
     private boolean UpdateUrl()
