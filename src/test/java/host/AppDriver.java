@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import calreno.MsgScheduler;
 import calreno.V2Application;
 
 import com.v2.webservice.MyUtils;
@@ -100,6 +101,16 @@ public class AppDriver {
      * put back as it was when the classes were first loaded.
      */
     private static void freshProcess() {
+        // an earlier conference's scheduler thread closes the shared connection on its way out,
+        // so a new process waits for it
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && Thread.getAllStackTraces()
+                .keySet().stream().anyMatch(thread -> thread instanceof MsgScheduler.ScheduleThread); ) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
         Map<Class<?>, Object> singletons = new HashMap<Class<?>, Object>();
         singletons.put(WebServiceClient.class, WebServiceClient.getInstance());
         singletons.put(WebService.class, WebService.GetWebServiceInstance());
