@@ -43,41 +43,29 @@ final class FileDownloadWorker implements Runnable {
 			if (file.mDownloadURL == null) {
 				break;
 			}
+			// Message what 0 carries the finished file's JID to the UI handler, and what 6 a failed
+			// one's, whose row then offers the download again. Either way the item leaves the queue.
+			int what = 0;
 			try {
 				FileDownloadThread.fileDownloadToFile(file.mDownloadURL, file.mFilePath);
-
-				synchronized (this.controller.activity.monitor) {
-					for (MsgFileDownloadPath tmpFile : (List<MsgFileDownloadPath>) this.controller.activity.queuedItems) {
-						if (tmpFile.mFileJID == file.mFileJID) {
-							// The loop breaks straight after removing, so the iterator is never
-							// advanced past a modified list.
-							this.controller.activity.queuedItems.remove(tmpFile);
-							break;
-						}
-					}
-				}
-				Log.i("wzl", "文件下载完成");
-				// Message what 0 carries the finished file's JID to the UI handler.
-				if (this.controller.activity.uiHandler != null) {
-					this.controller.activity.uiHandler
-							.obtainMessage(0, file.mFileJID).sendToTarget();
-				}
 			} catch (IOException e) {
 				e.printStackTrace();
-				// A failed download leaves the queue too, and message what 6 lets its row offer
-				// the download again.
-				synchronized (this.controller.activity.monitor) {
-					for (MsgFileDownloadPath tmpFile : (List<MsgFileDownloadPath>) this.controller.activity.queuedItems) {
-						if (tmpFile.mFileJID == file.mFileJID) {
-							this.controller.activity.queuedItems.remove(tmpFile);
-							break;
-						}
+				what = 6;
+			}
+
+			synchronized (this.controller.activity.monitor) {
+				for (MsgFileDownloadPath tmpFile : (List<MsgFileDownloadPath>) this.controller.activity.queuedItems) {
+					if (tmpFile.mFileJID == file.mFileJID) {
+						// The loop breaks straight after removing, so the iterator is never
+						// advanced past a modified list.
+						this.controller.activity.queuedItems.remove(tmpFile);
+						break;
 					}
 				}
-				if (this.controller.activity.uiHandler != null) {
-					this.controller.activity.uiHandler
-							.obtainMessage(6, file.mFileJID).sendToTarget();
-				}
+			}
+			if (this.controller.activity.uiHandler != null) {
+				this.controller.activity.uiHandler
+						.obtainMessage(what, file.mFileJID).sendToTarget();
 			}
 			Log.i("wzl", "文件下载完成");
 		}

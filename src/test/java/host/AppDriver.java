@@ -103,8 +103,9 @@ public class AppDriver {
     private static void freshProcess() {
         // an earlier conference's scheduler thread closes the shared connection on its way out,
         // so a new process waits for it
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && Thread.getAllStackTraces()
-                .keySet().stream().anyMatch(thread -> thread instanceof MsgScheduler.ScheduleThread); ) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(thread -> thread instanceof MsgScheduler.ScheduleThread)) {
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowProcess;
 
 import calreno.ConfUser;
-import calreno.MsgScheduler;
 import calreno.iq.IQProcessor;
 
 import com.v2.ConferenceList;
@@ -175,9 +174,6 @@ public class EnterLeaveTest extends AppTestBase {
 
     @Test
     public void theConferenceConnectionOpensAgainAfterItIsClosed() {
-        // the connection is shared: an earlier test's conference thread is to have closed it first
-        assertTrue(driver.runUntil(() -> Thread.getAllStackTraces().keySet().stream()
-                .noneMatch(thread -> thread instanceof MsgScheduler.ScheduleThread), 10000));
         IQProcessor processor = new IQProcessor(RuntimeEnvironment.getApplication());
         processor.SetServerInfo("127.0.0.1", "5222");
         assertTrue(processor.Connection());

@@ -35,8 +35,6 @@ public class CreatMeeting extends Activity {
 	private Button Bu_creat;
 	private String S_subject;
 	private String S_topic;
-	private String S_length;
-	private String S_item;
 	private String attendnum;
 	private String confpwd;
 	private String confid;
@@ -91,12 +89,6 @@ public class CreatMeeting extends Activity {
 				if (ClickThrottle.isRapidClick()) {
 					return;
 				}
-				S_item =spinner.getSelectedItem().toString();
-				// Duration is the number in the first two characters of the selected item, e.g.
-				// "30 min" gives 30 and "5 min" gives "5 " trimmed to 5; items shorter than two
-				// characters or not starting with digits throw.
-				S_length = S_item.substring(0, 2).trim();		
-				int mi = Integer.parseInt(S_length);					
 				S_topic = ET_topic.getText().toString();
 				attendnum= ET_numlimit.getText().toString();
 				if(S_topic == null || "".equals(S_topic.trim())){ //会议主题不能为空
@@ -113,11 +105,6 @@ public class CreatMeeting extends Activity {
 					Toast.makeText(CreatMeeting.this, getString(R.string.addmeeting_numnot0), Toast.LENGTH_SHORT).show();
 					return;
 				}
-				String begintime = MyUtils.getTime();
-				String endtime = MyUtils.parseTime(begintime, mi);
-				
-				chairpwd = mUtils.getRandomString();
-				confpwd = mUtils.getRandomString();
 				S_subject = "";
 				// WorkThread creates the conference; this waits for its notify at most 5 s. 1 means
 				// created, and any other code becomes the toast text.
@@ -216,6 +203,9 @@ public class CreatMeeting extends Activity {
 		private boolean mbActive = true;
 		@Override
 		public void run() {  		
+    			// Duration is the number in the first two characters of the selected item, e.g.
+    			// "30 min" gives 30 and "5 min" gives "5 " trimmed to 5; items shorter than two
+    			// characters or not starting with digits throw.
     			int mi = Integer.parseInt(spinner.getSelectedItem().toString().substring(0, 2).trim());            
     			String begintime = MyUtils.getTime();
     			String endtime = MyUtils.parseTime(begintime, mi);
