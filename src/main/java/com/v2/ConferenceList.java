@@ -44,16 +44,16 @@ import calreno.V2Application;
  */
 public class ConferenceList extends BaseActivity {
 
-	static String TAG2 = "ConferenceList";
+	static String TAG = "ConferenceList";
 
 	int counter = 0;
 	Random random = new Random();
 	Handler handler = new ConferenceAnimHandler(this);
 
-	private ImageView titleSettingButton2; // 标题栏的 setting 按钮
-	private ImageView titleRefreshButton2; // 标题栏的 refresh 按钮
-	ImageView titleCreateButton2; // 标头的create按钮
-	Button titleFirstButton2; // 标头的Login/Logout按钮
+	private ImageView titleSettingButton; // 标题栏的 setting 按钮
+	private ImageView titleRefreshButton; // 标题栏的 refresh 按钮
+	ImageView titleCreateButton; // 标头的create按钮
+	Button titleFirstButton; // 标头的Login/Logout按钮
 	Button secondaryButton;
 	Button thirdButton;
 	private Button confIdEnterButton; // 进入会议按钮
@@ -368,14 +368,14 @@ public class ConferenceList extends BaseActivity {
 		// Message 1 precedes every load, matching refreshList.
 		messageHandler.obtainMessage(1).sendToTarget();
 		/*titlebar*/
-		titleFirstButton2 = (Button) this.findViewById(R.id.title_first);
-		titleFirstButton2.setOnClickListener(listClickListener);
-		titleSettingButton2 = (ImageView) this.findViewById(R.id.title_setting);
-		titleSettingButton2.setOnClickListener(listClickListener);
-		titleRefreshButton2 = (ImageView) this.findViewById(R.id.title_refresh);
-		titleRefreshButton2.setOnClickListener(listClickListener);
-		titleCreateButton2 = (ImageView) this.findViewById(R.id.title_creat);
-		titleCreateButton2.setOnClickListener(listClickListener);
+		titleFirstButton = (Button) this.findViewById(R.id.title_first);
+		titleFirstButton.setOnClickListener(listClickListener);
+		titleSettingButton = (ImageView) this.findViewById(R.id.title_setting);
+		titleSettingButton.setOnClickListener(listClickListener);
+		titleRefreshButton = (ImageView) this.findViewById(R.id.title_refresh);
+		titleRefreshButton.setOnClickListener(listClickListener);
+		titleCreateButton = (ImageView) this.findViewById(R.id.title_creat);
+		titleCreateButton.setOnClickListener(listClickListener);
 
 		/*底部的会议室输入布局*/
 		confIdEnterButton = (Button) findViewById(R.id.confid_enter);
@@ -385,13 +385,13 @@ public class ConferenceList extends BaseActivity {
 		// create.
 		registerState = i.getStringExtra("isRegister");
 		if (registerState.equals("unRegister")) {
-			titleFirstButton2.setText(getString(R.string.login_submit));
-			titleCreateButton2.setVisibility(View.GONE);
-			titleRefreshButton2.setVisibility(View.VISIBLE);
+			titleFirstButton.setText(getString(R.string.login_submit));
+			titleCreateButton.setVisibility(View.GONE);
+			titleRefreshButton.setVisibility(View.VISIBLE);
 		} else {
-			titleFirstButton2.setText(getString(R.string.logoff));
-			titleCreateButton2.setVisibility(View.VISIBLE);
-			titleRefreshButton2.setVisibility(View.GONE);
+			titleFirstButton.setText(getString(R.string.logoff));
+			titleCreateButton.setVisibility(View.VISIBLE);
+			titleRefreshButton.setVisibility(View.GONE);
 		}
 
 		conferenceListView = (ListView) findViewById(R.id.conflist);

@@ -134,9 +134,9 @@ final class ConferenceListClickListener implements View.OnClickListener {
 				conferenceList.webService.logout();
 				conferenceList.webService.clearUsername();
 				conferenceList.registerState = "unRegister";
-				conferenceList.titleFirstButton2.setText(conferenceList
+				conferenceList.titleFirstButton.setText(conferenceList
 						.getString(R.string.login_submit));
-				conferenceList.titleCreateButton2.setVisibility(View.GONE);
+				conferenceList.titleCreateButton.setVisibility(View.GONE);
 				ConferenceList.refreshList(conferenceList);
 			}
 			break;

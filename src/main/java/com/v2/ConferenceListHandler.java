@@ -84,9 +84,9 @@ final class ConferenceListHandler extends Handler {
 				if (!conferenceList.pendingTextA.equals(V2Application.mServerIP)) {
 					conferenceList.registerState = "unRegister";
 					V2Application.mUserName = "";
-					conferenceList.titleFirstButton2.setText(conferenceList
+					conferenceList.titleFirstButton.setText(conferenceList
 							.getString(R.string.login_submit));
-					conferenceList.titleCreateButton2.setVisibility(View.GONE);
+					conferenceList.titleCreateButton.setVisibility(View.GONE);
 				}
 				V2Application.mServerIP = conferenceList.pendingTextA;
 				V2Application.mServerPort = conferenceList.pendingTextB;

@@ -18,12 +18,12 @@ import com.v2.webservice.WebServiceClient;
  * and create buttons, and turns the first button into a back button.
  */
 public class MeetingCreat extends BaseActivity {
-	static String TAG3 = "CreatMeeting";
+	static String TAG = "CreatMeeting";
 
-	private ImageView titleSettingButton3; // 标题栏的 setting 按钮
-	private ImageView titleRefreshButton3; // 标题栏的 refresh 按钮
-	private ImageView titleCreateButton3; // 标头的create按钮
-	private Button titleFirstButton3; // 标头的返回按钮
+	private ImageView titleSettingButton; // 标题栏的 setting 按钮
+	private ImageView titleRefreshButton; // 标题栏的 refresh 按钮
+	private ImageView titleCreateButton; // 标头的create按钮
+	private Button titleFirstButton; // 标头的返回按钮
 	private Spinner timeSpinner;// 时长选择器
 	EditText subjectInput, chairPasswordInput, userPasswordInput, topicInput,
 			userLimitInput;// 会议主题，主持人密码，用户密码，会议室名字，用户可进入的个数
@@ -46,21 +46,21 @@ public class MeetingCreat extends BaseActivity {
 		setContentView(R.layout.meeting_create);
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-		titleFirstButton3 = (Button) this.findViewById(R.id.title_first);
-		titleFirstButton3.setText(R.string.back);
+		titleFirstButton = (Button) this.findViewById(R.id.title_first);
+		titleFirstButton.setText(R.string.back);
 		MeetingCreateFinishListener creatListener = new MeetingCreateFinishListener(
 				this);
 		// Replaces the listener BaseActivity put on this button.
-		titleFirstButton3.setOnClickListener(creatListener);
+		titleFirstButton.setOnClickListener(creatListener);
 
-		titleSettingButton3 = (ImageView) this.findViewById(R.id.title_setting);
-		titleSettingButton3.setVisibility(View.GONE);
+		titleSettingButton = (ImageView) this.findViewById(R.id.title_setting);
+		titleSettingButton.setVisibility(View.GONE);
 
-		titleRefreshButton3 = (ImageView) this.findViewById(R.id.title_refresh);
-		titleRefreshButton3.setVisibility(View.GONE);
+		titleRefreshButton = (ImageView) this.findViewById(R.id.title_refresh);
+		titleRefreshButton.setVisibility(View.GONE);
 
-		titleCreateButton3 = (ImageView) this.findViewById(R.id.title_creat);
-		titleCreateButton3.setVisibility(View.GONE);
+		titleCreateButton = (ImageView) this.findViewById(R.id.title_creat);
+		titleCreateButton.setVisibility(View.GONE);
 		this.findViewById(R.id.title_refresh).setVisibility(View.GONE);
 		this.findViewById(R.id.title_creat).setVisibility(View.GONE);
 		timeSpinner = (Spinner) findViewById(R.id.meetingadd_Spinner);

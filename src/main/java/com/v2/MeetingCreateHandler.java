@@ -32,7 +32,7 @@ final class MeetingCreateHandler extends Handler
 				// The dialog only exists once message 3 has run. CreateMeetingClickListener queues
 				// 3 before starting the task, so 3 arrives first.
 				meetingCreate.dialog.dismiss();
-				Log.i(meetingCreate.TAG3, "----------创建会议成功----------");
+				Log.i(meetingCreate.TAG, "----------创建会议成功----------");
 				Toast.makeText(meetingCreate, meetingCreate.getString(R.string.addmeeting_cread_success), Toast.LENGTH_SHORT).show();
 				
 				Intent intentBack = new Intent(meetingCreate, MeetingInfo.class);
@@ -60,7 +60,7 @@ final class MeetingCreateHandler extends Handler
 			case 2:
 				meetingCreate.sendButton.setClickable(true);
 				meetingCreate.dialog.dismiss();
-				Log.i(meetingCreate.TAG3, "----------创建会议失敗----------");
+				Log.i(meetingCreate.TAG, "----------创建会议失敗----------");
 				Toast.makeText(meetingCreate, WebServiceClient.getErrorMessage(meetingCreate, message.arg1), Toast.LENGTH_LONG).show();
 				break;
 				

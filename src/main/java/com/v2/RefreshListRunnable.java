@@ -54,7 +54,7 @@ final class RefreshListRunnable implements Runnable {
 						.putString("sp_username", conferenceList.username)
 						.putString("sp_password", conferenceList.password).commit();
 				conferenceList.registerState = "Registered";
-				conferenceList.titleFirstButton2.setText(conferenceList
+				conferenceList.titleFirstButton.setText(conferenceList
 						.getString(R.string.logoff));
 
 				Log.i("ConferenceList", "-------刷新会议列表-------"
@@ -64,7 +64,7 @@ final class RefreshListRunnable implements Runnable {
 				// Message 4 refreshes the list against the server address set just above.
 				conferenceList.messageHandler.obtainMessage(4).sendToTarget();
 				conferenceList.loginDialog.dismiss();
-				conferenceList.titleCreateButton2.setVisibility(View.VISIBLE);
+				conferenceList.titleCreateButton.setVisibility(View.VISIBLE);
 			}
 		}
 	}

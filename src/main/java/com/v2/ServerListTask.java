@@ -35,7 +35,7 @@ final class ServerListTask
 	  map.put("server_name", info.getTitle());
 	  this.conferenceList.pendingList.add(map);
 	}
-	Log.i(ConferenceList.TAG2, 
+	Log.i(ConferenceList.TAG, 
 	  "ServerList.size() = " + + this.conferenceList.cachedList.size());
 	if (this.conferenceList.pendingList.size() == 0)
         {
@@ -57,7 +57,7 @@ final class ServerListTask
     }
     catch (Exception e)
     {
-      Log.e(ConferenceList.TAG2, "------ 查询服务器列表失败... ------");
+      Log.e(ConferenceList.TAG, "------ 查询服务器列表失败... ------");
       this.conferenceList.messageHandler.obtainMessage(2).sendToTarget();
       this.conferenceList.messageHandler.obtainMessage(8).sendToTarget();
     }

@@ -19,7 +19,7 @@ final class ServerSelectListener2 implements AdapterView.OnItemSelectedListener 
 	@Override
 	public final void onItemSelected(AdapterView list, View aview, int i,
 			long l) {
-		Log.i(ConferenceList.TAG2, "position  = " + i);
+		Log.i(ConferenceList.TAG, "position  = " + i);
 		V2Application.mSelection = i;
 	}
 
