@@ -140,7 +140,7 @@ public class Diffserv extends Activity {
 	public boolean onMenuItemSelected(int featureId, MenuItem item) {  
 		switch(item.getItemId()) {      
     		case 1:      
-    			popupDialog2(getString(R.string.about));
+    			showAboutDialog(getString(R.string.about));
     			break;
     		case 2:
     			startActivity(new Intent(this,SettingsActivity.class));
@@ -149,7 +149,7 @@ public class Diffserv extends Activity {
 		// Any item, including unknown IDs, is reported as handled.
 		return true;		
     }
-    private void popupDialog2(String message){	
+    private void showAboutDialog(String message){	
     	new AlertDialog.Builder(this)
     	.setIcon(R.drawable.logo64)
 		.setTitle(message)
