@@ -94,7 +94,7 @@ public class ConferenceList extends BaseActivity {
 	List displayedConferences;
 
 	private ConferenceRoomAdapter conferenceAdapter = null; // 会议室适配器
-	ServerListAdapter authTask = null;
+	ServerListAdapter serverListAdapter = null;
 	private Thread refreshThread;// 加载会议室列表的Thread
 	String username = "";
 	String password = "";

@@ -100,11 +100,11 @@ final class ConferenceListHandler extends Handler {
 				// Views are looked up after show(), when the dialog's layout exists.
 				Spinner spinner = (Spinner) conferenceList.alertDialog
 						.findViewById(R.id.serverip_spinner);
-				conferenceList.authTask = new ServerListAdapter(
+				conferenceList.serverListAdapter = new ServerListAdapter(
 						conferenceList, conferenceList,
 						conferenceList.pendingList);
-				spinner.setAdapter(conferenceList.authTask);
-				spinner.setOnItemSelectedListener(new ServerSelectListener2(this));
+				spinner.setAdapter(conferenceList.serverListAdapter);
+				spinner.setOnItemSelectedListener(new ServerPositionSelectListener(this));
 				conferenceList.thirdButton = (Button) conferenceList.alertDialog
 						.findViewById(R.id.dialog_save);
 				conferenceList.thirdButton.setOnClickListener(new ServerSaveClickListener(this));

@@ -58,7 +58,7 @@ public class MeetingInfo extends BaseActivity
   EditText usernameEdit;
   WebServiceClient webService = WebServiceClient.getInstance();
   String hoster = "";
-  ServerListAdapter2 serverAdapter = null;
+  ServerAddressAdapter serverAdapter = null;
   Handler handler = new MeetingDeleteHandler(this);
 
   // Shows a progress dialog and tries to enter the conference, with the account credentials when logged in.
@@ -201,7 +201,7 @@ public class MeetingInfo extends BaseActivity
       map.put("server_name", "master");
       V2Application.mServerList.add(map);
     }
-    this.serverAdapter = new ServerListAdapter2(this, this, V2Application.mServerList);
+    this.serverAdapter = new ServerAddressAdapter(this, this, V2Application.mServerList);
     this.serverSpinner.setAdapter(this.serverAdapter);
     this.serverSpinner.setSelection(V2Application.mSelection);
     this.serverSpinner.setOnItemSelectedListener(new ServerSelectListener(this));

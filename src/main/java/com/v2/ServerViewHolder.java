@@ -7,12 +7,12 @@ import android.widget.TextView;
  */
 final class ServerViewHolder 
 {
-	final ServerListAdapter2 adapter;
+	final ServerAddressAdapter adapter;
 	
 	TextView address;
 	TextView role;
 	
-	private ServerViewHolder(ServerListAdapter2 owner)
+	private ServerViewHolder(ServerAddressAdapter owner)
 	{
 		adapter = owner;	
 	}
@@ -20,7 +20,7 @@ final class ServerViewHolder
 	/**
 	 * The byte argument is ignored and only reaches the private constructor.
 	 */
-	ServerViewHolder(ServerListAdapter2 owner, byte unused)
+	ServerViewHolder(ServerAddressAdapter owner, byte unused)
 	{
 		this(owner);
 	}

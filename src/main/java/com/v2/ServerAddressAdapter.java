@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * Spinner adapter over server entries, each a map with "ipaddress" and "server_name".
  */
-final class ServerListAdapter2 extends BaseAdapter 
+final class ServerAddressAdapter extends BaseAdapter 
 {	
 	final MeetingInfo meetingInfo;
 
@@ -24,7 +24,7 @@ final class ServerListAdapter2 extends BaseAdapter
 	 */
 	private List serverList;
 
-	public ServerListAdapter2(MeetingInfo owner, Context context, List list)
+	public ServerAddressAdapter(MeetingInfo owner, Context context, List list)
 	{
 		meetingInfo = owner;	
 		inflater = LayoutInflater.from(context);

@@ -9,10 +9,10 @@ import calreno.V2Application;
 /**
  * Records only the chosen position, in a global, and not the server address itself.
  */
-final class ServerSelectListener2 implements AdapterView.OnItemSelectedListener {
+final class ServerPositionSelectListener implements AdapterView.OnItemSelectedListener {
 	final ConferenceListHandler handler;
 
-	ServerSelectListener2(ConferenceListHandler handler) {
+	ServerPositionSelectListener(ConferenceListHandler handler) {
 		this.handler = handler;
 	}
 
