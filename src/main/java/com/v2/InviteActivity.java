@@ -4,6 +4,7 @@ import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup.LayoutParams;
@@ -55,10 +56,9 @@ public class InviteActivity extends TabActivity {
 		tabHost.addTab(spec);
 		// Assumes the tab host's first child is a LinearLayout whose first child is the TabWidget.
 		// This depends on the tab layout in use.
-		LinearLayout ll1 = (LinearLayout) tabHost.getChildAt(0);
-		// 17 equals Gravity.CENTER, which is CENTER_HORIZONTAL 1 combined with CENTER_VERTICAL 16.
-		ll1.setGravity(17);
-		tw = (TabWidget) ll1.getChildAt(0);
+		LinearLayout tabLayout = (LinearLayout) tabHost.getChildAt(0);
+		tabLayout.setGravity(Gravity.CENTER);
+		tw = (TabWidget) tabLayout.getChildAt(0);
 		// Must run after addTab, because updateWidgetView looks up the indicator at index i.
 		updateWidgetView(0,getString(R.string.addmeeting_contactlocal));
 		
@@ -66,9 +66,9 @@ public class InviteActivity extends TabActivity {
 		intent = new Intent().setClass(this, ContactMeeting.class);
 		spec = tabHost.newTabSpec("ContactMeeting").setIndicator("").setContent(intent);
 		tabHost.addTab(spec);
-		LinearLayout ll = (LinearLayout) tabHost.getChildAt(0);
-		ll.setGravity(17);
-		tw = (TabWidget) ll.getChildAt(0);
+		tabLayout = (LinearLayout) tabHost.getChildAt(0);
+		tabLayout.setGravity(Gravity.CENTER);
+		tw = (TabWidget) tabLayout.getChildAt(0);
 		updateWidgetView(1,getString(R.string.addmeeting_contactmeeting));
 		
 		tabHost.setCurrentTab(0);
@@ -81,7 +81,7 @@ public class InviteActivity extends TabActivity {
 		RelativeLayout rl = (RelativeLayout)tw.getChildAt(i); 
 		rl.setBackgroundResource(R.drawable.bg);
 		TextView tv = new TextView(this);
-		tv.setGravity(17);
+		tv.setGravity(Gravity.CENTER);
 		tv.setSingleLine(true);
 		tv.setTextSize(15);
 		tv.setHeight(30);

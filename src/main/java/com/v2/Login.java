@@ -244,15 +244,14 @@ public class Login extends Activity {
 	}
 
 	private String[] getCpuInfo() {
-		String str1 = "/proc/cpuinfo";
-		String str2 = "";
+		String line = "";
 		String[] cpuInfo = { "", "" };
 		try {
-			FileReader fr = new FileReader(str1);
+			FileReader fr = new FileReader("/proc/cpuinfo");
 			BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
-			str2 = localBufferedReader.readLine();
-			while (str2 != null) {
-				str2 = localBufferedReader.readLine();
+			line = localBufferedReader.readLine();
+			while (line != null) {
+				line = localBufferedReader.readLine();
 			}
 
 			localBufferedReader.close();
