@@ -28,20 +28,20 @@ final class CreateMeetingClickListener implements View.OnClickListener
         }
 		
 		meetingCreate.topicText = meetingCreate.topicInput.getText().toString();
-		meetingCreate.timeText = meetingCreate.userLimitInput.getText().toString();
+		meetingCreate.attendNumText = meetingCreate.userLimitInput.getText().toString();
 
 		if (meetingCreate.topicText == null || "".equals(meetingCreate.topicText.trim())) 
 		{
 			Toast.makeText(meetingCreate, meetingCreate.getString(R.string.addmeeting_meetingname_notnull), Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if (meetingCreate.timeText == null || "".equals(meetingCreate.timeText.trim())) 
+		if (meetingCreate.attendNumText == null || "".equals(meetingCreate.attendNumText.trim())) 
 		{
 			Toast.makeText(meetingCreate, meetingCreate.getString(R.string.addmeeting_input_usernum), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// Only the literal "0" is rejected. Text such as "00" passes on to the server.
-		if (meetingCreate.timeText.trim().equals("0"))
+		if (meetingCreate.attendNumText.trim().equals("0"))
 		{
 			Toast.makeText(meetingCreate, meetingCreate.getString(R.string.addmeeting_numnot0), Toast.LENGTH_SHORT).show();
 			return;
@@ -49,9 +49,9 @@ final class CreateMeetingClickListener implements View.OnClickListener
 
 		// The start time is now and the end is now plus the chosen length. For example, 3,600,000
 		// ms gives an end one hour after the start.
-		meetingCreate.limitText = ConfUserListManager.currentTimeString();
-		long endTimeMillis = System.currentTimeMillis() + meetingCreate.timestamp;
-		meetingCreate.numberText = ConfUserListManager.formatTime(endTimeMillis);
+		meetingCreate.beginTimeText = ConfUserListManager.currentTimeString();
+		long endTimeMillis = System.currentTimeMillis() + meetingCreate.timeLength;
+		meetingCreate.endTimeText = ConfUserListManager.formatTime(endTimeMillis);
 
 		// Both passwords are trimmed, so surrounding spaces neither count toward the 6-character
 		// minimum nor get sent.
@@ -88,11 +88,11 @@ final class CreateMeetingClickListener implements View.OnClickListener
 				
 				meetingCreate.subjectText = meetingCreate.subjectInput.getText().toString();
 				
-				Log.i("CreatMeeting", "beginTime = " + meetingCreate.limitText);
-				Log.i("CreatMeeting", "endTime   = " + meetingCreate.numberText);
+				Log.i("CreatMeeting", "beginTime = " + meetingCreate.beginTimeText);
+				Log.i("CreatMeeting", "endTime   = " + meetingCreate.endTimeText);
 				// Integer division, so a 30-minute meeting logs 0.
-				Log.i("CreatMeeting", "timelength= " + meetingCreate.timestamp / 1000 / 60 / 60);
-				Log.i("CreatMeeting", "attendnum = " + meetingCreate.timeText);
+				Log.i("CreatMeeting", "timelength= " + meetingCreate.timeLength / 1000 / 60 / 60);
+				Log.i("CreatMeeting", "attendnum = " + meetingCreate.attendNumText);
 				Log.i("CreatMeeting", "S_subject = " + meetingCreate.subjectText);
 				
 				// The send button stays disabled on success, because the handler finishes the screen.

@@ -17,11 +17,11 @@ final class CreateMeetingTask implements Runnable
 			clickListener.meetingCreate.status = clickListener.meetingCreate.webService.createConference(
 					clickListener.meetingCreate.topicText, 
 					clickListener.meetingCreate.subjectText, 
-					clickListener.meetingCreate.limitText, 
-					clickListener.meetingCreate.numberText, 
+					clickListener.meetingCreate.beginTimeText, 
+					clickListener.meetingCreate.endTimeText, 
 					clickListener.meetingCreate.chairPasswordText, 
 					clickListener.meetingCreate.userPasswordText, 
-					clickListener.meetingCreate.timeText);
+					clickListener.meetingCreate.attendNumText);
 			
 			// 1 is success. Any other status goes in arg1 for the error text.
 			if (clickListener.meetingCreate.status == 1) 

@@ -23,26 +23,26 @@ final class DurationSelectListener implements AdapterView.OnItemSelectedListener
 		tv.setTextColor(meetingCreate.getResources().getColor(R.color.white));
 		
 		// 0 = 30 min (1,800,000), 1 = 1 h, 2 = 2 h, 3 = 24 h, 4 = 7 days (604,800,000). Other
-		// positions leave timestamp unchanged.
+		// positions leave timeLength unchanged.
 		if(position == 0)
 		{	
-			meetingCreate.timestamp = 1800000;
+			meetingCreate.timeLength = 1800000;
 		}
 		else if(position == 1)
 		{
-			meetingCreate.timestamp = 3600000;
+			meetingCreate.timeLength = 3600000;
 		}
 		else if(position == 2)
 		{
-			meetingCreate.timestamp = 7200000;
+			meetingCreate.timeLength = 7200000;
 		}
 		else if(position == 3)
 		{
-			meetingCreate.timestamp = 86400000;
+			meetingCreate.timeLength = 86400000;
 		}
 		else if(position == 4)
 		{
-			meetingCreate.timestamp = 604800000;
+			meetingCreate.timeLength = 604800000;
 		}
 	}	
 		

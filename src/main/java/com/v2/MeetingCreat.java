@@ -29,9 +29,9 @@ public class MeetingCreat extends BaseActivity {
 			userLimitInput;// 会议主题，主持人密码，用户密码，会议室名字，用户可进入的个数
 	Dialog dialog;
 	String topicText, subjectText, chairPasswordText, userPasswordText,
-			timeText, limitText, numberText;
+			attendNumText, beginTimeText, endTimeText;
 	Button sendButton;// 发送按钮
-	long timestamp;
+	long timeLength;
 
 	WebServiceClient webService = WebServiceClient.getInstance();
 

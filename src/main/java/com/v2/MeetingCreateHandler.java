@@ -37,16 +37,14 @@ final class MeetingCreateHandler extends Handler
 				
 				Intent intentBack = new Intent(meetingCreate, MeetingInfo.class);
 				intentBack.putExtra("topic", meetingCreate.topicText);
-				// limitText holds the start time, numberText the end time and timeText the
-				// attendee count. All are set in CreateMeetingClickListener.
 				intentBack.putExtra("confid", meetingCreate.webService.getConfId());
-				intentBack.putExtra("begintime", meetingCreate.limitText);
-				intentBack.putExtra("endtime", meetingCreate.numberText);
+				intentBack.putExtra("begintime", meetingCreate.beginTimeText);
+				intentBack.putExtra("endtime", meetingCreate.endTimeText);
 				intentBack.putExtra("subject", meetingCreate.subjectText);
 				intentBack.putExtra("passwd", meetingCreate.userPasswordText);		
 				intentBack.putExtra("chairmanpwd", meetingCreate.chairPasswordText);	
 				intentBack.putExtra("confType", "publicconf");						
-				intentBack.putExtra("attendnum", meetingCreate.timeText);			
+				intentBack.putExtra("attendnum", meetingCreate.attendNumText);			
 				// New meetings always get this bandwidth and type.
 				intentBack.putExtra("bandwidth", "256");						
 				intentBack.putExtra("hoster", meetingCreate.webService.getUsername());

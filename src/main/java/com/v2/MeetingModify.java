@@ -17,9 +17,9 @@ public class MeetingModify extends BaseActivity
 {
   static String tag = "MeetingModify";
 
-  String placeholderText;
+  String savedEndTime;
 
-  long unusedTime;
+  long timeLength;
 
   Dialog dialog;
   private ImageView settingIcon;
@@ -42,7 +42,7 @@ public class MeetingModify extends BaseActivity
   String bandwidth;
   String beginTime;
   String endTime;
-  String unusedValue;
+  String savedBeginTime;
   private Button submitButton;
   private Button backButton;
   WebServiceClient webService = WebServiceClient.getInstance();

@@ -36,8 +36,8 @@ final class MeetingModifyHandler extends Handler
 				Intent intent = new Intent();
 				intent.putExtra("topic", meetingModify.topic);			//会议主题
 				intent.putExtra("confid", meetingModify.confId);			//会议id
-				intent.putExtra("begintime", meetingModify.unusedValue);		//开始时间
-				intent.putExtra("endtime", meetingModify.placeholderText);			//结束时间
+				intent.putExtra("begintime", meetingModify.savedBeginTime);		//开始时间
+				intent.putExtra("endtime", meetingModify.savedEndTime);			//结束时间
 				intent.putExtra("subject", meetingModify.subject);			//主题
 				intent.putExtra("passwd", meetingModify.passwd);			//普通用户密码
 				intent.putExtra("chairmanpwd", meetingModify.chairmanPwd);	//主持人密码

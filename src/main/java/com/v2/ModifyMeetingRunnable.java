@@ -16,7 +16,7 @@ final class ModifyMeetingRunnable implements Runnable {
 	public final void run() {
 		saveListener.meetingModify.status = saveListener.meetingModify.webService.modifyConference(
 				saveListener.meetingModify.confId, saveListener.meetingModify.attendNum, 
-				saveListener.meetingModify.placeholderText, saveListener.meetingModify.chairmanPwd,
+				saveListener.meetingModify.savedEndTime, saveListener.meetingModify.chairmanPwd,
 				saveListener.meetingModify.passwd);
 		Log.i(MeetingModify.tag, "resultCode = " + saveListener.meetingModify.status);
 		// Status 1 sends message 1. Any other status sends message 2 with the status as arg1.

@@ -21,11 +21,11 @@ final class SaveMeetingClickListener implements View.OnClickListener {
 		if (meetingModify.attendNum == null || "".equals(meetingModify.attendNum.trim())) {
 			Toast.makeText(meetingModify,meetingModify.getString(R.string.addmeeting_input_usernum),Toast.LENGTH_SHORT).show();
 		} else {
-			meetingModify.unusedValue = meetingModify.beginTime;
-			Log.e(MeetingModify.tag, "beginTime  = " + meetingModify.unusedValue);
-			Log.e(MeetingModify.tag, "timelength = " + meetingModify.unusedTime);
-			meetingModify.placeholderText = meetingModify.endTime;
-			Log.e(MeetingModify.tag, "endTime   = " + meetingModify.placeholderText);
+			meetingModify.savedBeginTime = meetingModify.beginTime;
+			Log.e(MeetingModify.tag, "beginTime  = " + meetingModify.savedBeginTime);
+			Log.e(MeetingModify.tag, "timelength = " + meetingModify.timeLength);
+			meetingModify.savedEndTime = meetingModify.endTime;
+			Log.e(MeetingModify.tag, "endTime   = " + meetingModify.savedEndTime);
 			meetingModify.chairmanPwd = meetingModify.chairPassEdit.getText().toString();
 			meetingModify.passwd = meetingModify.userPassEdit.getText().toString();
 			// Checks run in order: chairman password present, normal password present, the two

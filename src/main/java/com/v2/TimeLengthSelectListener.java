@@ -21,15 +21,15 @@ final class TimeLengthSelectListener implements AdapterView.OnItemSelectedListen
         // Positions 0 to 4 give 30 minutes, 1 hour, 2 hours, 1 day and 7 days, e.g.
         // 7*24*60*60*1000 = 604800000. Any other position keeps the previous value.
         if (position == 0) {
-        	meetingModify.unusedTime = 30 * 60 * 1000L;
+        	meetingModify.timeLength = 30 * 60 * 1000L;
         } else if (position == 1) {
-        	meetingModify.unusedTime = 60 * 60 * 1000L;
+        	meetingModify.timeLength = 60 * 60 * 1000L;
         } else if (position == 2) {
-        	meetingModify.unusedTime = 2 * 60 * 60 * 1000L;
+        	meetingModify.timeLength = 2 * 60 * 60 * 1000L;
         } else if (position == 3) {
-        	meetingModify.unusedTime = 24 * 60 * 60 * 1000L;
+        	meetingModify.timeLength = 24 * 60 * 60 * 1000L;
         } else if (position == 4) {
-        	meetingModify.unusedTime = 7 * 24 * 60 * 60 * 1000L;
+        	meetingModify.timeLength = 7 * 24 * 60 * 60 * 1000L;
         }
     }
 
