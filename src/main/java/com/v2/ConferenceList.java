@@ -54,8 +54,8 @@ public class ConferenceList extends BaseActivity {
 	private ImageView titleRefreshButton; // 标题栏的 refresh 按钮
 	ImageView titleCreateButton; // 标头的create按钮
 	Button titleFirstButton; // 标头的Login/Logout按钮
-	Button secondaryButton;
-	Button thirdButton;
+	Button nextButton;
+	Button saveButton;
 	private Button confIdEnterButton; // 进入会议按钮
 	EditText confIdInput;// 会议号输入框
 	ImageView alphaScaleImage;// 旋转缩放动画的图片
@@ -64,9 +64,9 @@ public class ConferenceList extends BaseActivity {
 
 	EditText usernameInput;
 	EditText passwordInput;
-	EditText secondaryInput;
-	EditText tertiaryInput;
-	String pendingTextA, pendingTextB, pendingTextC;
+	EditText serverIpInput;
+	EditText serverPortInput;
+	String serverIp, serverPort, protocol;
 	Thread pendingRequestThread;
 	SharedPreferences preferences;// 保存信息
 	List pendingList;
@@ -82,7 +82,7 @@ public class ConferenceList extends BaseActivity {
 	Animation[] animations;// 动画数组
 	ListView conferenceListView;// 会议室的列表listView
 	private ImageView clearButton;// 搜索框里面的清除按钮
-	ServerQueryThread helper;
+	ServerQueryThread serverQueryThread;
 
 	Dialog loginDialog;// 登录弹出的对话框
 	boolean initialized;
@@ -101,8 +101,8 @@ public class ConferenceList extends BaseActivity {
 	int lastErrorCode = -2;// 错误的代码
 	int loginStatus = 0;// 列表加载的结果
 	Dialog activeDialog = null;
-	Dialog confirmDialog = null;
-	Dialog alertDialog = null;
+	Dialog settingDialog = null;
+	Dialog serverDialog = null;
 	int lastStatusCode = 0;// 最后一个状态码
 	List serverConferences;
 	List cachedList = null;

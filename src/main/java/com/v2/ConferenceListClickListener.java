@@ -68,36 +68,36 @@ final class ConferenceListClickListener implements View.OnClickListener {
 			break;
 		case R.id.title_setting:
 
-			conferenceList.confirmDialog = new Setting1Dialog(conferenceList);
-			conferenceList.confirmDialog
+			conferenceList.settingDialog = new Setting1Dialog(conferenceList);
+			conferenceList.settingDialog
 					.setOnDismissListener(new SettingsDismissListener(this));
-			conferenceList.confirmDialog.show();
-			conferenceList.secondaryInput = (EditText) conferenceList.confirmDialog
+			conferenceList.settingDialog.show();
+			conferenceList.serverIpInput = (EditText) conferenceList.settingDialog
 					.findViewById(R.id.dialog_serverip);
-			conferenceList.secondaryInput
-					.setSelection(conferenceList.secondaryInput.getText().length());
+			conferenceList.serverIpInput
+					.setSelection(conferenceList.serverIpInput.getText().length());
 			// Both watchers are added before setText, so filling in the stored values already
 			// triggers them.
-			conferenceList.secondaryInput
+			conferenceList.serverIpInput
 					.addTextChangedListener(new ServerPortTextWatcher(this));
 
 			// When nothing is stored, a fixed default address and port 8080 are shown.
-			conferenceList.secondaryInput.setText(conferenceList.preferences.getString(
+			conferenceList.serverIpInput.setText(conferenceList.preferences.getString(
 					"mServerIP", "203.0.113.10"));
-			conferenceList.tertiaryInput = (EditText) conferenceList.confirmDialog
+			conferenceList.serverPortInput = (EditText) conferenceList.settingDialog
 					.findViewById(R.id.dialog_serverport);
-			conferenceList.tertiaryInput
-					.setSelection(conferenceList.tertiaryInput.getText().length());
-			conferenceList.tertiaryInput
+			conferenceList.serverPortInput
+					.setSelection(conferenceList.serverPortInput.getText().length());
+			conferenceList.serverPortInput
 					.addTextChangedListener(new CodeTextWatcher(this));
-			conferenceList.tertiaryInput
+			conferenceList.serverPortInput
 					.setText(conferenceList.preferences.getString("mServerPort", "8080"));
 
-			conferenceList.radioGroup = (RadioGroup) conferenceList.confirmDialog
+			conferenceList.radioGroup = (RadioGroup) conferenceList.settingDialog
 					.findViewById(R.id.protocolgroup);
-			RadioButton udpButton = (RadioButton) conferenceList.confirmDialog
+			RadioButton udpButton = (RadioButton) conferenceList.settingDialog
 					.findViewById(R.id.mudp);
-			RadioButton httpButton = (RadioButton) conferenceList.confirmDialog
+			RadioButton httpButton = (RadioButton) conferenceList.settingDialog
 					.findViewById(R.id.mhttp);
 			String protocol = conferenceList.preferences.getString("protocol", "UDP");
 			// Any stored protocol other than "UDP" checks the HTTP button.
@@ -110,11 +110,11 @@ final class ConferenceListClickListener implements View.OnClickListener {
 			conferenceList.radioGroup
 					.setOnCheckedChangeListener(new ProtocolChangeListener(this));
 
-			conferenceList.progressBar = (ProgressBar) conferenceList.confirmDialog
+			conferenceList.progressBar = (ProgressBar) conferenceList.settingDialog
 					.findViewById(R.id.dialog_progress_bar);
-			conferenceList.secondaryButton = (Button) conferenceList.confirmDialog
+			conferenceList.nextButton = (Button) conferenceList.settingDialog
 					.findViewById(R.id.dialog_next);
-			conferenceList.secondaryButton
+			conferenceList.nextButton
 					.setOnClickListener(new LoginClickListener(this));
 			break;
 		case R.id.title_creat:

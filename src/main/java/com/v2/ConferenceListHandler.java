@@ -70,44 +70,44 @@ final class ConferenceListHandler extends Handler {
 						conferenceList,
 						conferenceList.getString(R.string.no_server_info),
 						1).show();
-				conferenceList.secondaryButton.setClickable(true);
+				conferenceList.nextButton.setClickable(true);
 			} else {
 				// The chosen address and port are stored before the globals below change.
 				conferenceList.preferences.edit()
-						.putString("mServerIP", conferenceList.pendingTextA)
+						.putString("mServerIP", conferenceList.serverIp)
 						.commit();
 				conferenceList.preferences.edit()
-						.putString("mServerPort", conferenceList.pendingTextB)
+						.putString("mServerPort", conferenceList.serverPort)
 						.commit();
 				// Switching to a different server drops the login state. This comparison must run
 				// before mServerIP is overwritten.
-				if (!conferenceList.pendingTextA.equals(V2Application.mServerIP)) {
+				if (!conferenceList.serverIp.equals(V2Application.mServerIP)) {
 					conferenceList.registerState = "unRegister";
 					V2Application.mUserName = "";
 					conferenceList.titleFirstButton.setText(conferenceList
 							.getString(R.string.login_submit));
 					conferenceList.titleCreateButton.setVisibility(View.GONE);
 				}
-				V2Application.mServerIP = conferenceList.pendingTextA;
-				V2Application.mServerPort = conferenceList.pendingTextB;
+				V2Application.mServerIP = conferenceList.serverIp;
+				V2Application.mServerPort = conferenceList.serverPort;
 				V2Application.mServerList = conferenceList.pendingList;
 
 				conferenceList.progressBar.setVisibility(View.GONE);
-				conferenceList.confirmDialog.dismiss();
-				conferenceList.alertDialog = new Setting2Dialog(
+				conferenceList.settingDialog.dismiss();
+				conferenceList.serverDialog = new Setting2Dialog(
 						conferenceList);
-				conferenceList.alertDialog.show();
+				conferenceList.serverDialog.show();
 				// Views are looked up after show(), when the dialog's layout exists.
-				Spinner spinner = (Spinner) conferenceList.alertDialog
+				Spinner spinner = (Spinner) conferenceList.serverDialog
 						.findViewById(R.id.serverip_spinner);
 				conferenceList.serverListAdapter = new ServerListAdapter(
 						conferenceList, conferenceList,
 						conferenceList.pendingList);
 				spinner.setAdapter(conferenceList.serverListAdapter);
 				spinner.setOnItemSelectedListener(new ServerPositionSelectListener(this));
-				conferenceList.thirdButton = (Button) conferenceList.alertDialog
+				conferenceList.saveButton = (Button) conferenceList.serverDialog
 						.findViewById(R.id.dialog_save);
-				conferenceList.thirdButton.setOnClickListener(new ServerSaveClickListener(this));
+				conferenceList.saveButton.setOnClickListener(new ServerSaveClickListener(this));
 			}
 			break;
 		case 4:
@@ -126,7 +126,7 @@ final class ConferenceListHandler extends Handler {
 					conferenceList,
 					conferenceList.getString(R.string.no_server_info),
 					1).show();
-			conferenceList.secondaryButton.setClickable(true);
+			conferenceList.nextButton.setClickable(true);
 			break;
 		case 7:
 			Toast.makeText(

@@ -10,58 +10,58 @@ import calreno.V2Application;
 final class LoginClickListener
   implements View.OnClickListener
 {
-  final ConferenceListClickListener settingsView;
+  final ConferenceListClickListener clickListener;
 
   LoginClickListener(ConferenceListClickListener listener)
   {
-    this.settingsView = listener;
+    this.clickListener = listener;
   }
 
   public final void onClick(View view)
   {
-    this.settingsView.conferenceList.progressBar.setVisibility(0);
-    this.settingsView.conferenceList.pendingTextA = this.settingsView.conferenceList.secondaryInput.getText().toString().trim();
-    this.settingsView.conferenceList.pendingTextB = this.settingsView.conferenceList.tertiaryInput.getText().toString().trim();
+    this.clickListener.conferenceList.progressBar.setVisibility(0);
+    this.clickListener.conferenceList.serverIp = this.clickListener.conferenceList.serverIpInput.getText().toString().trim();
+    this.clickListener.conferenceList.serverPort = this.clickListener.conferenceList.serverPortInput.getText().toString().trim();
 
     String regEx = "[^\\d .]";
     Matcher matcher = Pattern.compile(regEx).matcher(
-        this.settingsView.conferenceList.pendingTextA);
+        this.clickListener.conferenceList.serverIp);
 
-    if (("".equals(this.settingsView.conferenceList.pendingTextA)) || 
+    if (("".equals(this.clickListener.conferenceList.serverIp)) || 
       (matcher.find()))
     {
-      this.settingsView.conferenceList.progressBar.setVisibility(8);
-      this.settingsView.conferenceList.secondaryInput.setError(this.settingsView.conferenceList.getString(R.string.ip_address_illegal));
+      this.clickListener.conferenceList.progressBar.setVisibility(8);
+      this.clickListener.conferenceList.serverIpInput.setError(this.clickListener.conferenceList.getString(R.string.ip_address_illegal));
     }
     else if (!Pattern.compile(
       "([1-9]|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])(\\.(\\d|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])){3}")
-      .matcher(this.settingsView.conferenceList.pendingTextA).matches())
+      .matcher(this.clickListener.conferenceList.serverIp).matches())
     {
-      this.settingsView.conferenceList.progressBar.setVisibility(8);
-      this.settingsView.conferenceList.secondaryInput.setError(this.settingsView.conferenceList.getString(R.string.login_ipillegal));
+      this.clickListener.conferenceList.progressBar.setVisibility(8);
+      this.clickListener.conferenceList.serverIpInput.setError(this.clickListener.conferenceList.getString(R.string.login_ipillegal));
     }
-    else if (("".equals(this.settingsView.conferenceList.pendingTextB)) || 
-      (!Pattern.compile("[0-9]{1,5}").matcher(this.settingsView.conferenceList.pendingTextB).matches()))
+    else if (("".equals(this.clickListener.conferenceList.serverPort)) || 
+      (!Pattern.compile("[0-9]{1,5}").matcher(this.clickListener.conferenceList.serverPort).matches()))
     {
-      this.settingsView.conferenceList.progressBar.setVisibility(8);
-      this.settingsView.conferenceList.tertiaryInput.setError(this.settingsView.conferenceList.getString(R.string.login_portillegal));
+      this.clickListener.conferenceList.progressBar.setVisibility(8);
+      this.clickListener.conferenceList.serverPortInput.setError(this.clickListener.conferenceList.getString(R.string.login_portillegal));
     }
     else
     {
-      int portNum = Integer.parseInt(this.settingsView.conferenceList.pendingTextB);
+      int portNum = Integer.parseInt(this.clickListener.conferenceList.serverPort);
       if ((portNum <= 0) || (portNum > 65535))
       {
-	this.settingsView.conferenceList.progressBar.setVisibility(8);
-	this.settingsView.conferenceList.tertiaryInput.setError(this.settingsView.conferenceList.getString(R.string.login_portillegal));
+	this.clickListener.conferenceList.progressBar.setVisibility(8);
+	this.clickListener.conferenceList.serverPortInput.setError(this.clickListener.conferenceList.getString(R.string.login_portillegal));
       }
       else
       {
-	this.settingsView.conferenceList.secondaryButton.setClickable(false);
+	this.clickListener.conferenceList.nextButton.setClickable(false);
 
-	this.settingsView.conferenceList.webService.setServerAddress(this.settingsView.conferenceList.pendingTextA);
-	V2Application.mServerPort = this.settingsView.conferenceList.pendingTextB;
-	this.settingsView.conferenceList.helper = new ServerQueryThread(this.settingsView.conferenceList);
-	this.settingsView.conferenceList.helper.start();
+	this.clickListener.conferenceList.webService.setServerAddress(this.clickListener.conferenceList.serverIp);
+	V2Application.mServerPort = this.clickListener.conferenceList.serverPort;
+	this.clickListener.conferenceList.serverQueryThread = new ServerQueryThread(this.clickListener.conferenceList);
+	this.clickListener.conferenceList.serverQueryThread.start();
       }
     }
   }

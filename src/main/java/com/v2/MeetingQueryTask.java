@@ -10,25 +10,25 @@ import calreno.V2Application;
 final class MeetingQueryTask
   implements Runnable
 {
-  final ConferenceListClickListener settingsView;
+  final ConferenceListClickListener clickListener;
   private final String confId;
 
-  MeetingQueryTask(ConferenceListClickListener settingTask, String confId)
+  MeetingQueryTask(ConferenceListClickListener listener, String confId)
   {
-    this.settingsView = settingTask;
+    this.clickListener = listener;
     this.confId = confId;
   }
 
   public final void run()
   {
-    this.settingsView.conferenceList.webService.queryConfUsers(V2Application.mServerIP, this.confId);
-    List infoList = this.settingsView.conferenceList.webService.getUserList();
+    this.clickListener.conferenceList.webService.queryConfUsers(V2Application.mServerIP, this.confId);
+    List infoList = this.clickListener.conferenceList.webService.getUserList();
     if ((infoList != null) && (!infoList.isEmpty()))
     {
       ProfileInfo info = (ProfileInfo)infoList.get(0);
       if ((!info.getCountry().startsWith("i")) || (V2Application.mHasLogin))
       {
-	Intent intent = new Intent(this.settingsView.conferenceList, MeetingInfo.class);
+	Intent intent = new Intent(this.clickListener.conferenceList, MeetingInfo.class);
 	intent.putExtra("topic", info.getPhone());
 	intent.putExtra("confid", info.getAvatar());
 	intent.putExtra("begintime", info.getName());
@@ -40,19 +40,19 @@ final class MeetingQueryTask
 	intent.putExtra("attendnum", info.getRemark());
 	intent.putExtra("bandwidth", info.getToken());
 	intent.putExtra("hoster", info.getAddress());
-	this.settingsView.conferenceList.startActivity(intent);
-	this.settingsView.conferenceList.messageHandler.obtainMessage(2).sendToTarget();
+	this.clickListener.conferenceList.startActivity(intent);
+	this.clickListener.conferenceList.messageHandler.obtainMessage(2).sendToTarget();
       }
       else
       {
-	this.settingsView.conferenceList.messageHandler.obtainMessage(2).sendToTarget();
-	this.settingsView.conferenceList.messageHandler.obtainMessage(9).sendToTarget();
+	this.clickListener.conferenceList.messageHandler.obtainMessage(2).sendToTarget();
+	this.clickListener.conferenceList.messageHandler.obtainMessage(9).sendToTarget();
       }
     }
     else
     {
-      this.settingsView.conferenceList.messageHandler.obtainMessage(7).sendToTarget();
-      this.settingsView.conferenceList.messageHandler.obtainMessage(2).sendToTarget();
+      this.clickListener.conferenceList.messageHandler.obtainMessage(7).sendToTarget();
+      this.clickListener.conferenceList.messageHandler.obtainMessage(2).sendToTarget();
     }
   }
 }

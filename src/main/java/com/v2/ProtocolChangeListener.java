@@ -7,11 +7,11 @@ import calreno.V2Application;
 final class ProtocolChangeListener
   implements RadioGroup.OnCheckedChangeListener
 {
-  final ConferenceListClickListener settingsView;
+  final ConferenceListClickListener clickListener;
 
-  ProtocolChangeListener(ConferenceListClickListener settingTask)
+  ProtocolChangeListener(ConferenceListClickListener listener)
   {
-    this.settingsView = settingTask;
+    this.clickListener = listener;
   }
 
   public final void onCheckedChanged(RadioGroup group, int checkedId)
@@ -19,13 +19,13 @@ final class ProtocolChangeListener
     switch (checkedId)
     {
       case R.id.mudp:
-	this.settingsView.conferenceList.pendingTextC = "UDP";
+	this.clickListener.conferenceList.protocol = "UDP";
 	break;
       case R.id.mhttp:
-	this.settingsView.conferenceList.pendingTextC = "HTTP";
+	this.clickListener.conferenceList.protocol = "HTTP";
     }
-    V2Application.mAudioTransType = this.settingsView.conferenceList.pendingTextC;
-    this.settingsView.conferenceList.preferences.edit()
-	.putString("protocol", this.settingsView.conferenceList.pendingTextC).commit();
+    V2Application.mAudioTransType = this.clickListener.conferenceList.protocol;
+    this.clickListener.conferenceList.preferences.edit()
+	.putString("protocol", this.clickListener.conferenceList.protocol).commit();
   }
 }

@@ -26,10 +26,10 @@ final class ServerPortTextWatcher implements TextWatcher {
 	public final void onTextChanged(CharSequence s, int start, int before, int count) {
 		// Once the field holds 12 or more characters, it is focused and enabled. Shorter text
 		// changes nothing.
-		if (clickHandler.conferenceList.secondaryInput.length() >= 12) {
-			clickHandler.conferenceList.secondaryInput.requestFocus();
-			clickHandler.conferenceList.secondaryInput.setClickable(true);
-			clickHandler.conferenceList.secondaryInput.setEnabled(true);
+		if (clickHandler.conferenceList.serverIpInput.length() >= 12) {
+			clickHandler.conferenceList.serverIpInput.requestFocus();
+			clickHandler.conferenceList.serverIpInput.setClickable(true);
+			clickHandler.conferenceList.serverIpInput.setEnabled(true);
 		}
 	}
 }

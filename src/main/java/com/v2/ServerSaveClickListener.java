@@ -13,6 +13,6 @@ final class ServerSaveClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
         // Reloads the list against the newly saved server, then closes the server dialog.
         ConferenceList.refreshList(handler.conferenceList);
-        handler.conferenceList.alertDialog.dismiss();
+        handler.conferenceList.serverDialog.dismiss();
 	}
 }

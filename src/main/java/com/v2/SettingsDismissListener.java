@@ -11,9 +11,9 @@ final class SettingsDismissListener implements DialogInterface.OnDismissListener
 
 	@Override
 	public final void onDismiss(DialogInterface dialog) {
-		// helper may be null, and it is notified only when set.
-		if (clickHandler.conferenceList.helper != null) {
-			clickHandler.conferenceList.helper.detach();
+		// serverQueryThread may be null, and it is notified only when set.
+		if (clickHandler.conferenceList.serverQueryThread != null) {
+			clickHandler.conferenceList.serverQueryThread.detach();
 		}
 	}
 }
