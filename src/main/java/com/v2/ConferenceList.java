@@ -123,7 +123,7 @@ public class ConferenceList extends BaseActivity {
 						list.getString(R.string.common_cancel),
 						new CancelLoadingClickListener(list));
 				list.progressDialog.show();
-				new Thread(new FetchServerListRunnable(list)).start();
+				new Thread(new AccountLoginRunnable(list)).start();
 			} else {
 				list.passwordInput.setError(list
 						.getString(R.string.login_pwdnotnull));
@@ -152,7 +152,7 @@ public class ConferenceList extends BaseActivity {
 	static void refreshList(ConferenceList list) {
 		list.messageHandler.obtainMessage(1).sendToTarget();
 		list.loginStatus = 0;
-		new Thread(new LoginRunnable(list)).start();
+		new Thread(new ListLoadRunnable(list)).start();
 	}
 
 	// 根据加载结果刷新列表或提示错误
@@ -279,7 +279,7 @@ public class ConferenceList extends BaseActivity {
 	 */
 	public final void postStatus(int status) {
 		pendingRequestThread = null;
-		runOnUiThread(new RefreshListRunnable(this, status));
+		runOnUiThread(new LoginStatusRunnable(this, status));
 	}
 
 	/**

@@ -79,7 +79,7 @@ final class ConferenceListClickListener implements View.OnClickListener {
 			// Both watchers are added before setText, so filling in the stored values already
 			// triggers them.
 			conferenceList.serverIpInput
-					.addTextChangedListener(new ServerPortTextWatcher(this));
+					.addTextChangedListener(new ServerIpTextWatcher(this));
 
 			// When nothing is stored, a fixed default address and port 8080 are shown.
 			conferenceList.serverIpInput.setText(conferenceList.preferences.getString(
@@ -89,7 +89,7 @@ final class ConferenceListClickListener implements View.OnClickListener {
 			conferenceList.serverPortInput
 					.setSelection(conferenceList.serverPortInput.getText().length());
 			conferenceList.serverPortInput
-					.addTextChangedListener(new CodeTextWatcher(this));
+					.addTextChangedListener(new ServerPortTextWatcher(this));
 			conferenceList.serverPortInput
 					.setText(conferenceList.preferences.getString("mServerPort", "8080"));
 
@@ -115,7 +115,7 @@ final class ConferenceListClickListener implements View.OnClickListener {
 			conferenceList.nextButton = (Button) conferenceList.settingDialog
 					.findViewById(R.id.dialog_next);
 			conferenceList.nextButton
-					.setOnClickListener(new LoginClickListener(this));
+					.setOnClickListener(new ServerCheckClickListener(this));
 			break;
 		case R.id.title_creat:
 			intent = new Intent(conferenceList, MeetingCreat.class);

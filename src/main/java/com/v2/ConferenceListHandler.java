@@ -60,7 +60,7 @@ final class ConferenceListHandler extends Handler {
 			}
 
 			// An empty list re-enables the next button and saves nothing: the address and port that
-			// LoginClickListener set for the check go back to the saved ones. A duration of 1 is
+			// ServerCheckClickListener set for the check go back to the saved ones. A duration of 1 is
 			// Toast.LENGTH_LONG.
 			if (conferenceList.pendingList.size() == 0) {
 				conferenceList.webService.setServerAddress(V2Application.mServerIP);

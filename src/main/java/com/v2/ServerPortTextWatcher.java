@@ -4,7 +4,8 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Attached to the address field of the settings dialog.
+ * Attached to the port field of the settings dialog. The port is checked only when the next
+ * button is pressed, so typing changes nothing.
  */
 final class ServerPortTextWatcher implements TextWatcher {
 	final ConferenceListClickListener clickHandler;
@@ -19,17 +20,9 @@ final class ServerPortTextWatcher implements TextWatcher {
 
 	@Override
 	public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
-		
 	}
 
 	@Override
 	public final void onTextChanged(CharSequence s, int start, int before, int count) {
-		// Once the field holds 12 or more characters, it is focused and enabled. Shorter text
-		// changes nothing.
-		if (clickHandler.conferenceList.serverIpInput.length() >= 12) {
-			clickHandler.conferenceList.serverIpInput.requestFocus();
-			clickHandler.conferenceList.serverIpInput.setClickable(true);
-			clickHandler.conferenceList.serverIpInput.setEnabled(true);
-		}
 	}
 }

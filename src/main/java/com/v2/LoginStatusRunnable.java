@@ -13,14 +13,14 @@ import calreno.V2Application;
  * Completes a login attempt on the UI side. An errorCode of 0 means success, and anything else
  * shows its message.
  */
-final class RefreshListRunnable implements Runnable {
+final class LoginStatusRunnable implements Runnable {
 	private final int errorCode;
 	final ConferenceList conferenceList;
 	private final NewsItem result;
 
 	// Runs on the worker thread that posts the status, so the real-name lookup stays off the UI
 	// thread.
-	RefreshListRunnable(ConferenceList conferenceList, int i) {
+	LoginStatusRunnable(ConferenceList conferenceList, int i) {
 		this.conferenceList = conferenceList;
 		errorCode = i;
 		result = i != 0 ? null : conferenceList.webService.findConference(conferenceList.webService.getUsername());

@@ -7,12 +7,12 @@ import java.util.regex.Pattern;
 
 import calreno.V2Application;
 
-final class LoginClickListener
+final class ServerCheckClickListener
   implements View.OnClickListener
 {
   final ConferenceListClickListener clickListener;
 
-  LoginClickListener(ConferenceListClickListener listener)
+  ServerCheckClickListener(ConferenceListClickListener listener)
   {
     this.clickListener = listener;
   }

@@ -2,10 +2,10 @@ package com.v2;
 
 import calreno.V2Application;
 
-final class LoginRunnable implements Runnable {
+final class ListLoadRunnable implements Runnable {
 	final ConferenceList conferenceList;
 
-	LoginRunnable(ConferenceList conferenceList) {
+	ListLoadRunnable(ConferenceList conferenceList) {
 		this.conferenceList = conferenceList;
 	}
 

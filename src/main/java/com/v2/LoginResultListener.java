@@ -2,10 +2,10 @@ package com.v2;
 
 import com.v2.webservice.ResultListener;
 
-final class ServerCheckCallback implements ResultListener {
+final class LoginResultListener implements ResultListener {
 	final ConferenceList conferenceList;
 
-	ServerCheckCallback(ConferenceList conferenceList) {
+	LoginResultListener(ConferenceList conferenceList) {
 		this.conferenceList = conferenceList;
 	}
 
