@@ -29,8 +29,8 @@ public class Load extends Activity {
 	String loginPassword = "";
 
 	WebServiceClient webService = WebServiceClient.getInstance(); // 获取WebServiceClient单例对象
-	boolean isLoaded = false;
-	boolean delayElapsed = false;
+	boolean loggedIn = false;
+	boolean serverUnreachable = false;
 	Handler handler = null;// handler对象
 	LoginTask loginTask = null;
 	private List pendingConferences = null;
@@ -43,8 +43,8 @@ public class Load extends Activity {
 						new FinishOnClickListener(load)).show();
 	}
 
-	static void markDelayElapsed(Load load) {
-		load.delayElapsed = true;
+	static void markServerUnreachable(Load load) {
+		load.serverUnreachable = true;
 	}
 
 	// 唤醒等待中的线程
@@ -101,7 +101,7 @@ public class Load extends Activity {
 	public void onPause() {
 		// Any running login task is stopped when the activity pauses.
 		if (loginTask != null) {
-			loginTask.loggedIn = true;
+			loginTask.cancelled = true;
 		}
 		super.onPause();
 	}

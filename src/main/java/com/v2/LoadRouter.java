@@ -50,10 +50,10 @@ final class LoadRouter implements Runnable
 
 			Load.waitForResult(load);
 
-			if (!load.delayElapsed) {
+			if (!load.serverUnreachable) {
 				// 跳转到会议列表页面
 				load.intent = new Intent(load, ConferenceList.class);
-				load.intent.putExtra("isRegister", load.isLoaded ? "Registered" : "unRegister");
+				load.intent.putExtra("isRegister", load.loggedIn ? "Registered" : "unRegister");
 				load.startActivity(load.intent);
 				load.finish();
 			}

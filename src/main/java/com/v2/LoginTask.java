@@ -13,12 +13,12 @@ import calreno.V2Application;
 final class LoginTask implements Runnable
 {
 	final Load load;
-	boolean		loggedIn;
+	boolean		cancelled;
 	
 	LoginTask(Load owner)
 	{
 		load = owner;	
-		loggedIn = false;
+		cancelled = false;
 	}
     
 	public final void run()
@@ -46,12 +46,12 @@ final class LoginTask implements Runnable
 			V2Application.mUserName = load.loginName;
 			V2Application.mUserPass = load.loginPassword;
 			V2Application.mHasLogin = true;
-			load.isLoaded = true;
+			load.loggedIn = true;
 
 			break;
 		}
 		case -100: {
-			Load.markDelayElapsed(load);
+			Load.markServerUnreachable(load);
 
 			load.handler.postDelayed(new LoginTimeoutTask(this), 100);
 
@@ -65,7 +65,7 @@ final class LoginTask implements Runnable
 			editor.clear();
 			editor.commit();
 
-			load.isLoaded = false;
+			load.loggedIn = false;
 
 			break;
 		}

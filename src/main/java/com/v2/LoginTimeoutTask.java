@@ -1,7 +1,7 @@
 package com.v2;
 
 /**
- * Posted 100 ms after a -100 login result. Shows the -100 message unless loggedIn is set.
+ * Posted 100 ms after a -100 login result. Shows the -100 message unless cancelled is set.
  */
 final class LoginTimeoutTask implements Runnable
 {
@@ -15,7 +15,7 @@ final class LoginTimeoutTask implements Runnable
 	@SuppressWarnings("static-access")
 	public final void run()
 	{
-		if (!login.loggedIn) {
+		if (!login.cancelled) {
 			Load.showExitDialog(login.load, login.load.getString(R.string.mobilecode__100));
 		}
 	}
