@@ -33,7 +33,7 @@ public class BaseActivity extends Activity {
 				R.layout.common_title);
 		// A single listener serves all four title views. Subclasses that look up the same ids and
 		// set their own listeners replace this one.
-		TitleBarClickListener listener = new TitleBarClickListener(this, (byte) 0);
+		TitleBarClickListener listener = new TitleBarClickListener(this);
 
 		titleFirstButton = (Button) this.findViewById(R.id.title_first);
 		titleFirstButton.setOnClickListener(listener);

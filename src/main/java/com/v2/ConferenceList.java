@@ -363,7 +363,7 @@ public class ConferenceList extends BaseActivity {
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		ConferenceListClickListener listClickListener = 
-				new ConferenceListClickListener(this, (byte) 0);
+				new ConferenceListClickListener(this);
 		Intent i = getIntent();
 		// Message 1 precedes every load, matching refreshList.
 		messageHandler.obtainMessage(1).sendToTarget();

@@ -22,15 +22,8 @@ import calreno.V2Application;
 final class ConferenceListClickListener implements View.OnClickListener {
 	final ConferenceList conferenceList;
 
-	private ConferenceListClickListener(ConferenceList conferenceList) {
+	ConferenceListClickListener(ConferenceList conferenceList) {
 		this.conferenceList = conferenceList;
-	}
-
-	/**
-	 * The byte argument is ignored and only selects this constructor.
-	 */
-	ConferenceListClickListener(ConferenceList conferenceList, byte unused) {
-		this(conferenceList);
 	}
 
 	@Override

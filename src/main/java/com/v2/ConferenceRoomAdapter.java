@@ -58,7 +58,7 @@ final class ConferenceRoomAdapter extends BaseAdapter {
 		// holder in the tag.
 		if (view == null) {
 			view = inflater.inflate(R.layout.rooms, null);
-			viewHolder = new ConferenceRoomViewHolder(this, (byte) 0);
+			viewHolder = new ConferenceRoomViewHolder(this);
 			viewHolder.topicView = (TextView) view
 					.findViewById(R.id.room_topic);
 			viewHolder.confIdView = (TextView) view

@@ -18,14 +18,7 @@ final class ConferenceRoomViewHolder {
     TextView numNowView;
     TextView numAllView;
 
-    private ConferenceRoomViewHolder(ConferenceRoomAdapter adapter) {
+    ConferenceRoomViewHolder(ConferenceRoomAdapter adapter) {
 		this.adapter = adapter;
-	}
-
-    /**
-     * The byte argument is ignored and only selects this constructor.
-     */
-    ConferenceRoomViewHolder(ConferenceRoomAdapter adapter, byte unused) {
-		this(adapter);
 	}
 }

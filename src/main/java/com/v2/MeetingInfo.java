@@ -119,7 +119,7 @@ public class MeetingInfo extends BaseActivity
     setContentView(R.layout.meeting_info);
     getWindow().setSoftInputMode(3);
 
-    MeetingInfoClickListener listener = new MeetingInfoClickListener(this, (byte) 0);
+    MeetingInfoClickListener listener = new MeetingInfoClickListener(this);
 
     this.backButton = ((Button)findViewById(R.id.title_first));
     this.backButton.setText(getString(R.string.back));

@@ -19,7 +19,7 @@ final class MeetingInfoClickListener implements View.OnClickListener
 {
 	final MeetingInfo meetingInfo;
 	
-	private MeetingInfoClickListener(MeetingInfo owner)
+	MeetingInfoClickListener(MeetingInfo owner)
 	{
 		meetingInfo = owner;	
 	}
@@ -117,13 +117,5 @@ final class MeetingInfoClickListener implements View.OnClickListener
 				break;
 			}
 		}
-	}
-	
-	/**
-	 * The byte argument is ignored. This only forwards to the private constructor.
-	 */
-	MeetingInfoClickListener(MeetingInfo owner, byte unused)
-	{
-		this(owner);
 	}
 }

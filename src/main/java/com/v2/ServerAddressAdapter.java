@@ -56,7 +56,7 @@ final class ServerAddressAdapter extends BaseAdapter
 		if(convertView == null)
 		{
 			convertView = inflater.inflate(R.layout.spinner_item, null);
-			holder = new ServerViewHolder(this, (byte)0);
+			holder = new ServerViewHolder(this);
 			holder.address = (TextView) convertView.findViewById(R.id.server_address);
 			holder.role = (TextView) convertView.findViewById(R.id.master_slave);
 			convertView.setTag(holder);
@@ -87,7 +87,7 @@ final class ServerAddressAdapter extends BaseAdapter
 		if(convertView == null)
 		{
 			convertView = inflater.inflate(R.layout.spinner_item, null);
-			holder = new ServerViewHolder(this, (byte)0);
+			holder = new ServerViewHolder(this);
 			holder.address = (TextView) convertView.findViewById(R.id.server_address);
 			holder.role = (TextView) convertView.findViewById(R.id.master_slave);
 			convertView.setTag(holder);

@@ -46,7 +46,7 @@ final class ServerListAdapter extends BaseAdapter
     if (convertView == null)
     {
       convertView = this.inflater.inflate(R.layout.spinner_item, null);
-      holder = new ServerListViewHolder(this, (byte) 0);
+      holder = new ServerListViewHolder(this);
       holder.addressView = ((TextView)convertView.findViewById(R.id.server_address));
       holder.addressView.setVisibility(8);
       holder.typeView = ((TextView)convertView.findViewById(R.id.master_slave));

@@ -8,13 +8,8 @@ final class ServerListViewHolder
   TextView typeView;
   final ServerListAdapter adapter;
 
-  private ServerListViewHolder(ServerListAdapter adapter)
+  ServerListViewHolder(ServerListAdapter adapter)
   {
     this.adapter = adapter;
-  }
-
-  ServerListViewHolder(ServerListAdapter adapter, byte ignored)
-  {
-    this(adapter);
   }
 }

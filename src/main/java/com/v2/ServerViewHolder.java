@@ -12,16 +12,8 @@ final class ServerViewHolder
 	TextView address;
 	TextView role;
 	
-	private ServerViewHolder(ServerAddressAdapter owner)
+	ServerViewHolder(ServerAddressAdapter owner)
 	{
 		adapter = owner;	
-	}
-	
-	/**
-	 * The byte argument is ignored and only reaches the private constructor.
-	 */
-	ServerViewHolder(ServerAddressAdapter owner, byte unused)
-	{
-		this(owner);
 	}
 }

@@ -12,14 +12,9 @@ final class TitleBarClickListener
 {
   final BaseActivity activity;
 
-  private TitleBarClickListener(BaseActivity baseActivity)
+  TitleBarClickListener(BaseActivity baseActivity)
   {
     this.activity = baseActivity;
-  }
-
-  TitleBarClickListener(BaseActivity baseActivity, byte ignored)
-  {
-    this(baseActivity);
   }
 
   public final void onClick(View view)
