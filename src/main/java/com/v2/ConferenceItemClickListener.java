@@ -34,7 +34,7 @@ final class ConferenceItemClickListener implements AdapterView.OnItemClickListen
 		// Types starting with "i" need a logged-in user. Every row must carry confType, since
 		// toString is called on it.
 		if (conferenceList.extraParams.get("confType").toString().startsWith("i") && !V2Application.mHasLogin){
-			Toast.makeText(conferenceList,R.string.conf_only_registered,0).show();
+			Toast.makeText(conferenceList,R.string.conf_only_registered,Toast.LENGTH_SHORT).show();
 		}else{
 			// The password travels under the "passwd" key even though the row key is "confpwd".
 			Intent intent = new Intent(conferenceList, MeetingInfo.class);

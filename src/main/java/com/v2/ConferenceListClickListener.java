@@ -37,7 +37,7 @@ final class ConferenceListClickListener implements View.OnClickListener {
 			// characters long.
 			if ("".equals(confId)) {
 				Toast.makeText(conferenceList,
-						conferenceList.getString(R.string.input_confid), 0)
+						conferenceList.getString(R.string.input_confid), Toast.LENGTH_SHORT)
 						.show();
 				break;
 			}
@@ -45,7 +45,7 @@ final class ConferenceListClickListener implements View.OnClickListener {
 			if (!ConfUserListManager.isNumeric(confId) || confId.length() < 6
 					|| confId.length() > 6) {
 				Toast.makeText(conferenceList,
-						conferenceList.getString(R.string.confid_six_integer), 0)
+						conferenceList.getString(R.string.confid_six_integer), Toast.LENGTH_SHORT)
 						.show();
 				break;
 			} else {

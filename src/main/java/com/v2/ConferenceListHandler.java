@@ -69,7 +69,7 @@ final class ConferenceListHandler extends Handler {
 				Toast.makeText(
 						conferenceList,
 						conferenceList.getString(R.string.no_server_info),
-						1).show();
+						Toast.LENGTH_LONG).show();
 				conferenceList.nextButton.setClickable(true);
 			} else {
 				// The chosen address and port are stored before the globals below change.
@@ -125,23 +125,23 @@ final class ConferenceListHandler extends Handler {
 			Toast.makeText(
 					conferenceList,
 					conferenceList.getString(R.string.no_server_info),
-					1).show();
+					Toast.LENGTH_LONG).show();
 			conferenceList.nextButton.setClickable(true);
 			break;
 		case 7:
 			Toast.makeText(
 					conferenceList,
 					conferenceList.getString(R.string.entercode_2007),
-					1).show();
+					Toast.LENGTH_LONG).show();
 			break;
 		case 8:
 			Toast.makeText(conferenceList,conferenceList.getString(R.string.no_server_info),
-					1).show();
+					Toast.LENGTH_LONG).show();
 			break;
 		case 9:
 			Toast.makeText(conferenceList,
 					R.string.conf_only_registered,
-					0).show();
+					Toast.LENGTH_SHORT).show();
 			break;
 		}
 	}

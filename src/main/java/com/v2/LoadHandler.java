@@ -23,10 +23,10 @@ final class LoadHandler extends Handler
     case 1:
       Toast.makeText(this.load, 
 	WebServiceClient.getErrorMessage(this.load, msg.arg1), 
-	1).show();
+	Toast.LENGTH_LONG).show();
       break;
     case 2:
-      Toast.makeText(this.load, this.load.getString(R.string.no_server_info), 1)
+      Toast.makeText(this.load, this.load.getString(R.string.no_server_info), Toast.LENGTH_LONG)
 	.show();
       break;
     }

@@ -3,6 +3,7 @@ package com.v2;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -81,7 +82,7 @@ public class Login extends Activity {
 		ETpassword = (EditText) findViewById(R.id.login_password);
 		checkbox_stor = (CheckBox) findViewById(R.id.login_cb_savepwd);
 
-		SharedPreferences sharePreferences = getSharedPreferences("V2conference", 0);
+		SharedPreferences sharePreferences = getSharedPreferences("V2conference", Context.MODE_PRIVATE);
 		String reserve_username = sharePreferences.getString("reserve_username", "");
 		sp_username = sharePreferences.getString("sp_username", "");
 		sp_password = sharePreferences.getString("sp_password", "");
@@ -112,7 +113,7 @@ public class Login extends Activity {
 	}
 
 	private void clearRecord() {
-		SharedPreferences sharePreferences = getSharedPreferences("V2conference", 0);
+		SharedPreferences sharePreferences = getSharedPreferences("V2conference", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharePreferences.edit();
 		editor.putString("reserve_username", "");
 		editor.putString("sp_username", "");
@@ -122,7 +123,7 @@ public class Login extends Activity {
 	}
 
 	private void saveChange() {
-		SharedPreferences sharePreferences = getSharedPreferences("V2conference", 0);
+		SharedPreferences sharePreferences = getSharedPreferences("V2conference", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharePreferences.edit();
 		editor.putString("reserve_username", ETusername.getText().toString().trim());
 		editor.putString("sp_username", ETusername.getText().toString().trim());
@@ -161,7 +162,7 @@ public class Login extends Activity {
 				String strUserName = conMap.get("mUserName").trim();
 				if (strIP != null && !strIP.equals("")) {
 					if (!V2Application.mServerIP.equals(strIP) || !mUserName.equals(strUserName)) {
-						SharedPreferences sharePreferences = this.getSharedPreferences("confinfo", 0);
+						SharedPreferences sharePreferences = this.getSharedPreferences("confinfo", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = sharePreferences.edit();
 						editor.clear();
 						editor.commit();

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -95,7 +96,7 @@ public class MeetingInfo extends BaseActivity
   {
     switch (resultCode)
     {
-      case -1:
+      case RESULT_OK:
 	topic = intent.getStringExtra("topic");
 	beginTime = intent.getStringExtra("begintime");
 	endTime = intent.getStringExtra("endtime");
@@ -117,7 +118,7 @@ public class MeetingInfo extends BaseActivity
   {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.meeting_info);
-    getWindow().setSoftInputMode(3);
+    getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
     MeetingInfoClickListener listener = new MeetingInfoClickListener(this);
 
@@ -127,11 +128,11 @@ public class MeetingInfo extends BaseActivity
     this.backButton.requestFocus();
 
     this.settingIcon = ((ImageView)findViewById(R.id.title_setting));
-    this.settingIcon.setVisibility(8);
+    this.settingIcon.setVisibility(View.GONE);
     this.refreshIcon = ((ImageView)findViewById(R.id.title_refresh));
-    this.refreshIcon.setVisibility(8);
+    this.refreshIcon.setVisibility(View.GONE);
     this.createIcon = ((ImageView)findViewById(R.id.title_creat));
-    this.createIcon.setVisibility(8);
+    this.createIcon.setVisibility(View.GONE);
     Intent intent = getIntent();
     this.topic = intent.getStringExtra("topic");
     this.confId = intent.getStringExtra("confid");
@@ -162,30 +163,30 @@ public class MeetingInfo extends BaseActivity
 
     if ((this.passwd == null) || (this.passwd.equals("")))
     {
-      this.passwdLayout.setVisibility(8);
-      this.dividerView.setVisibility(8);
+      this.passwdLayout.setVisibility(View.GONE);
+      this.dividerView.setVisibility(View.GONE);
     }
 
     if (V2Application.mHasLogin)
     {
       this.usernameEdit.setText(V2Application.mRealName);
-      findViewById(R.id.meeting_usernick_divider).setVisibility(8);
-      findViewById(R.id.meeting_usernick_line).setVisibility(8);
+      findViewById(R.id.meeting_usernick_divider).setVisibility(View.GONE);
+      findViewById(R.id.meeting_usernick_line).setVisibility(View.GONE);
     }
     else
     {
-      findViewById(R.id.meeting_usernick_divider).setVisibility(0);
-      findViewById(R.id.meeting_usernick_line).setVisibility(0);
+      findViewById(R.id.meeting_usernick_divider).setVisibility(View.VISIBLE);
+      findViewById(R.id.meeting_usernick_line).setVisibility(View.VISIBLE);
     }
     if ((V2Application.mHasLogin) && ((this.hoster.equals(V2Application.mUserName)) || ("admin".equals(V2Application.mUserName))))
     {
-      this.modifyButton.setVisibility(0);
-      this.deleteButton.setVisibility(0);
+      this.modifyButton.setVisibility(View.VISIBLE);
+      this.deleteButton.setVisibility(View.VISIBLE);
     }
     else
     {
-      this.modifyButton.setVisibility(8);
-      this.deleteButton.setVisibility(8);
+      this.modifyButton.setVisibility(View.GONE);
+      this.deleteButton.setVisibility(View.GONE);
     }
 
     this.topicView.setText(this.topic);

@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -53,17 +55,17 @@ public class MeetingModify extends BaseActivity
   {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.meeting_modify);
-    getWindow().setSoftInputMode(3);
+    getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
     this.backButton = ((Button)findViewById(R.id.title_first));
     this.backButton.setText(R.string.back);
     this.backButton.setOnClickListener(new MeetingModifyCloseListener(this));
     this.settingIcon = ((ImageView)findViewById(R.id.title_setting));
-    this.settingIcon.setVisibility(8);
+    this.settingIcon.setVisibility(View.GONE);
     this.refreshIcon = ((ImageView)findViewById(R.id.title_refresh));
-    this.refreshIcon.setVisibility(8);
+    this.refreshIcon.setVisibility(View.GONE);
     this.createIcon = ((ImageView)findViewById(R.id.title_creat));
-    this.createIcon.setVisibility(8);
+    this.createIcon.setVisibility(View.GONE);
 
     Intent intent = getIntent();
 
@@ -97,8 +99,8 @@ public class MeetingModify extends BaseActivity
 
     ArrayAdapter adapter = ArrayAdapter.createFromResource(this, 
       R.array.addmeeting_time, 
-      17367048);
-    adapter.setDropDownViewResource(17367049);
+      android.R.layout.simple_spinner_item);
+    adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     this.timeSpinner.setAdapter(adapter);
     this.timeSpinner.setOnItemSelectedListener(new TimeLengthSelectListener(this));
     this.timeSpinner.setClickable(false);

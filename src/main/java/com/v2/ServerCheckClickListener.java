@@ -19,7 +19,7 @@ final class ServerCheckClickListener
 
   public final void onClick(View view)
   {
-    this.clickListener.conferenceList.progressBar.setVisibility(0);
+    this.clickListener.conferenceList.progressBar.setVisibility(View.VISIBLE);
     this.clickListener.conferenceList.serverIp = this.clickListener.conferenceList.serverIpInput.getText().toString().trim();
     this.clickListener.conferenceList.serverPort = this.clickListener.conferenceList.serverPortInput.getText().toString().trim();
 
@@ -30,20 +30,20 @@ final class ServerCheckClickListener
     if (("".equals(this.clickListener.conferenceList.serverIp)) || 
       (matcher.find()))
     {
-      this.clickListener.conferenceList.progressBar.setVisibility(8);
+      this.clickListener.conferenceList.progressBar.setVisibility(View.GONE);
       this.clickListener.conferenceList.serverIpInput.setError(this.clickListener.conferenceList.getString(R.string.ip_address_illegal));
     }
     else if (!Pattern.compile(
       "([1-9]|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])(\\.(\\d|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])){3}")
       .matcher(this.clickListener.conferenceList.serverIp).matches())
     {
-      this.clickListener.conferenceList.progressBar.setVisibility(8);
+      this.clickListener.conferenceList.progressBar.setVisibility(View.GONE);
       this.clickListener.conferenceList.serverIpInput.setError(this.clickListener.conferenceList.getString(R.string.login_ipillegal));
     }
     else if (("".equals(this.clickListener.conferenceList.serverPort)) || 
       (!Pattern.compile("[0-9]{1,5}").matcher(this.clickListener.conferenceList.serverPort).matches()))
     {
-      this.clickListener.conferenceList.progressBar.setVisibility(8);
+      this.clickListener.conferenceList.progressBar.setVisibility(View.GONE);
       this.clickListener.conferenceList.serverPortInput.setError(this.clickListener.conferenceList.getString(R.string.login_portillegal));
     }
     else
@@ -51,7 +51,7 @@ final class ServerCheckClickListener
       int portNum = Integer.parseInt(this.clickListener.conferenceList.serverPort);
       if ((portNum <= 0) || (portNum > 65535))
       {
-	this.clickListener.conferenceList.progressBar.setVisibility(8);
+	this.clickListener.conferenceList.progressBar.setVisibility(View.GONE);
 	this.clickListener.conferenceList.serverPortInput.setError(this.clickListener.conferenceList.getString(R.string.login_portillegal));
       }
       else

@@ -48,7 +48,7 @@ final class ServerListAdapter extends BaseAdapter
       convertView = this.inflater.inflate(R.layout.spinner_item, null);
       holder = new ServerListViewHolder(this);
       holder.addressView = ((TextView)convertView.findViewById(R.id.server_address));
-      holder.addressView.setVisibility(8);
+      holder.addressView.setVisibility(View.GONE);
       holder.typeView = ((TextView)convertView.findViewById(R.id.master_slave));
       convertView.setTag(holder);
     }
