@@ -30,7 +30,7 @@ final class CreateMeetingTask implements Runnable
 			} 
 			else 
 			{
-				clickListener.meetingCreate.handler.obtainMessage(2, clickListener.meetingCreate.status, 0).sendToTarget();;
+				clickListener.meetingCreate.handler.obtainMessage(2, clickListener.meetingCreate.status, 0).sendToTarget();
 			}
 		}
 }

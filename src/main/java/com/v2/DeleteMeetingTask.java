@@ -25,7 +25,7 @@ final class DeleteMeetingTask implements Runnable
 		} 
 		else 
 		{
-			confirmListener.clickListener.meetingInfo.handler.obtainMessage(2, hostStatus, 0).sendToTarget();;
+			confirmListener.clickListener.meetingInfo.handler.obtainMessage(2, hostStatus, 0).sendToTarget();
 		}
 	}
 }

@@ -36,7 +36,7 @@ final class ServerListTask
 	  this.conferenceList.pendingList.add(map);
 	}
 	Log.i(ConferenceList.TAG, 
-	  "ServerList.size() = " + + this.conferenceList.cachedList.size());
+	  "ServerList.size() = " + this.conferenceList.cachedList.size());
 	if (this.conferenceList.pendingList.size() == 0)
         {
 	  this.conferenceList.messageHandler.obtainMessage(2).sendToTarget();
