@@ -262,7 +262,7 @@ public class ConferenceList extends BaseActivity {
 	 * A new LoginDialog is created on every call. usernameInput and passwordInput are reassigned
 	 * each time, so submitLogin always reads the dialog shown last.
 	 */
-	static void toggleLogin(ConferenceList list) {
+	static void showLoginDialog(ConferenceList list) {
 		list.loginDialog = new LoginDialog(list);
 		list.loginDialog.show();
 		list.usernameInput = (EditText) list.loginDialog

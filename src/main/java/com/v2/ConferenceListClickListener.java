@@ -119,7 +119,7 @@ final class ConferenceListClickListener implements View.OnClickListener {
 			// the server, forgets the account saved for the next start, resets the title buttons
 			// and reloads the list.
 			if (conferenceList.registerState.equals("unRegister")) {
-				ConferenceList.toggleLogin(conferenceList);
+				ConferenceList.showLoginDialog(conferenceList);
 			} else {
 				conferenceList.getSharedPreferences("V2conference", Context.MODE_PRIVATE).edit().clear().commit();
 				V2Application.mUserName = "";

@@ -12,8 +12,8 @@ final class ConfirmLogoutDialogListener implements
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// Toggles the login state of the list screen, then closes the confirming dialog.
-		ConferenceList.toggleLogin(conferenceList);
+		// Shows the login dialog of the list screen, then closes the confirming dialog.
+		ConferenceList.showLoginDialog(conferenceList);
 		dialog.dismiss();
 	}
 }
