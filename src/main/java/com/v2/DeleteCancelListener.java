@@ -17,6 +17,6 @@ final class DeleteCancelListener implements View.OnClickListener
 
 	public void onClick(View v) 
 	{		
-		clickListener.meetingInfo.serverItem.dismiss();
+		clickListener.meetingInfo.deleteDialog.dismiss();
 	}
 }

@@ -17,6 +17,6 @@ final class DeleteConfirmListener implements View.OnClickListener
 		// result.
 		new Thread(new DeleteMeetingTask(this)).start();
 
-		clickListener.meetingInfo.serverItem.dismiss();
+		clickListener.meetingInfo.deleteDialog.dismiss();
 	}
 }

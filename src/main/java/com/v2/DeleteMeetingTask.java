@@ -17,15 +17,15 @@ final class DeleteMeetingTask implements Runnable
 		confirmListener.clickListener.meetingInfo.handler.obtainMessage(3).sendToTarget();
 		
 		// 删除会议记录
-		int hostStatus = confirmListener.clickListener.meetingInfo.webService.deleteConference(confirmListener.clickListener.meetingInfo.confId);
+		int status = confirmListener.clickListener.meetingInfo.webService.deleteConference(confirmListener.clickListener.meetingInfo.confId);
 		// 1 is success. Any other status goes in arg1 for the error text.
-		if (hostStatus == 1)
+		if (status == 1)
 		{
 			confirmListener.clickListener.meetingInfo.handler.obtainMessage(1).sendToTarget();
 		} 
 		else 
 		{
-			confirmListener.clickListener.meetingInfo.handler.obtainMessage(2, hostStatus, 0).sendToTarget();
+			confirmListener.clickListener.meetingInfo.handler.obtainMessage(2, status, 0).sendToTarget();
 		}
 	}
 }

@@ -39,7 +39,7 @@ public class MeetingInfo extends BaseActivity
   private TextView attendNumView;
   LinearLayout passwdLayout;
   View dividerView;
-  LayoutDialog serverItem;
+  LayoutDialog deleteDialog;
   CheckBox autoSelectBox;
   Dialog dialog;
   String serverIp;
@@ -78,14 +78,14 @@ public class MeetingInfo extends BaseActivity
     {
       if ((!V2Application.GetApplication().TryEnterConf(info.serverIp, info.confId, info.nickName, info.confPassword,
           WebServiceClient.getInstance().getUsername(), WebServiceClient.getInstance().getPassword(),
-          info.getApplicationContext(), new EnterRoomStateListener(info))) && (info.progressDialog.isShowing()))
+          info.getApplicationContext(), new AccountEnterStateListener(info))) && (info.progressDialog.isShowing()))
       {
         info.loginButton.setClickable(true);
         info.progressDialog.dismiss();
       }
     }
     else if ((!V2Application.GetApplication().TryEnterConf(info.serverIp, info.confId, info.nickName, info.confPassword,
-        null, null, info.getApplicationContext(), new RoomEnterStateListener(info))) && (info.progressDialog.isShowing()))
+        null, null, info.getApplicationContext(), new GuestEnterStateListener(info))) && (info.progressDialog.isShowing()))
     {
       info.loginButton.setClickable(true);
       info.progressDialog.dismiss();

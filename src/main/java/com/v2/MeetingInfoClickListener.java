@@ -99,17 +99,17 @@ final class MeetingInfoClickListener implements View.OnClickListener
 			}
 			case R.id.meeting_delete: {
 				// The dialog is shown before its views are looked up.
-				meetingInfo.serverItem = new LayoutDialog(meetingInfo, R.layout.dialog_exit);
-				meetingInfo.serverItem.show();
+				meetingInfo.deleteDialog = new LayoutDialog(meetingInfo, R.layout.dialog_exit);
+				meetingInfo.deleteDialog.show();
 
-				TextView titleText = (TextView) meetingInfo.serverItem.findViewById(R.id.titleText);
-				TextView tv = (TextView) meetingInfo.serverItem.findViewById(R.id.message);
+				TextView titleText = (TextView) meetingInfo.deleteDialog.findViewById(R.id.titleText);
+				TextView tv = (TextView) meetingInfo.deleteDialog.findViewById(R.id.message);
 
 				titleText.setText(meetingInfo.getString(R.string.meeting_delete_sms));
 				tv.setText(meetingInfo.getString(R.string.delete_conf));
 
-				Button cancelbut = (Button) meetingInfo.serverItem.findViewById(R.id.cancelbut);
-				Button okbut = (Button) meetingInfo.serverItem.findViewById(R.id.okbut);
+				Button cancelbut = (Button) meetingInfo.deleteDialog.findViewById(R.id.cancelbut);
+				Button okbut = (Button) meetingInfo.deleteDialog.findViewById(R.id.okbut);
 
 				// Cancel only closes the dialog. OK starts the deletion in the background.
 				cancelbut.setOnClickListener(new DeleteCancelListener(this));

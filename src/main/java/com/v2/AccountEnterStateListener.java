@@ -7,12 +7,12 @@ import com.v2.webservice.ConfUserListManager;
 /**
  * Room-entry callback. Conference info is saved only when entry succeeded.
  */
-final class EnterRoomStateListener implements ConfRoomListener
+final class AccountEnterStateListener implements ConfRoomListener
 {
 	
 	final MeetingInfo meetingInfo;
 	
-	EnterRoomStateListener(MeetingInfo owner)
+	AccountEnterStateListener(MeetingInfo owner)
 	{
 		meetingInfo = owner;	
 	}

@@ -5,14 +5,14 @@ import v2av.ConfRoomListener;
 import com.v2.webservice.ConfUserListManager;
 
 /**
- * Same behaviour as EnterRoomStateListener: info is saved only on a successful entry.
+ * Same behaviour as AccountEnterStateListener: info is saved only on a successful entry.
  */
-final class RoomEnterStateListener implements ConfRoomListener
+final class GuestEnterStateListener implements ConfRoomListener
 {
 	
 	final MeetingInfo meetingInfo;
 	
-	RoomEnterStateListener(MeetingInfo owner)
+	GuestEnterStateListener(MeetingInfo owner)
 	{
 		meetingInfo = owner;	
 	}
