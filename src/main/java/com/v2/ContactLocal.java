@@ -28,11 +28,11 @@ public class ContactLocal extends ListActivity {
 		
 		getListView().setCacheColorHint(0);
 		
-		SimpleAdapter adapter1 = new SimpleAdapter(this,getData(),R.layout.contactpeople,
+		SimpleAdapter adapter = new SimpleAdapter(this,getData(),R.layout.contactpeople,
 				new String[]{"realname","ImSelect"}, new int[]{
 				        R.id.contactPeople,R.id.contactPeople_image});
 		
-		setListAdapter(adapter1);
+		setListAdapter(adapter);
 	}
 	
 	private List<Map<String, Object>> getData(){
@@ -81,23 +81,23 @@ public class ContactLocal extends ListActivity {
         	        	
         	        	Log.i("MainActivity", "ifSelcet="+String.valueOf(Selcet)+"%position="+position);
 			    
-        	        	Map<String, Object > map1 = list.get(position);
+        	        	Map<String, Object > map = list.get(position);
 			        
-        	        	Log.i("MainActivity", "position_name="+map1.get("mobile"));
+        	        	Log.i("MainActivity", "position_name="+map.get("mobile"));
 			        
-        	        	map1.put("ifSelcet", Selcet);
+        	        	map.put("ifSelcet", Selcet);
 			        
         	        	if(Selcet){
-        	        		map1.put("ImSelect", R.drawable.contact_selected);
+        	        		map.put("ImSelect", R.drawable.contact_selected);
         	        	}else{
-        	        		map1.put("ImSelect", R.drawable.contact_normal);
+        	        		map.put("ImSelect", R.drawable.contact_normal);
         	        	}	
         	        	
         	        	
         	        	// The adapter reads the same map objects, so notifying shows the new
         	        	// ImSelect drawable.
-        	        	SimpleAdapter adapter2 = ( SimpleAdapter )getListAdapter();
-        	        	adapter2.notifyDataSetChanged();
+        	        	SimpleAdapter adapter = ( SimpleAdapter )getListAdapter();
+        	        	adapter.notifyDataSetChanged();
         	        	Log.i("MainActivity", "onContentChanged@@@");
         	        }
         	    });

@@ -113,8 +113,8 @@ public class ContactMeeting extends ListActivity {
 	        	        	
 	        	        	// The adapter holds the same maps, so notifying redraws the changed
 	        	        	// ImSelect image.
-	        	        	SimpleAdapter adapter2 = ( SimpleAdapter )getListAdapter();
-	        	        	adapter2.notifyDataSetChanged();
+	        	        	SimpleAdapter adapter = ( SimpleAdapter )getListAdapter();
+	        	        	adapter.notifyDataSetChanged();
 	        	        	Log.i("MainActivity", "onContentChanged********");
 	        	        }
 	        	    });
