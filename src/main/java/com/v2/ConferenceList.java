@@ -70,7 +70,7 @@ public class ConferenceList extends BaseActivity {
 	Thread pendingRequestThread;
 	SharedPreferences preferences;// 保存信息
 	List pendingList;
-	Map<String, String> extraParams;
+	Map<String, String> selectedConference;
 	ProgressBar progressBar;
 	LayoutDialog exitDialog;// 退出时候弹出的对话框
 	RadioGroup radioGroup;
