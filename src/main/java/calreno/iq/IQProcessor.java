@@ -398,8 +398,7 @@ public class IQProcessor implements ConnectionListener {
         Element child = pk.new Element("user");
 
         // "<" and ">" in the jid are escaped when the packet is written, like every other value.
-        String name = jid;
-        child.AddProperty("jid", name);
+        child.AddProperty("jid", jid);
         elem.AddChildElement(child);
 
         Element ghild = pk.new Element("vSend");
@@ -459,8 +458,7 @@ public class IQProcessor implements ConnectionListener {
         elem.SetNamespace("v2tech:conf:chair");
         Element child = pk.new Element("user");
 
-        String name = ChairJid;
-        child.SetContent(name);
+        child.SetContent(ChairJid);
         elem.AddChildElement(child);
         SendPacket(pk);
     }
@@ -507,8 +505,7 @@ public class IQProcessor implements ConnectionListener {
         Element child = pk.new Element("item");
         child.AddProperty("time", "0");
 
-        String jid = UserJid;
-        child.AddProperty("jid", jid);
+        child.AddProperty("jid", UserJid);
         elem.AddChildElement(child);
         SendPacket(pk);
     }
@@ -535,8 +532,7 @@ public class IQProcessor implements ConnectionListener {
         elem.AddProperty("devicedefault", "true");
         elem.AddProperty("devicestyle", "");
 
-        String jid = UserApplyLid;
-        elem.AddProperty("lid", jid);
+        elem.AddProperty("lid", UserApplyLid);
 
         elem.AddProperty("mmtype", "video");
         elem.AddProperty("sendvideotoh323", "false");
@@ -838,9 +834,7 @@ public class IQProcessor implements ConnectionListener {
         elem.AddChildElement(child);
 
         Element sub = pk.new Element("size");
-        String fileSize;
-        fileSize = FileSize + "";
-        sub.SetContent(fileSize);
+        sub.SetContent(FileSize + "");
         child.AddChildElement(sub);
 
         sub = pk.new Element("file");
@@ -989,8 +983,7 @@ public class IQProcessor implements ConnectionListener {
         IQPacket pk = new IQPacket();
         pk.setPacketID("jcl_13");
 
-        String name = User;
-        pk.setTo(name);
+        pk.setTo(User);
         pk.setType(IQ.Type.SET);
         pk.AddElement("query");
         Element elem = pk.GetElement("query");
@@ -1012,8 +1005,7 @@ public class IQProcessor implements ConnectionListener {
         elem.SetNamespace("v2tech:conf:wannaEnter");
 
         Element child = pk.new Element("user");
-        String name = lid;
-        child.AddProperty("lid", name);
+        child.AddProperty("lid", lid);
         elem.AddChildElement(child);
         Element sub = pk.new Element("videodevice");
         sub.AddProperty("name", "Android Camera");
@@ -1558,21 +1550,21 @@ public class IQProcessor implements ConnectionListener {
             h323_bandwidth = es.GetChildElement("h323_bandwidth");
             Element h323_bandwidthElem = (Element) h323_bandwidth.elementAt(0);
 
-            msg.mServerCurTime = ((Element) curtimeElem).GetContent();
+            msg.mServerCurTime = curtimeElem.GetContent();
 
-            msg.mConfEndTime = ((Element) endtimeElem).GetContent();
+            msg.mConfEndTime = endtimeElem.GetContent();
 
-            msg.mConfBeginTime = ((Element) begintimeElem).GetContent();
+            msg.mConfBeginTime = begintimeElem.GetContent();
 
             // "sync" and "handsync" both mean synchronized video; any other value means not
             // synchronized.
-            msg.mVideoSync = ((Element) syncElem).GetContent().equals("sync")
-                    || ((Element) syncElem).GetContent().equals("handsync");
+            msg.mVideoSync = syncElem.GetContent().equals("sync")
+                    || syncElem.GetContent().equals("handsync");
 
-            msg.mH323VideoCodec = Integer.parseInt(((Element) h323_videocodecElem).GetContent());
-            msg.mH323VideoSize = Integer.parseInt(((Element) h323_videosizeElem).GetContent());
-            msg.mH323Bandwidth = Integer.parseInt(((Element) h323_bandwidthElem).GetContent());
-            msg.mMaxVideoNum = Integer.parseInt(((Element) videoNumElem).GetContent());
+            msg.mH323VideoCodec = Integer.parseInt(h323_videocodecElem.GetContent());
+            msg.mH323VideoSize = Integer.parseInt(h323_videosizeElem.GetContent());
+            msg.mH323Bandwidth = Integer.parseInt(h323_bandwidthElem.GetContent());
+            msg.mMaxVideoNum = Integer.parseInt(videoNumElem.GetContent());
 
             Intent intent = new Intent("v2message");
             intent.putExtra("MsgType", msg.mMsgType);
@@ -1751,8 +1743,7 @@ public class IQProcessor implements ConnectionListener {
             Element item2 = (Element) user.elementAt(0);
 
             MsgConfUserRemove event = new MsgConfUserRemove();
-            String jid = item2.GetProperty("jid");
-            event.mJid = jid;
+            event.mJid = item2.GetProperty("jid");
             event.mOpType = query.GetProperty("type");
             event.mUserType = item2.GetProperty("type");
             Intent intent = new Intent(
@@ -2294,12 +2285,10 @@ public class IQProcessor implements ConnectionListener {
 					}
 				} else if (type.equals("delete")) {
 					Vector name;
-					Element namee;
 					name = objec.GetChildElement("name");
 					msg.mNames = new ArrayList<String>();
 					for (Element itr : (Vector<Element>) name) {
-						namee = itr;
-						msg.mNames.add(namee.GetContent());
+						msg.mNames.add(itr.GetContent());
 					}
 
 					Intent intent = new Intent(
