@@ -367,9 +367,9 @@ public class IQProcessor implements ConnectionListener {
         SendPacket(pk);
     }
 
-    public void HandleCallingName(String fromJid, String pubId){
+    public void HandleCallingName(String confId, String pubId){
         IQPacket pk = new IQPacket();
-        pk.setTo(fromJid+"@slavemcu_" + mServiceIndex + ".machine"
+        pk.setTo(confId+"@slavemcu_" + mServiceIndex + ".machine"
                 + mServiceIndex + ".v2c/" + pubId);
         pk.setType(IQ.Type.SET);
         pk.AddElement("query");
@@ -401,29 +401,29 @@ public class IQProcessor implements ConnectionListener {
         child.AddProperty("jid", jid);
         elem.AddChildElement(child);
 
-        Element ghild = pk.new Element("vSend");
+        Element sub = pk.new Element("vSend");
         if (EnableCamera) {
-            ghild.SetContent("enable");
+            sub.SetContent("enable");
         } else {
-            ghild.SetContent("disable");
+            sub.SetContent("disable");
         }
-        child.AddChildElement(ghild);
+        child.AddChildElement(sub);
 
-        ghild = pk.new Element("aSend");
-        ghild.SetContent("enable");
-        child.AddChildElement(ghild);
+        sub = pk.new Element("aSend");
+        sub.SetContent("enable");
+        child.AddChildElement(sub);
 
-        ghild = pk.new Element("vRecv");
-        ghild.SetContent("enable");
-        child.AddChildElement(ghild);
+        sub = pk.new Element("vRecv");
+        sub.SetContent("enable");
+        child.AddChildElement(sub);
 
-        ghild = pk.new Element("aRecv");
-        ghild.SetContent("enable");
-        child.AddChildElement(ghild);
+        sub = pk.new Element("aRecv");
+        sub.SetContent("enable");
+        child.AddChildElement(sub);
 
-        ghild = pk.new Element("camctrl");
-        ghild.SetContent("disable");
-        child.AddChildElement(ghild);
+        sub = pk.new Element("camctrl");
+        sub.SetContent("disable");
+        child.AddChildElement(sub);
         SendPacket(pk);
     }
 
@@ -666,10 +666,10 @@ public class IQProcessor implements ConnectionListener {
      * Requests the annotations on one page of a shared file, using the same slavefs address form
      * as HandleFileTrans. Replies are parsed by DoObjectShare.
      */
-    public void HandleObjectShared(String mSharedObjectUser, String fileJid, String pageNumber, String sharedType) {
+    public void HandleObjectShared(String sharedObjectUser, String fileJid, String pageNumber, String sharedType) {
         IQPacket pk = new IQPacket();
         pk.setPacketID("");
-        pk.setTo(mSharedObjectUser + "{" + mSharedObjectUser + "}@slavefs_"
+        pk.setTo(sharedObjectUser + "{" + sharedObjectUser + "}@slavefs_"
                 + mServiceIndex + ".machine" + mServiceIndex
                 + ".v2c");
         pk.setType(IQ.Type.GET);
@@ -1289,10 +1289,10 @@ public class IQProcessor implements ConnectionListener {
         Element child = pk.GetElement("query");
         Vector user = child.GetChildElement("user");
         if (user != null) {
-            Element ghild = (Element) user.elementAt(0);
-            if (ghild != null) {
-                String fromJid = ghild.GetProperty("jid");
-                Element vsend = (Element) ghild.GetChildElement("vsend").elementAt(0);
+            Element userElem = (Element) user.elementAt(0);
+            if (userElem != null) {
+                String fromJid = userElem.GetProperty("jid");
+                Element vsend = (Element) userElem.GetChildElement("vsend").elementAt(0);
                 MsgConfCapability msg = new MsgConfCapability();
                 msg.mJid = fromJid;
                 msg.mVideoCap = vsend.GetContent();
@@ -1690,12 +1690,12 @@ public class IQProcessor implements ConnectionListener {
 
                     // The ctl attribute must be present on identity items. Values other than
                     // "controller" and "operator" leave the whiteboard control type unset.
-                    String jid = item.GetProperty("ctl");
-                    if (jid.equals("controller"))
+                    String ctl = item.GetProperty("ctl");
+                    if (ctl.equals("controller"))
 
                     {
                         confUser.SetWbCtrlType("controller");
-                    } else if (jid.equals("operator"))
+                    } else if (ctl.equals("operator"))
 
                     {
                         confUser.SetWbCtrlType("operator");
@@ -1740,12 +1740,12 @@ public class IQProcessor implements ConnectionListener {
                 broadcast(intent);
             }
         } else {
-            Element item2 = (Element) user.elementAt(0);
+            Element userElem = (Element) user.elementAt(0);
 
             MsgConfUserRemove event = new MsgConfUserRemove();
-            event.mJid = item2.GetProperty("jid");
+            event.mJid = userElem.GetProperty("jid");
             event.mOpType = query.GetProperty("type");
-            event.mUserType = item2.GetProperty("type");
+            event.mUserType = userElem.GetProperty("type");
             Intent intent = new Intent(
                     "v2message");
             intent.putExtra("MsgType",
@@ -1762,13 +1762,13 @@ public class IQProcessor implements ConnectionListener {
 	 */
 	public void DoCreatetransport(IQPacket packet) {
 
-		Element chat = packet.GetElement("query");
-		if (chat == null) {
+		Element query = packet.GetElement("query");
+		if (query == null) {
 			Log.i(mLogTag, "chat elem is null");
 			return;
 		}
-		String dst = chat.GetProperty("dst");
-		Vector description = chat.GetChildElement("description");
+		String dst = query.GetProperty("dst");
+		Vector description = query.GetChildElement("description");
 
 		if (!description.isEmpty()) {
 
@@ -1912,12 +1912,12 @@ public class IQProcessor implements ConnectionListener {
      * refuse or apply is read as STOP. ctl is copied even when it is null.
      */
     public void DoWbCtrl(IQPacket packet) {
-        Element chat = packet.GetElement("query");
-        if (chat == null) {
+        Element query = packet.GetElement("query");
+        if (query == null) {
             return;
         }
-        String type = chat.GetProperty("ctl");
-        Vector id = chat.GetChildElement("id");
+        String type = query.GetProperty("ctl");
+        Vector id = query.GetChildElement("id");
         if (id.isEmpty()) {
             return;
         }
@@ -1925,11 +1925,11 @@ public class IQProcessor implements ConnectionListener {
         MsgWbCtrl msg = new MsgWbCtrl();
         msg.mCtlType = type;
         msg.mUserJID = elementID.GetContent();
-        Vector reason = chat.GetChildElement("reason");
+        Vector reason = query.GetChildElement("reason");
         if (!reason.isEmpty()) {
             msg.mReason = ((Element) reason.elementAt(0)).GetContent();
         }
-        String purpose = chat.GetProperty("type");
+        String purpose = query.GetProperty("type");
         if (purpose.equals("accept")) {
             msg.mPurpose = MsgWbCtrl.Purpose.ACCEPT;
         } else if (purpose.equals("refuse")) {
@@ -1986,14 +1986,14 @@ public class IQProcessor implements ConnectionListener {
 	void DoDeviceRemove(IQPacket packet) {
 		Vector user;
 		Vector mmids;
-		Element u;
+		Element userElem;
 		Element mmid;
 		user = packet.GetElement("query").GetChildElement("user");
 		MsgDeviceRemove msg = new MsgDeviceRemove();
 		for (int j = 0; j < user.size(); ++j) {
-			u = (Element) user.elementAt(j);
-			String jid = u.GetProperty("lid");
-			mmids = u.GetChildElement("mmid");
+			userElem = (Element) user.elementAt(j);
+			String jid = userElem.GetProperty("lid");
+			mmids = userElem.GetChildElement("mmid");
 			for (int k = 0; k < mmids.size(); ++k) {
 				mmid = (Element) mmids.elementAt(k);
 				msg.add(mmid.GetContent(), jid);
@@ -2098,8 +2098,8 @@ public class IQProcessor implements ConnectionListener {
                     msg.mNormalNum = Integer.parseInt(normallistElem.GetProperty("winnum"));
                     if (msg.mNormalNum > 0) {
                         mmids = normallistElem.GetChildElement("mmid");
-                        for (int j2 = 0; j2 < mmids.size(); ++j2) {
-                            Element mmidelm = (Element) mmids.elementAt(j2);
+                        for (int j = 0; j < mmids.size(); ++j) {
+                            Element mmidelm = (Element) mmids.elementAt(j);
                             String mmid = mmidelm.GetProperty("value");
 
                             msg.mNormalMMIDs.add(mmid);
@@ -2119,8 +2119,8 @@ public class IQProcessor implements ConnectionListener {
 
                     if (msg.mPollNum > 0) {
                         mmids = polllistElem.GetChildElement("mmid");
-                        for (int j2 = 0; j2 < mmids.size(); ++j2) {
-                            Element mmidelm = (Element) mmids.elementAt(j2);
+                        for (int j = 0; j < mmids.size(); ++j) {
+                            Element mmidelm = (Element) mmids.elementAt(j);
                             String mmid = mmidelm.GetProperty("value");
 
                             msg.mPollMMIDs.add(mmid);
@@ -2175,7 +2175,7 @@ public class IQProcessor implements ConnectionListener {
 		Vector info;
 		Vector object;
 		Element query;
-		Element objec;
+		Element objectElem;
 		Element itemElement;
 
 		query = packet.GetElement("query");
@@ -2187,7 +2187,7 @@ public class IQProcessor implements ConnectionListener {
 		if ((type != null)) {
 			if (!(type.equals("browseend"))) {
 				object = itemElement.GetChildElement("object");
-				objec = (Element) object.elementAt(0);
+				objectElem = (Element) object.elementAt(0);
 				MsgSharedDocLabel msg = new MsgSharedDocLabel();
 
 				msg.mType = type;
@@ -2201,13 +2201,13 @@ public class IQProcessor implements ConnectionListener {
 
 				msg.mPath = new XPath();
 
-				msg.mPath.mName = ((Element) objec.GetChildElement("name")
+				msg.mPath.mName = ((Element) objectElem.GetChildElement("name")
 						.elementAt(0)).GetContent();
 				if (type.equals("create") || type.equals("browse")) {
 					object = itemElement.GetChildElement("object");
 					for (int j = 0; j < object.size(); ++j) {
 
-						objec = (Element) object.elementAt(j);
+						objectElem = (Element) object.elementAt(j);
 
 						MsgSharedDocLabel msgLabel = new MsgSharedDocLabel();
 						msgLabel.mType = type;
@@ -2219,12 +2219,12 @@ public class IQProcessor implements ConnectionListener {
 										.GetChildElement("pageno").elementAt(0))
 										.GetContent());
 						msgLabel.mPath = new XPath();
-						msgLabel.mPath.mName = ((Element) objec
+						msgLabel.mPath.mName = ((Element) objectElem
 								.GetChildElement("name").elementAt(0))
 								.GetContent();
 
 						// the color arrives as a decimal BGR value
-                        Vector colorVec = objec.GetChildElement("color");
+                        Vector colorVec = objectElem.GetChildElement("color");
                         Element colorElem= (Element)colorVec.elementAt(0);
 						String colorStr = colorElem.GetContent() ;
 
@@ -2241,27 +2241,27 @@ public class IQProcessor implements ConnectionListener {
 
 						msgLabel.mPath.mColor = Color.parseColor(colorStr);
 
-						msgLabel.mPath.mPenType = ((Element) objec
+						msgLabel.mPath.mPenType = ((Element) objectElem
 								.GetChildElement("type").elementAt(0))
 								.GetContent();
 
 						// thick is optional. For pen type "text", the font size attribute
 						// overrides it as the width.
-						if (objec.GetChildElement("thick")!=null&&objec.GetChildElement("thick").size()>0) {
+						if (objectElem.GetChildElement("thick")!=null&&objectElem.GetChildElement("thick").size()>0) {
 							msgLabel.mPath.mWidth = Integer
-									.parseInt(((Element) objec.GetChildElement(
+									.parseInt(((Element) objectElem.GetChildElement(
 											"thick").elementAt(0))
 											.GetContent());
 						}
 						if (msgLabel.mPath.mPenType.equals("text")) {
-							msgLabel.mPath.mText = ((Element) objec
+							msgLabel.mPath.mText = ((Element) objectElem
 									.GetChildElement("text").elementAt(0))
 									.GetContent();
-							msgLabel.mPath.mWidth =  Integer.parseInt(((Element) objec.GetChildElement("font").elementAt(0)).GetProperty("size"));
+							msgLabel.mPath.mWidth =  Integer.parseInt(((Element) objectElem.GetChildElement("font").elementAt(0)).GetProperty("size"));
 						}
 
 						// A points child is required on every object, or elementAt throws.
-						Element points = ((Element) objec
+						Element points = ((Element) objectElem
 								.GetChildElement("points").elementAt(0));
 						Vector point = points.GetChildElement("point");
 						if (point == null) {
@@ -2285,7 +2285,7 @@ public class IQProcessor implements ConnectionListener {
 					}
 				} else if (type.equals("delete")) {
 					Vector name;
-					name = objec.GetChildElement("name");
+					name = objectElem.GetChildElement("name");
 					msg.mNames = new ArrayList<String>();
 					for (Element itr : (Vector<Element>) name) {
 						msg.mNames.add(itr.GetContent());
@@ -2626,9 +2626,9 @@ public class IQProcessor implements ConnectionListener {
             Log.i(mLogTag, "chat elem is null");
             return;
         }
-        Vector user = ve.GetChildElement("state");
-        Element u = (Element) user.get(0);
-        int state =Integer.parseInt(u.GetContent());
+        Vector states = ve.GetChildElement("state");
+        Element stateElem = (Element) states.get(0);
+        int state =Integer.parseInt(stateElem.GetContent());
         MsgVideoRevolve msg = new MsgVideoRevolve();
         msg.mState = state;
         Intent intent = new Intent("v2message");
