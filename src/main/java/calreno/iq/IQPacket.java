@@ -115,7 +115,7 @@ public class IQPacket extends IQ {
                 for (int i = 0; i < this.mChildElements.size(); i++) {
                     elem = (Element)mChildElements.elementAt(i);
                     if (elem.GetName().equals(child))
-                        vector.add((Element)mChildElements.elementAt(i));
+                        vector.add(elem);
                 }
             }
             return vector;

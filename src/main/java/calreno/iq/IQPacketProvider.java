@@ -79,6 +79,6 @@ public class IQPacketProvider implements IQProvider {
             }
         }
 
-        return (IQ)iqDoc;
+        return iqDoc;
     }
 }
