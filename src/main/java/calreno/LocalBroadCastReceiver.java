@@ -175,7 +175,7 @@ public class LocalBroadCastReceiver extends BroadcastReceiver
 		{
 			MsgVideoRefuse msg = (MsgVideoRefuse) intent
 					.getSerializableExtra("MSG");
-			DoVoiceRefuse(msg);
+			DoVideoRefuse(msg);
 		}
 			break;
 		case Msg_VoiceApply:
@@ -514,7 +514,7 @@ public class LocalBroadCastReceiver extends BroadcastReceiver
 		// Up to 4 video slots are shared between requests that are kept and new ones. If 1 earlier
 		// request is still listed, 3 new devices can be opened, taken from the poll list before
 		// the normal list.
-		int wannaLeaveNum = 4 - exist_video_nums;
+		int wannaLeaveNum = V2Application.MAX_CHANNEL_VIDEO_NUM - exist_video_nums;
 		// wannaOpens是需要打开的视频
 		for (int i = 0; i < pollMmids.size() && wannaOpenList.size() < wannaLeaveNum; i++)
 		{
@@ -589,17 +589,17 @@ public class LocalBroadCastReceiver extends BroadcastReceiver
 		mApp.SetVideoSync(msg.mSync);
 		if (msg.mSync)
 		{
-			Toast.makeText(mContext, R.string.video_sync_by_chairman, 0).show();
+			Toast.makeText(mContext, R.string.video_sync_by_chairman, Toast.LENGTH_SHORT).show();
 		}
 		else
 		{
-			Toast.makeText(mContext, R.string.video_sync_stop_by_chairman, 0)
+			Toast.makeText(mContext, R.string.video_sync_stop_by_chairman, Toast.LENGTH_SHORT)
 					.show();
 		}
 
 	}
 
-	private void DoVoiceRefuse(MsgVideoRefuse msg)
+	private void DoVideoRefuse(MsgVideoRefuse msg)
 	{
 		Log.i("LocalBroadCastReceiver",
 				"申请视频被拒绝从LatestApplyVideoMMIDList删除对应的mmid");
@@ -610,8 +610,8 @@ public class LocalBroadCastReceiver extends BroadcastReceiver
 		if (it.hasNext())
 		{
 			Map.Entry<String, String> entry = it.next();
-			deviceId = (String) entry.getKey();
-			userId = (String) entry.getValue();
+			deviceId = entry.getKey();
+			userId = entry.getValue();
 		}
 		else
 		{
@@ -656,8 +656,8 @@ public class LocalBroadCastReceiver extends BroadcastReceiver
 		if (it.hasNext())
 		{
 			Map.Entry<String, String> entry = it.next();
-			deviceId = (String) entry.getKey();
-			userId = (String) entry.getValue();
+			deviceId = entry.getKey();
+			userId = entry.getValue();
 		}
 		else
 		{
@@ -672,7 +672,7 @@ public class LocalBroadCastReceiver extends BroadcastReceiver
 			{
 				// At most 4 remote video devices are kept. A further accepted device is logged and
 				// not added.
-				if (RemoteVideo.size() >= 4)
+				if (RemoteVideo.size() >= V2Application.MAX_CHANNEL_VIDEO_NUM)
 				{
 					Log.e("RemoteVideoMMIDs", "RemoteVideoMMIDs>MAX_CHANNEL_VIDEO_NUM");
 				}
@@ -904,7 +904,7 @@ public class LocalBroadCastReceiver extends BroadcastReceiver
 				msg.mFileJid, msg.mDownLoadUrl, msg.mNotation);
 		if (msg.mNotation == null)
 		{
-			Toast.makeText(mContext, R.string.server_shareddoc, 0).show();
+			Toast.makeText(mContext, R.string.server_shareddoc, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -926,7 +926,7 @@ public class LocalBroadCastReceiver extends BroadcastReceiver
 
 	private void DoUploadFile(MsgUploadFile msg)
 	{
-		Toast.makeText(mContext, R.string.trans_file_advice, 0).show();
+		Toast.makeText(mContext, R.string.trans_file_advice, Toast.LENGTH_SHORT).show();
 		FileTransInfo trans = mApp.UpdateTransFileInfo(msg);
 		if (trans != null)
 		{
@@ -965,7 +965,7 @@ public class LocalBroadCastReceiver extends BroadcastReceiver
 				msg.mFileSize = trans.mFileSize;
 				msg.mSendFileToAll = trans.mSendFileToAll;
 				Toast.makeText(mContext,
-						mContext.getString(R.string.trans_file_succeed), 0)
+						mContext.getString(R.string.trans_file_succeed), Toast.LENGTH_SHORT)
 						.show();
 				mApp.EnqueueMsg(msg);
 			}
@@ -976,7 +976,7 @@ public class LocalBroadCastReceiver extends BroadcastReceiver
 					Toast.makeText(
 							mContext,
 							mContext.getString(R.string.trans_file_interrupt),
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}
 				else
 				{
