@@ -748,14 +748,14 @@ public class LocalBroadCastReceiver extends BroadcastReceiver
 				 */
 				if (V2Application.mVideoSync)
 				{
-					Vector<DeviceInfo> mDevices = user.Devices();
+					Vector<DeviceInfo> devices = user.Devices();
 
-					for (int i = 0; i < mDevices.size(); i++)
+					for (int i = 0; i < devices.size(); i++)
 					{
-						if (V2Application.mVideoSyncList.contains(mDevices
+						if (V2Application.mVideoSyncList.contains(devices
 								.elementAt(i).mMMID))
 						{
-							V2Application.mVideoSyncList.remove(mDevices
+							V2Application.mVideoSyncList.remove(devices
 									.elementAt(i).mMMID);
 						}
 					}
@@ -821,20 +821,20 @@ public class LocalBroadCastReceiver extends BroadcastReceiver
 			/**
 			 * 时间戳同步
 			 */
-			String sDisnaBeginTime = msg.mConfBeginTime;
-			long disConfBeginTime = 0;
-			String sSERVERCur = msg.mServerCurTime;
+			String sConfBeginTime = msg.mConfBeginTime;
+			long confBeginTime = 0;
+			String sServerCur = msg.mServerCurTime;
 			long serverCurTime = 0;
 
 			SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss",
 					Locale.getDefault());
-			Date disnaBeginTime;
+			Date confBegin;
 			Date serverCur;
 
 			try
 			{
-				disnaBeginTime = format.parse(sDisnaBeginTime);
-				serverCur = format.parse(sSERVERCur);
+				confBegin = format.parse(sConfBeginTime);
+				serverCur = format.parse(sServerCur);
 			}
 			catch (ParseException e1)
 			{
@@ -844,13 +844,13 @@ public class LocalBroadCastReceiver extends BroadcastReceiver
 				return;
 			}
 
-			disConfBeginTime = disnaBeginTime.getTime();
+			confBeginTime = confBegin.getTime();
 			serverCurTime = serverCur.getTime();
 
 			// Elapsed meeting time in milliseconds. With a begin time of 100000 and a server time
 			// of 100530 on the same day, the result is 330000. Both values are parsed with the
 			// same format and default time zone, so the zone offset cancels out.
-			long confTime = serverCurTime - disConfBeginTime;
+			long confTime = serverCurTime - confBeginTime;
 			Log.i(mLogTag, "conftime = " + confTime);
 			ConfUserListManager.getInstance().setTimestamp(confTime);
 
