@@ -250,7 +250,7 @@ public class MsgScheduler {
 	
 	final void DoConfEnter(ConfMessage my_msg) {
 		MsgConfEnter msg_enter = (MsgConfEnter) my_msg;
-		boolean mConncet = false;
+		boolean connected = false;
 		if(V2Application.mAutoSelectServer)// 自动选择服务器
 		{
 			// An empty server list reports failure without any connection attempt.
@@ -268,26 +268,26 @@ public class MsgScheduler {
 				msg_enter.mServerIP = V2Application.mServerList.get(i).get("ipaddress");
 				Log.i(mLogTag, "msgEnter.mServerIP = " + msg_enter.mServerIP);
 				
-				mConncet = TryToConnectServer(msg_enter);
-				Log.i(mLogTag, "mConncet = " + mConncet);
-				if(mConncet)
+				connected = TryToConnectServer(msg_enter);
+				Log.i(mLogTag, "connected = " + connected);
+				if(connected)
 				{
 					break;
 				}	
 			}
 			
-			if(!mConncet)// 备用都失败后连主服务器
+			if(!connected)// 备用都失败后连主服务器
 			{
 				msg_enter.mServerIP = V2Application.mServerList.get(0).get("ipaddress");
 				Log.i(mLogTag, "主  msgEnter.mServerIP = " + msg_enter.mServerIP);
 				
-				mConncet = TryToConnectServer(msg_enter);
-				Log.i(mLogTag, "主  mConncet = " + mConncet);
+				connected = TryToConnectServer(msg_enter);
+				Log.i(mLogTag, "主  connected = " + connected);
 			}
 			
-			if(!mConncet)// 主和备用都失败
+			if(!connected)// 主和备用都失败
 			{
-				Log.i(mLogTag, " ------ 失败 --------" + mConncet);
+				Log.i(mLogTag, " ------ 失败 --------" + connected);
 				ConfEnterFailed();
 				return;
 			}
