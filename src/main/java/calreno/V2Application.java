@@ -23,7 +23,7 @@ public class V2Application extends Application
 { 
 	public final static String MSG_BC = "v2message";
 	
-	public final static int PBULIC_CHAT = 0;
+	public final static int PUBLIC_CHAT = 0;
 	public final static int  PRIVATE_CHAT = 1;
 
 	public static int MAX_VIDEO_NUM = 4;
@@ -117,8 +117,8 @@ public class V2Application extends Application
 	private String			mRemoteVideoMMID = null;
 	private List mRemoteVideoMMIDList = null;
 	private String			mLatestApplyVideoMMID = null ;
-	private List mLocateApplyVideoMMIDList= null ;
-	private List mLocateApplyCloseVideoMMIDList = null;
+	private List mLatestApplyVideoMMIDList= null ;
+	private List mLatestApplyCloseVideoMMIDList = null;
 
 	private int			mH323VideoCodec = 0;
 	private int			mH323VideoSize = 0;
@@ -260,10 +260,10 @@ public class V2Application extends Application
 	 * Created on first use and returned live; callers modify the stored list directly.
 	 */
 	public List GetLatestApplyCloseVideoMMIDList(){
-		if( mLocateApplyCloseVideoMMIDList == null){
-			mLocateApplyCloseVideoMMIDList = new LinkedList();
+		if( mLatestApplyCloseVideoMMIDList == null){
+			mLatestApplyCloseVideoMMIDList = new LinkedList();
 		}
-		return mLocateApplyCloseVideoMMIDList;
+		return mLatestApplyCloseVideoMMIDList;
 	}
 	
 	public String GetLatestApplyVideoMMID()
@@ -273,10 +273,10 @@ public class V2Application extends Application
 	}
 	
 	public List GetLatestApplyVideoMMIDList(){
-		if( mLocateApplyVideoMMIDList == null){
-			mLocateApplyVideoMMIDList = new LinkedList();
+		if( mLatestApplyVideoMMIDList == null){
+			mLatestApplyVideoMMIDList = new LinkedList();
 		}
-		return mLocateApplyVideoMMIDList;
+		return mLatestApplyVideoMMIDList;
 	}
 	
 	/**
@@ -344,19 +344,19 @@ public class V2Application extends Application
 		{
 			for (int i = 0; i < mUsers.size(); i++)
 			{
-				ConfUser un = (ConfUser)mUsers.elementAt(i);
-				Vector deviceList = un.Devices();
+				ConfUser confUser = (ConfUser)mUsers.elementAt(i);
+				Vector deviceList = confUser.Devices();
 				for (int j = 0; j < deviceList.size(); j++)
 				{
 					if (((DeviceInfo)deviceList.elementAt(j)).mMMID.equals(devId))
 					{
 						if("true".equals(((DeviceInfo)deviceList.elementAt(j)).mDeviceDefault))
 						{
-							return un.GetName();
+							return confUser.GetName();
 						}
 						else
 						{
-							return un.GetName() + "_" + ((DeviceInfo)deviceList.elementAt(j)).mDeviceCaption;
+							return confUser.GetName() + "_" + ((DeviceInfo)deviceList.elementAt(j)).mDeviceCaption;
 						}
 					}
 				}
@@ -389,14 +389,14 @@ public class V2Application extends Application
 		{
 			for (int i = 0; i < mUsers.size(); i++)
 			{
-				ConfUser un = (ConfUser)mUsers.elementAt(i);
-				Vector deviceList = un.Devices();
+				ConfUser confUser = (ConfUser)mUsers.elementAt(i);
+				Vector deviceList = confUser.Devices();
 				
 				for (int j = 0; j < deviceList.size(); j++)
 				{
 					if (((DeviceInfo)deviceList.elementAt(j)).mMMID.equals(devId))
 					{
-						return un;
+						return confUser;
 					}
 				}
 			}			
@@ -480,7 +480,7 @@ public class V2Application extends Application
 		Vector vt= new Vector();
 		for (int i = 0; i < mUsers.size(); i++)
 		{
-			vt.add(((ConfUser)mUsers.elementAt(i)));
+			vt.add(mUsers.elementAt(i));
 		}
 		
 		return vt;
@@ -617,14 +617,14 @@ public class V2Application extends Application
 		}
 		
 		mLatestApplyVideoMMID = null ;
-		if(mLocateApplyVideoMMIDList != null){
-			mLocateApplyVideoMMIDList.clear();
-			mLocateApplyVideoMMIDList = null;
+		if(mLatestApplyVideoMMIDList != null){
+			mLatestApplyVideoMMIDList.clear();
+			mLatestApplyVideoMMIDList = null;
 		}
 		
-		if(mLocateApplyCloseVideoMMIDList != null){
-			mLocateApplyCloseVideoMMIDList.clear();
-			mLocateApplyCloseVideoMMIDList = null;
+		if(mLatestApplyCloseVideoMMIDList != null){
+			mLatestApplyCloseVideoMMIDList.clear();
+			mLatestApplyCloseVideoMMIDList = null;
 		}
 
 		mH323VideoCodec = 0;
@@ -846,13 +846,13 @@ public class V2Application extends Application
 	}
 	
 	/**
-	 * Returns false, and changes nothing, when wnext, confid or nickname is null or a conference
+	 * Returns false, and changes nothing, when serverIp, confid or nickname is null or a conference
 	 * is already starting or entered. Once accepted, mConfStarting stays true until ReleaseConf,
 	 * so a second call is rejected.
 	 */
-	public boolean TryEnterConf(String wnext, String confid, String nickname, String pwd, String chatsimpling, String videosimpling, Context context, ConfRoomListener listener)
+	public boolean TryEnterConf(String serverIp, String confid, String nickname, String pwd, String userName, String userPwd, Context context, ConfRoomListener listener)
 	{
-		if ((wnext == null) ||
+		if ((serverIp == null) ||
 				(confid == null) ||
 				(nickname == null) || 
 				(mConfStarting) ||
@@ -862,7 +862,7 @@ public class V2Application extends Application
 		}
 
 		// A null password is sent as an empty string.
-		String nwd = (pwd == null) ? "" : pwd;
+		String confPwd = (pwd == null) ? "" : pwd;
 
 		// InitConference must run before the enter message is queued, because EnqueueMsg returns
 		// false while no scheduler exists. It also creates the user, voice-apply and file vectors
@@ -872,7 +872,7 @@ public class V2Application extends Application
 		mConfId = confid; 
 		mListener = listener;
 		
-		MsgConfEnter enter = new MsgConfEnter(wnext, confid, nickname, nwd, chatsimpling, videosimpling);
+		MsgConfEnter enter = new MsgConfEnter(serverIp, confid, nickname, confPwd, userName, userPwd);
 		EnqueueMsg(enter);
 		
 		
