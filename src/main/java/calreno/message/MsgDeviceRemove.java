@@ -14,8 +14,8 @@ public class MsgDeviceRemove extends ConfMessage implements Serializable
         mDevices = new HashMap();
     }
     
-    public void add(String mmid, String device)
+    public void add(String mmid, String jid)
     {
-        mDevices.put(mmid, device);
+        mDevices.put(mmid, jid);
     }
 }

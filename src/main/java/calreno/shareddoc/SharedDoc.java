@@ -283,12 +283,12 @@ public class SharedDoc
         
         if(status >= 0)
         {
-            int temp = 0;
+            int attempts = 0;
             // A page that no attempt decompresses counts as not downloaded.
             status = -1;
-            while(temp < 3)
+            while(attempts < 3)
             {
-                temp++;
+                attempts++;
                 
                 try
                 {
