@@ -784,7 +784,7 @@ final class ConfMessageReceiver extends BroadcastReceiver {
                 item.size = msgFileTransMessage.mSize;
                 item.confId = msgFileTransMessage.mConfID;
                 item.filePath = msgFileTransMessage.mFilePath;
-                item.downloadStatus = msgFileTransMessage.downloadStatic;
+                item.downloadStatus = msgFileTransMessage.downloadStatus;
                 item.type = msgFileTransMessage.mType;
                 activity.fileItems.add(item);
                 // The adapter is notified only while the transfer dialog is on screen. Otherwise

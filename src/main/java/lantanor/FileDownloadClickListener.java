@@ -50,7 +50,7 @@ final class FileDownloadClickListener implements View.OnClickListener {
 		// Status 2 is set on both the item and the message, so a later rebind of this row also
 		// shows downloading.
 		item.downloadStatus = 2;
-		msg.downloadStatic = 2;
+		msg.downloadStatus = 2;
 		V2Application.GetApplication().EnqueueMsg(msg);
 		holder.downButton.setVisibility(View.GONE);
 		holder.downText.setVisibility(View.VISIBLE);

@@ -12,7 +12,7 @@ public class MsgFileTransMessage extends ConfMessage implements Serializable
     public String mConfID;
     public String mFilePath;
     public int mSize;
-    public int downloadStatic;
+    public int downloadStatus;
     
     public MsgFileTransMessage()
     {
