@@ -5,7 +5,7 @@ import android.util.Log;
 import java.io.IOException;
 import java.util.List;
 
-import calreno.FileDownloadThread;
+import calreno.HttpFileDownloader;
 import calreno.message.MsgFileDownloadPath;
 
 /**
@@ -47,7 +47,7 @@ final class FileDownloadWorker implements Runnable {
 			// one's, whose row then offers the download again. Either way the item leaves the queue.
 			int what = 0;
 			try {
-				FileDownloadThread.fileDownloadToFile(file.mDownloadURL, file.mFilePath);
+				HttpFileDownloader.fileDownloadToFile(file.mDownloadURL, file.mFilePath);
 			} catch (IOException e) {
 				e.printStackTrace();
 				what = 6;

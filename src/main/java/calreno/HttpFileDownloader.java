@@ -9,7 +9,7 @@ import java.net.URL;
 /**
  * Downloads a transferred file from the file server's download URL.
  */
-public class FileDownloadThread
+public class HttpFileDownloader
 {
 	/**
 	 * HTTP GET of fileUrl, written to localPath. A failed request (an error status included) or
