@@ -183,7 +183,7 @@ public class SharedDocTest extends AppTestBase {
 
         // page 1's bitmap cannot be written: a folder that holds a file stands where it goes
         String key = plan.substring(plan.indexOf('/') + 1);
-        File blocked = new File(SharedDocManager.GetShardDocPath() + key + "/" + key + "_1.bmp");
+        File blocked = new File(SharedDocManager.GetSharedDocPath() + key + "/" + key + "_1.bmp");
         blocked.delete();   // left by an earlier test: the cache folder outlives a test
         assertTrue(new File(blocked, "x").mkdirs());
         try {

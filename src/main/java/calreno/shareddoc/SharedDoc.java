@@ -50,7 +50,7 @@ public class SharedDoc
         Log.i(mLogTag, "CreateSharedDocFolder");
         String sharedDocJID = mSharedDocJid.substring(mSharedDocJid.indexOf("/") + 1, 
                                                       mSharedDocJid.length());
-        mStrPathName = SharedDocManager.GetShardDocPath() + sharedDocJID +"/";
+        mStrPathName = SharedDocManager.GetSharedDocPath() + sharedDocJID +"/";
         File path = new File(mStrPathName);
         if (!path.exists())
         {

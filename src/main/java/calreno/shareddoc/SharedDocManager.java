@@ -82,7 +82,7 @@ public class SharedDocManager {
 		f.delete();
 	}
 
-	public static String GetShardDocPath() {
+	public static String GetSharedDocPath() {
 		return mSharedDocPath;
 	}
 	
