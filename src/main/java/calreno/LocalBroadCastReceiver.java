@@ -345,7 +345,7 @@ public class LocalBroadCastReceiver extends BroadcastReceiver
 		{
 			MsgWannaTransport msg = (MsgWannaTransport) intent
 					.getSerializableExtra("MSG");
-			mApp.mMediaServerIp = msg.mMidiaIP;
+			mApp.mMediaServerIp = msg.mMediaIP;
 			mApp.mMediaPort = msg.mMediaPort;
 		}
 			break;

@@ -1815,7 +1815,7 @@ public class IQProcessor implements ConnectionListener {
 
 		MsgWannaTransport msg = new MsgWannaTransport();
 
-        msg.mMidiaIP = mServerIp;
+        msg.mMediaIP = mServerIp;
         msg.mMediaPort =Integer.parseInt(normalPort.GetContent());
 
 		Intent intent = new Intent("v2message");

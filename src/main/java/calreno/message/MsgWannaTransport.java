@@ -5,7 +5,7 @@ import java.io.Serializable;
 public class MsgWannaTransport extends ConfMessage implements Serializable
 {
     private static final long serialVersionUID = 57L;
-    public String mMidiaIP;
+    public String mMediaIP;
     public int mMediaPort;
     
     public MsgWannaTransport()
