@@ -1356,12 +1356,12 @@ public class IQProcessor implements ConnectionListener {
      */
     void DoConfChair(IQPacket packet) {
 		boolean bExist;
-		Vector user;
+		Vector x;
 
-		user = packet.GetElement("query").GetChildElement("x");
-		bExist = user != null;
-		if (bExist && user.get(0) != null) {
-			String content = ((Element) user.get(0)).GetContent();
+		x = packet.GetElement("query").GetChildElement("x");
+		bExist = x != null;
+		if (bExist && x.get(0) != null) {
+			String content = ((Element) x.get(0)).GetContent();
 			if ("refuse".equals(content)) {
 				MsgApplyChair msg = new MsgApplyChair();
 				msg.mFlag = "refuse";
@@ -1963,16 +1963,16 @@ public class IQProcessor implements ConnectionListener {
      */
     void DoWannaEnter(IQPacket packet) {
         Vector user;
-        Vector mmids;
+        Vector devices;
         user = packet.GetElement("query").GetChildElement("user");
         Element item = (Element) user.elementAt(0);
         MsgWannaEnter msg = new MsgWannaEnter();
         msg.mJid = item.GetProperty("lid");
 
-        mmids = item.GetChildElement("videodevice");
-        Element mmid = (Element) mmids.elementAt(0);
-        msg.mMMID = mmid.GetProperty("mmid");
-        msg.mName = mmid.GetProperty("name");
+        devices = item.GetChildElement("videodevice");
+        Element device = (Element) devices.elementAt(0);
+        msg.mMMID = device.GetProperty("mmid");
+        msg.mName = device.GetProperty("name");
         Intent intent = new Intent("v2message");
         intent.putExtra("MsgType", msg.mMsgType);
         intent.putExtra("MSG", msg);
@@ -2142,8 +2142,8 @@ public class IQProcessor implements ConnectionListener {
      */
     void DoMMsrc(IQPacket packet) {
 
-        Element mmsrc = packet.GetElement("query");
-        Vector mmSrcVec = mmsrc.GetChildElement("mmsrc");
+        Element query = packet.GetElement("query");
+        Vector mmSrcVec = query.GetChildElement("mmsrc");
         Element mmElem = (Element) mmSrcVec.elementAt(0);
         MsgMMsrc msg = new MsgMMsrc();
 
