@@ -119,12 +119,12 @@ public class SharedDocManager {
 	 * 
 	 * @param jid
 	 * @param page
-	 * @param mSingleXpath
+	 * @param singleXpath
 	 */
-	public void AddLabel(String jid, int page, XPath mSingleXpath) {
+	public void AddLabel(String jid, int page, XPath singleXpath) {
 		SharedDoc doc = FindDocByJid(jid);
 		if (doc != null) {
-			doc.AddLabel(page, mSingleXpath);
+			doc.AddLabel(page, singleXpath);
 		}
 	}
 	
@@ -132,9 +132,9 @@ public class SharedDocManager {
 	 * Duplicate ids are not checked; FindDocByJid returns the first match, so a later entry with
 	 * the same id is never found.
 	 */
-	public void AddSharedDoc(String jid, int count, 
+	public void AddSharedDoc(String docName, int count, 
 		String sharedDocJid, String strURL, String notation) {
-		SharedDoc doc = new SharedDoc(jid, count);
+		SharedDoc doc = new SharedDoc(docName, count);
 		doc.SetDocDownloader(mDownload);
 		doc.SetSharedDocJid(sharedDocJid);
 		doc.SetSharedDocUrl(strURL);
@@ -211,7 +211,7 @@ public class SharedDocManager {
 	}
 	
 	/**
-	 * Matches on the shared document id, not on the owner jid given to AddSharedDoc. A null id
+	 * Matches on the shared document id, not on the document name given to AddSharedDoc. A null id
 	 * gives null.
 	 */
 	public SharedDoc FindDocByJid(String jid) {
