@@ -814,7 +814,7 @@ public class IQProcessor implements ConnectionListener {
      * by DoTransferFile into the upload IP, port and server file name. FileSize is written as
      * decimal text.
      */
-    public void HandleTransferFile(String ServerFsUser, long FileSize, String file, String time, String MyMMID) {
+    public void HandleTransferFile(String ServerFsUser, long FileSize, String file, String time, String MyName) {
         IQPacket pk = new IQPacket();
         pk.setPacketID("jcl_11");
         try {
@@ -846,20 +846,20 @@ public class IQProcessor implements ConnectionListener {
         child.AddChildElement(sub);
 
         sub = pk.new Element("transmiter");
-        // The transmiter address has two forms. After login, MyMMID is appended as-is. Otherwise
+        // The transmiter address has two forms. After login, MyName is appended as-is. Otherwise
         // its first and last characters are dropped and the rest is wrapped in angle brackets.
-        // For example, "<abc>" becomes ".v2c/<abc>". In that branch, MyMMID must
+        // For example, "<abc>" becomes ".v2c/<abc>". In that branch, MyName must
         // be at least two characters long or substring throws.
         if (V2Application.mHasLogin) {
 
             sub.SetContent(ServerFsUser + "@slavefs_" + mServiceIndex
                     + ".machine" + mServiceIndex + ".v2c/"
-                    + MyMMID);
+                    + MyName);
             child.AddChildElement(sub);
         } else {
             sub.SetContent(ServerFsUser + "@slavefs_" + mServiceIndex
                     + ".machine" + mServiceIndex + ".v2c/<"
-                    + MyMMID.substring(1, MyMMID.length() - 1) + ">");
+                    + MyName.substring(1, MyName.length() - 1) + ">");
             child.AddChildElement(sub);
         }
 
@@ -892,10 +892,10 @@ public class IQProcessor implements ConnectionListener {
     /**
      * The file name is the text after the last "/". For example, "/sdcard/a/b.txt" gives "b.txt",
      * and a path without "/" is used whole. A group transfer goes to the conference bare JID as
-     * "grouptransfile". Otherwise it goes to the MyMMID resource as "transfile". DoFileTransMsg
+     * "grouptransfile". Otherwise it goes to the ToUser resource as "transfile". DoFileTransMsg
      * reads these same jid, desc and size fields back.
      */
-    public void HandleUploadComplete(String To, String MyMMID, String LocalFile, String Jid, long TotalSize,
+    public void HandleUploadComplete(String To, String ToUser, String LocalFile, String Jid, long TotalSize,
                                      boolean GroupTransferFile) {
         String name = LocalFile.substring(LocalFile.lastIndexOf("/") + 1, LocalFile.length());
 
@@ -906,7 +906,7 @@ public class IQProcessor implements ConnectionListener {
             chat.setType("grouptransfile");
         } else {
             chat.setTo(To + "@slavemcu_" + mServiceIndex + ".machine"
-                    + mServiceIndex + ".v2c/" + MyMMID);
+                    + mServiceIndex + ".v2c/" + ToUser);
             chat.setType("transfile");
         }
         chat.setBody(name);
