@@ -367,9 +367,9 @@ public class IQProcessor implements ConnectionListener {
         SendPacket(pk);
     }
 
-    public void HandleCallingName(String fromJid, String pubId){
+    public void HandleCallingName(String confId, String pubId){
         IQPacket pk = new IQPacket();
-        pk.setTo(fromJid+"@slavemcu_" + mServiceIndex + ".machine"
+        pk.setTo(confId+"@slavemcu_" + mServiceIndex + ".machine"
                 + mServiceIndex + ".v2c/" + pubId);
         pk.setType(IQ.Type.SET);
         pk.AddElement("query");
@@ -398,33 +398,32 @@ public class IQProcessor implements ConnectionListener {
         Element child = pk.new Element("user");
 
         // "<" and ">" in the jid are escaped when the packet is written, like every other value.
-        String name = jid;
-        child.AddProperty("jid", name);
+        child.AddProperty("jid", jid);
         elem.AddChildElement(child);
 
-        Element ghild = pk.new Element("vSend");
+        Element sub = pk.new Element("vSend");
         if (EnableCamera) {
-            ghild.SetContent("enable");
+            sub.SetContent("enable");
         } else {
-            ghild.SetContent("disable");
+            sub.SetContent("disable");
         }
-        child.AddChildElement(ghild);
+        child.AddChildElement(sub);
 
-        ghild = pk.new Element("aSend");
-        ghild.SetContent("enable");
-        child.AddChildElement(ghild);
+        sub = pk.new Element("aSend");
+        sub.SetContent("enable");
+        child.AddChildElement(sub);
 
-        ghild = pk.new Element("vRecv");
-        ghild.SetContent("enable");
-        child.AddChildElement(ghild);
+        sub = pk.new Element("vRecv");
+        sub.SetContent("enable");
+        child.AddChildElement(sub);
 
-        ghild = pk.new Element("aRecv");
-        ghild.SetContent("enable");
-        child.AddChildElement(ghild);
+        sub = pk.new Element("aRecv");
+        sub.SetContent("enable");
+        child.AddChildElement(sub);
 
-        ghild = pk.new Element("camctrl");
-        ghild.SetContent("disable");
-        child.AddChildElement(ghild);
+        sub = pk.new Element("camctrl");
+        sub.SetContent("disable");
+        child.AddChildElement(sub);
         SendPacket(pk);
     }
 
@@ -459,8 +458,7 @@ public class IQProcessor implements ConnectionListener {
         elem.SetNamespace("v2tech:conf:chair");
         Element child = pk.new Element("user");
 
-        String name = ChairJid;
-        child.SetContent(name);
+        child.SetContent(ChairJid);
         elem.AddChildElement(child);
         SendPacket(pk);
     }
@@ -507,8 +505,7 @@ public class IQProcessor implements ConnectionListener {
         Element child = pk.new Element("item");
         child.AddProperty("time", "0");
 
-        String jid = UserJid;
-        child.AddProperty("jid", jid);
+        child.AddProperty("jid", UserJid);
         elem.AddChildElement(child);
         SendPacket(pk);
     }
@@ -535,8 +532,7 @@ public class IQProcessor implements ConnectionListener {
         elem.AddProperty("devicedefault", "true");
         elem.AddProperty("devicestyle", "");
 
-        String jid = UserApplyLid;
-        elem.AddProperty("lid", jid);
+        elem.AddProperty("lid", UserApplyLid);
 
         elem.AddProperty("mmtype", "video");
         elem.AddProperty("sendvideotoh323", "false");
@@ -670,10 +666,10 @@ public class IQProcessor implements ConnectionListener {
      * Requests the annotations on one page of a shared file, using the same slavefs address form
      * as HandleFileTrans. Replies are parsed by DoObjectShare.
      */
-    public void HandleObjectShared(String mSharedObjectUser, String fileJid, String pageNumber, String sharedType) {
+    public void HandleObjectShared(String sharedObjectUser, String fileJid, String pageNumber, String sharedType) {
         IQPacket pk = new IQPacket();
         pk.setPacketID("");
-        pk.setTo(mSharedObjectUser + "{" + mSharedObjectUser + "}@slavefs_"
+        pk.setTo(sharedObjectUser + "{" + sharedObjectUser + "}@slavefs_"
                 + mServiceIndex + ".machine" + mServiceIndex
                 + ".v2c");
         pk.setType(IQ.Type.GET);
@@ -818,7 +814,7 @@ public class IQProcessor implements ConnectionListener {
      * by DoTransferFile into the upload IP, port and server file name. FileSize is written as
      * decimal text.
      */
-    public void HandleTransferFile(String ServerFsUser, long FileSize, String file, String time, String MyMMID) {
+    public void HandleTransferFile(String ServerFsUser, long FileSize, String file, String time, String MyName) {
         IQPacket pk = new IQPacket();
         pk.setPacketID("jcl_11");
         try {
@@ -838,9 +834,7 @@ public class IQProcessor implements ConnectionListener {
         elem.AddChildElement(child);
 
         Element sub = pk.new Element("size");
-        String fileSize;
-        fileSize = FileSize + "";
-        sub.SetContent(fileSize);
+        sub.SetContent(FileSize + "");
         child.AddChildElement(sub);
 
         sub = pk.new Element("file");
@@ -852,20 +846,20 @@ public class IQProcessor implements ConnectionListener {
         child.AddChildElement(sub);
 
         sub = pk.new Element("transmiter");
-        // The transmiter address has two forms. After login, MyMMID is appended as-is. Otherwise
+        // The transmiter address has two forms. After login, MyName is appended as-is. Otherwise
         // its first and last characters are dropped and the rest is wrapped in angle brackets.
-        // For example, "<abc>" becomes ".v2c/<abc>". In that branch, MyMMID must
+        // For example, "<abc>" becomes ".v2c/<abc>". In that branch, MyName must
         // be at least two characters long or substring throws.
         if (V2Application.mHasLogin) {
 
             sub.SetContent(ServerFsUser + "@slavefs_" + mServiceIndex
                     + ".machine" + mServiceIndex + ".v2c/"
-                    + MyMMID);
+                    + MyName);
             child.AddChildElement(sub);
         } else {
             sub.SetContent(ServerFsUser + "@slavefs_" + mServiceIndex
                     + ".machine" + mServiceIndex + ".v2c/<"
-                    + MyMMID.substring(1, MyMMID.length() - 1) + ">");
+                    + MyName.substring(1, MyName.length() - 1) + ">");
             child.AddChildElement(sub);
         }
 
@@ -898,10 +892,10 @@ public class IQProcessor implements ConnectionListener {
     /**
      * The file name is the text after the last "/". For example, "/sdcard/a/b.txt" gives "b.txt",
      * and a path without "/" is used whole. A group transfer goes to the conference bare JID as
-     * "grouptransfile". Otherwise it goes to the MyMMID resource as "transfile". DoFileTransMsg
+     * "grouptransfile". Otherwise it goes to the ToUser resource as "transfile". DoFileTransMsg
      * reads these same jid, desc and size fields back.
      */
-    public void HandleUploadComplete(String To, String MyMMID, String LocalFile, String Jid, long TotalSize,
+    public void HandleUploadComplete(String To, String ToUser, String LocalFile, String Jid, long TotalSize,
                                      boolean GroupTransferFile) {
         String name = LocalFile.substring(LocalFile.lastIndexOf("/") + 1, LocalFile.length());
 
@@ -912,7 +906,7 @@ public class IQProcessor implements ConnectionListener {
             chat.setType("grouptransfile");
         } else {
             chat.setTo(To + "@slavemcu_" + mServiceIndex + ".machine"
-                    + mServiceIndex + ".v2c/" + MyMMID);
+                    + mServiceIndex + ".v2c/" + ToUser);
             chat.setType("transfile");
         }
         chat.setBody(name);
@@ -989,8 +983,7 @@ public class IQProcessor implements ConnectionListener {
         IQPacket pk = new IQPacket();
         pk.setPacketID("jcl_13");
 
-        String name = User;
-        pk.setTo(name);
+        pk.setTo(User);
         pk.setType(IQ.Type.SET);
         pk.AddElement("query");
         Element elem = pk.GetElement("query");
@@ -1012,8 +1005,7 @@ public class IQProcessor implements ConnectionListener {
         elem.SetNamespace("v2tech:conf:wannaEnter");
 
         Element child = pk.new Element("user");
-        String name = lid;
-        child.AddProperty("lid", name);
+        child.AddProperty("lid", lid);
         elem.AddChildElement(child);
         Element sub = pk.new Element("videodevice");
         sub.AddProperty("name", "Android Camera");
@@ -1297,10 +1289,10 @@ public class IQProcessor implements ConnectionListener {
         Element child = pk.GetElement("query");
         Vector user = child.GetChildElement("user");
         if (user != null) {
-            Element ghild = (Element) user.elementAt(0);
-            if (ghild != null) {
-                String fromJid = ghild.GetProperty("jid");
-                Element vsend = (Element) ghild.GetChildElement("vsend").elementAt(0);
+            Element userElem = (Element) user.elementAt(0);
+            if (userElem != null) {
+                String fromJid = userElem.GetProperty("jid");
+                Element vsend = (Element) userElem.GetChildElement("vsend").elementAt(0);
                 MsgConfCapability msg = new MsgConfCapability();
                 msg.mJid = fromJid;
                 msg.mVideoCap = vsend.GetContent();
@@ -1364,12 +1356,12 @@ public class IQProcessor implements ConnectionListener {
      */
     void DoConfChair(IQPacket packet) {
 		boolean bExist;
-		Vector user;
+		Vector x;
 
-		user = packet.GetElement("query").GetChildElement("x");
-		bExist = user != null;
-		if (bExist && user.get(0) != null) {
-			String content = ((Element) user.get(0)).GetContent();
+		x = packet.GetElement("query").GetChildElement("x");
+		bExist = x != null;
+		if (bExist && x.get(0) != null) {
+			String content = ((Element) x.get(0)).GetContent();
 			if ("refuse".equals(content)) {
 				MsgApplyChair msg = new MsgApplyChair();
 				msg.mFlag = "refuse";
@@ -1558,21 +1550,21 @@ public class IQProcessor implements ConnectionListener {
             h323_bandwidth = es.GetChildElement("h323_bandwidth");
             Element h323_bandwidthElem = (Element) h323_bandwidth.elementAt(0);
 
-            msg.mServerCurTime = ((Element) curtimeElem).GetContent();
+            msg.mServerCurTime = curtimeElem.GetContent();
 
-            msg.mConfEndTime = ((Element) endtimeElem).GetContent();
+            msg.mConfEndTime = endtimeElem.GetContent();
 
-            msg.mConfBeginTime = ((Element) begintimeElem).GetContent();
+            msg.mConfBeginTime = begintimeElem.GetContent();
 
             // "sync" and "handsync" both mean synchronized video; any other value means not
             // synchronized.
-            msg.mVideoSync = ((Element) syncElem).GetContent().equals("sync")
-                    || ((Element) syncElem).GetContent().equals("handsync");
+            msg.mVideoSync = syncElem.GetContent().equals("sync")
+                    || syncElem.GetContent().equals("handsync");
 
-            msg.mH323VideoCodec = Integer.parseInt(((Element) h323_videocodecElem).GetContent());
-            msg.mH323VideoSize = Integer.parseInt(((Element) h323_videosizeElem).GetContent());
-            msg.mH323Bandwidth = Integer.parseInt(((Element) h323_bandwidthElem).GetContent());
-            msg.mMaxVideoNum = Integer.parseInt(((Element) videoNumElem).GetContent());
+            msg.mH323VideoCodec = Integer.parseInt(h323_videocodecElem.GetContent());
+            msg.mH323VideoSize = Integer.parseInt(h323_videosizeElem.GetContent());
+            msg.mH323Bandwidth = Integer.parseInt(h323_bandwidthElem.GetContent());
+            msg.mMaxVideoNum = Integer.parseInt(videoNumElem.GetContent());
 
             Intent intent = new Intent("v2message");
             intent.putExtra("MsgType", msg.mMsgType);
@@ -1698,12 +1690,12 @@ public class IQProcessor implements ConnectionListener {
 
                     // The ctl attribute must be present on identity items. Values other than
                     // "controller" and "operator" leave the whiteboard control type unset.
-                    String jid = item.GetProperty("ctl");
-                    if (jid.equals("controller"))
+                    String ctl = item.GetProperty("ctl");
+                    if (ctl.equals("controller"))
 
                     {
                         confUser.SetWbCtrlType("controller");
-                    } else if (jid.equals("operator"))
+                    } else if (ctl.equals("operator"))
 
                     {
                         confUser.SetWbCtrlType("operator");
@@ -1748,13 +1740,12 @@ public class IQProcessor implements ConnectionListener {
                 broadcast(intent);
             }
         } else {
-            Element item2 = (Element) user.elementAt(0);
+            Element userElem = (Element) user.elementAt(0);
 
             MsgConfUserRemove event = new MsgConfUserRemove();
-            String jid = item2.GetProperty("jid");
-            event.mJid = jid;
+            event.mJid = userElem.GetProperty("jid");
             event.mOpType = query.GetProperty("type");
-            event.mUserType = item2.GetProperty("type");
+            event.mUserType = userElem.GetProperty("type");
             Intent intent = new Intent(
                     "v2message");
             intent.putExtra("MsgType",
@@ -1771,13 +1762,13 @@ public class IQProcessor implements ConnectionListener {
 	 */
 	public void DoCreatetransport(IQPacket packet) {
 
-		Element chat = packet.GetElement("query");
-		if (chat == null) {
+		Element query = packet.GetElement("query");
+		if (query == null) {
 			Log.i(mLogTag, "chat elem is null");
 			return;
 		}
-		String dst = chat.GetProperty("dst");
-		Vector description = chat.GetChildElement("description");
+		String dst = query.GetProperty("dst");
+		Vector description = query.GetChildElement("description");
 
 		if (!description.isEmpty()) {
 
@@ -1824,7 +1815,7 @@ public class IQProcessor implements ConnectionListener {
 
 		MsgWannaTransport msg = new MsgWannaTransport();
 
-        msg.mMidiaIP = mServerIp;
+        msg.mMediaIP = mServerIp;
         msg.mMediaPort =Integer.parseInt(normalPort.GetContent());
 
 		Intent intent = new Intent("v2message");
@@ -1921,12 +1912,12 @@ public class IQProcessor implements ConnectionListener {
      * refuse or apply is read as STOP. ctl is copied even when it is null.
      */
     public void DoWbCtrl(IQPacket packet) {
-        Element chat = packet.GetElement("query");
-        if (chat == null) {
+        Element query = packet.GetElement("query");
+        if (query == null) {
             return;
         }
-        String type = chat.GetProperty("ctl");
-        Vector id = chat.GetChildElement("id");
+        String type = query.GetProperty("ctl");
+        Vector id = query.GetChildElement("id");
         if (id.isEmpty()) {
             return;
         }
@@ -1934,11 +1925,11 @@ public class IQProcessor implements ConnectionListener {
         MsgWbCtrl msg = new MsgWbCtrl();
         msg.mCtlType = type;
         msg.mUserJID = elementID.GetContent();
-        Vector reason = chat.GetChildElement("reason");
+        Vector reason = query.GetChildElement("reason");
         if (!reason.isEmpty()) {
             msg.mReason = ((Element) reason.elementAt(0)).GetContent();
         }
-        String purpose = chat.GetProperty("type");
+        String purpose = query.GetProperty("type");
         if (purpose.equals("accept")) {
             msg.mPurpose = MsgWbCtrl.Purpose.ACCEPT;
         } else if (purpose.equals("refuse")) {
@@ -1972,16 +1963,16 @@ public class IQProcessor implements ConnectionListener {
      */
     void DoWannaEnter(IQPacket packet) {
         Vector user;
-        Vector mmids;
+        Vector devices;
         user = packet.GetElement("query").GetChildElement("user");
         Element item = (Element) user.elementAt(0);
         MsgWannaEnter msg = new MsgWannaEnter();
         msg.mJid = item.GetProperty("lid");
 
-        mmids = item.GetChildElement("videodevice");
-        Element mmid = (Element) mmids.elementAt(0);
-        msg.mMMID = mmid.GetProperty("mmid");
-        msg.mName = mmid.GetProperty("name");
+        devices = item.GetChildElement("videodevice");
+        Element device = (Element) devices.elementAt(0);
+        msg.mMMID = device.GetProperty("mmid");
+        msg.mName = device.GetProperty("name");
         Intent intent = new Intent("v2message");
         intent.putExtra("MsgType", msg.mMsgType);
         intent.putExtra("MSG", msg);
@@ -1995,14 +1986,14 @@ public class IQProcessor implements ConnectionListener {
 	void DoDeviceRemove(IQPacket packet) {
 		Vector user;
 		Vector mmids;
-		Element u;
+		Element userElem;
 		Element mmid;
 		user = packet.GetElement("query").GetChildElement("user");
 		MsgDeviceRemove msg = new MsgDeviceRemove();
 		for (int j = 0; j < user.size(); ++j) {
-			u = (Element) user.elementAt(j);
-			String jid = u.GetProperty("lid");
-			mmids = u.GetChildElement("mmid");
+			userElem = (Element) user.elementAt(j);
+			String jid = userElem.GetProperty("lid");
+			mmids = userElem.GetChildElement("mmid");
 			for (int k = 0; k < mmids.size(); ++k) {
 				mmid = (Element) mmids.elementAt(k);
 				msg.add(mmid.GetContent(), jid);
@@ -2107,8 +2098,8 @@ public class IQProcessor implements ConnectionListener {
                     msg.mNormalNum = Integer.parseInt(normallistElem.GetProperty("winnum"));
                     if (msg.mNormalNum > 0) {
                         mmids = normallistElem.GetChildElement("mmid");
-                        for (int j2 = 0; j2 < mmids.size(); ++j2) {
-                            Element mmidelm = (Element) mmids.elementAt(j2);
+                        for (int j = 0; j < mmids.size(); ++j) {
+                            Element mmidelm = (Element) mmids.elementAt(j);
                             String mmid = mmidelm.GetProperty("value");
 
                             msg.mNormalMMIDs.add(mmid);
@@ -2128,8 +2119,8 @@ public class IQProcessor implements ConnectionListener {
 
                     if (msg.mPollNum > 0) {
                         mmids = polllistElem.GetChildElement("mmid");
-                        for (int j2 = 0; j2 < mmids.size(); ++j2) {
-                            Element mmidelm = (Element) mmids.elementAt(j2);
+                        for (int j = 0; j < mmids.size(); ++j) {
+                            Element mmidelm = (Element) mmids.elementAt(j);
                             String mmid = mmidelm.GetProperty("value");
 
                             msg.mPollMMIDs.add(mmid);
@@ -2151,8 +2142,8 @@ public class IQProcessor implements ConnectionListener {
      */
     void DoMMsrc(IQPacket packet) {
 
-        Element mmsrc = packet.GetElement("query");
-        Vector mmSrcVec = mmsrc.GetChildElement("mmsrc");
+        Element query = packet.GetElement("query");
+        Vector mmSrcVec = query.GetChildElement("mmsrc");
         Element mmElem = (Element) mmSrcVec.elementAt(0);
         MsgMMsrc msg = new MsgMMsrc();
 
@@ -2184,7 +2175,7 @@ public class IQProcessor implements ConnectionListener {
 		Vector info;
 		Vector object;
 		Element query;
-		Element objec;
+		Element objectElem;
 		Element itemElement;
 
 		query = packet.GetElement("query");
@@ -2196,7 +2187,7 @@ public class IQProcessor implements ConnectionListener {
 		if ((type != null)) {
 			if (!(type.equals("browseend"))) {
 				object = itemElement.GetChildElement("object");
-				objec = (Element) object.elementAt(0);
+				objectElem = (Element) object.elementAt(0);
 				MsgSharedDocLabel msg = new MsgSharedDocLabel();
 
 				msg.mType = type;
@@ -2210,13 +2201,13 @@ public class IQProcessor implements ConnectionListener {
 
 				msg.mPath = new XPath();
 
-				msg.mPath.mName = ((Element) objec.GetChildElement("name")
+				msg.mPath.mName = ((Element) objectElem.GetChildElement("name")
 						.elementAt(0)).GetContent();
 				if (type.equals("create") || type.equals("browse")) {
 					object = itemElement.GetChildElement("object");
 					for (int j = 0; j < object.size(); ++j) {
 
-						objec = (Element) object.elementAt(j);
+						objectElem = (Element) object.elementAt(j);
 
 						MsgSharedDocLabel msgLabel = new MsgSharedDocLabel();
 						msgLabel.mType = type;
@@ -2228,12 +2219,12 @@ public class IQProcessor implements ConnectionListener {
 										.GetChildElement("pageno").elementAt(0))
 										.GetContent());
 						msgLabel.mPath = new XPath();
-						msgLabel.mPath.mName = ((Element) objec
+						msgLabel.mPath.mName = ((Element) objectElem
 								.GetChildElement("name").elementAt(0))
 								.GetContent();
 
 						// the color arrives as a decimal BGR value
-                        Vector colorVec = objec.GetChildElement("color");
+                        Vector colorVec = objectElem.GetChildElement("color");
                         Element colorElem= (Element)colorVec.elementAt(0);
 						String colorStr = colorElem.GetContent() ;
 
@@ -2250,27 +2241,27 @@ public class IQProcessor implements ConnectionListener {
 
 						msgLabel.mPath.mColor = Color.parseColor(colorStr);
 
-						msgLabel.mPath.mPenType = ((Element) objec
+						msgLabel.mPath.mPenType = ((Element) objectElem
 								.GetChildElement("type").elementAt(0))
 								.GetContent();
 
 						// thick is optional. For pen type "text", the font size attribute
 						// overrides it as the width.
-						if (objec.GetChildElement("thick")!=null&&objec.GetChildElement("thick").size()>0) {
+						if (objectElem.GetChildElement("thick")!=null&&objectElem.GetChildElement("thick").size()>0) {
 							msgLabel.mPath.mWidth = Integer
-									.parseInt(((Element) objec.GetChildElement(
+									.parseInt(((Element) objectElem.GetChildElement(
 											"thick").elementAt(0))
 											.GetContent());
 						}
 						if (msgLabel.mPath.mPenType.equals("text")) {
-							msgLabel.mPath.mText = ((Element) objec
+							msgLabel.mPath.mText = ((Element) objectElem
 									.GetChildElement("text").elementAt(0))
 									.GetContent();
-							msgLabel.mPath.mWidth =  Integer.parseInt(((Element) objec.GetChildElement("font").elementAt(0)).GetProperty("size"));
+							msgLabel.mPath.mWidth =  Integer.parseInt(((Element) objectElem.GetChildElement("font").elementAt(0)).GetProperty("size"));
 						}
 
 						// A points child is required on every object, or elementAt throws.
-						Element points = ((Element) objec
+						Element points = ((Element) objectElem
 								.GetChildElement("points").elementAt(0));
 						Vector point = points.GetChildElement("point");
 						if (point == null) {
@@ -2294,12 +2285,10 @@ public class IQProcessor implements ConnectionListener {
 					}
 				} else if (type.equals("delete")) {
 					Vector name;
-					Element namee;
-					name = objec.GetChildElement("name");
+					name = objectElem.GetChildElement("name");
 					msg.mNames = new ArrayList<String>();
 					for (Element itr : (Vector<Element>) name) {
-						namee = itr;
-						msg.mNames.add(namee.GetContent());
+						msg.mNames.add(itr.GetContent());
 					}
 
 					Intent intent = new Intent(
@@ -2637,9 +2626,9 @@ public class IQProcessor implements ConnectionListener {
             Log.i(mLogTag, "chat elem is null");
             return;
         }
-        Vector user = ve.GetChildElement("state");
-        Element u = (Element) user.get(0);
-        int state =Integer.parseInt(u.GetContent());
+        Vector states = ve.GetChildElement("state");
+        Element stateElem = (Element) states.get(0);
+        int state =Integer.parseInt(stateElem.GetContent());
         MsgVideoRevolve msg = new MsgVideoRevolve();
         msg.mState = state;
         Intent intent = new Intent("v2message");

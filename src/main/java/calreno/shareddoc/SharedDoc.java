@@ -50,7 +50,7 @@ public class SharedDoc
         Log.i(mLogTag, "CreateSharedDocFolder");
         String sharedDocJID = mSharedDocJid.substring(mSharedDocJid.indexOf("/") + 1, 
                                                       mSharedDocJid.length());
-        mStrPathName = SharedDocManager.GetShardDocPath() + sharedDocJID +"/";
+        mStrPathName = SharedDocManager.GetSharedDocPath() + sharedDocJID +"/";
         File path = new File(mStrPathName);
         if (!path.exists())
         {
@@ -283,12 +283,12 @@ public class SharedDoc
         
         if(status >= 0)
         {
-            int temp = 0;
+            int attempts = 0;
             // A page that no attempt decompresses counts as not downloaded.
             status = -1;
-            while(temp < 3)
+            while(attempts < 3)
             {
-                temp++;
+                attempts++;
                 
                 try
                 {
