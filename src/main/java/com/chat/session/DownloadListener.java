@@ -14,10 +14,10 @@ import filetransfer.DownloadCallback;
  */
 final class DownloadListener implements DownloadCallback {
 	private final ContactStore userInfo;
-	final FileDownloadThread2 thread;
+	final AvatarDownloadThread thread;
 	private final List listeners;
 	
-	DownloadListener(FileDownloadThread2 thread , ContactStore userInfo, 
+	DownloadListener(AvatarDownloadThread thread , ContactStore userInfo, 
 			List listeners) {
 		this.thread = thread;
 		this.userInfo = userInfo;

@@ -114,7 +114,7 @@ public final class SessionManager {
 
 	/**
 	 * mkdir creates only the last level. If the parent is missing, downloadDir points at a
-	 * directory that doesn't exist, and FileDownloadThread2 then skips downloading.
+	 * directory that doesn't exist, and AvatarDownloadThread then skips downloading.
 	 */
 	public final void setDownloadDir(String dir) {
 		File directory = new File(dir);
@@ -145,7 +145,7 @@ public final class SessionManager {
 	}
 	
 	public final void downloadFiles(String[] files) {
-		new FileDownloadThread2(this, files).start();
+		new AvatarDownloadThread(this, files).start();
 	}
 	
 	/**

@@ -9,14 +9,15 @@ import com.welvelix.ResultCode;
 import filetransfer.FileDownloader;
 
 /**
- * Returns silently when there are no files, serverName is blank, or the download directory doesn't
- * exist.
+ * Downloads the named user images (see DownloadListener) from the file server into the session's
+ * download directory. Returns silently when there are no files, serverName is blank, or the
+ * download directory doesn't exist.
  */
-final class FileDownloadThread2 extends Thread {
+final class AvatarDownloadThread extends Thread {
 	final SessionManager session;
 	private final String[] files;
 
-	FileDownloadThread2(SessionManager session , String[] files) {
+	AvatarDownloadThread(SessionManager session , String[] files) {
 		this.session = session;
 		this.files = files ;
 	}
