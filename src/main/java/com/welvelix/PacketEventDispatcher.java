@@ -11,7 +11,7 @@ import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.Presence;
 
 /**
- * Registered in SessionManager.connect2 with a null filter, so every incoming packet arrives here.
+ * Registered in SessionManager.connect with a null filter, so every incoming packet arrives here.
  */
 public final class PacketEventDispatcher implements PacketListener {
 	private SessionManager sessionManager;

@@ -48,17 +48,17 @@ public final class SessionManager {
 	/**
 	 * If already connected and logged in, gives ANOTHER_ACCOUNT_LOGGED (111) for a different user
 	 * and ALREADY_LOGGED (110) for the same one. A connected but unauthenticated connection is
-	 * reused and gives SUCCESS (0). A null domain gives UNKNOWN_SERVER (107).
+	 * reused and gives SUCCESS (0). A null host gives UNKNOWN_SERVER (107).
 	 */
-	private int connect2(String domainName, int port, String username) {
-		if (domainName != null) {
+	private int connect(String host, int port, String username) {
+		if (host != null) {
 			try {
 				if ((connection != null) && (connection.isConnected())) {
-					String joinedName = connection.getUser();
-					if (joinedName != null) {
+					String user = connection.getUser();
+					if (user != null) {
 						// parseName keeps only the part before '@', so it compares with the bare
 						// username.
-						String name = StringUtils.parseName(joinedName);
+						String name = StringUtils.parseName(user);
 						if (!name.equals(username)) {
 							return ErrorCodeMapper
 									.toErrorCode(ResultCode.ANOTHER_ACCOUNT_LOGGED);
@@ -70,9 +70,9 @@ public final class SessionManager {
 					SmackConfiguration.setPacketReplyTimeout(15000);
 
 					ConnectionConfiguration configuration = new ConnectionConfiguration(
-							domainName, port);
+							host, port);
 
-					// A dropped link stays down until login runs again and connect2 builds a new
+					// A dropped link stays down until login runs again and connect builds a new
 					// connection.
 					configuration.setReconnectionAllowed(false);
 					configuration.setRosterLoadedAtLogin(true);
@@ -157,7 +157,7 @@ public final class SessionManager {
 
 		int result = this.inputValidator.validate(username, password);
 		if (result == ErrorCodeMapper.toErrorCode(ResultCode.SUCCESS)) {
-			result = connect2(this.host, this.port, username);
+			result = connect(this.host, this.port, username);
 			try {
 				if (result != ErrorCodeMapper
 						.toErrorCode(ResultCode.SUCCESS)) {
@@ -215,7 +215,7 @@ public final class SessionManager {
 
 	/**
 	 * Resets every registered Resettable, then disconnects. The static field keeps the closed
-	 * connection, and connect2 replaces it because isConnected() is false.
+	 * connection, and connect replaces it because isConnected() is false.
 	 */
 	public final void logout() {
 		Log.v("v2_android", "logout has been invoked.");
