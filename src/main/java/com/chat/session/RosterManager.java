@@ -379,7 +379,7 @@ public final class RosterManager implements Resettable, RosterListener {
 			contactStore.addContact(contactUser);
 			if (contactUser.isBothSubscribed()) {
 				for (Iterator listenerIter = contactListeners.iterator(); listenerIter.hasNext();)
-					((SessionListener) listenerIter.next()).onBigFileDownloaded(username);
+					((SessionListener) listenerIter.next()).onContactAdded(username);
 			}
 
 			if ("assistantNick".equals(rosterEntry.getName())) {
@@ -414,7 +414,7 @@ public final class RosterManager implements Resettable, RosterListener {
 							.isSelfRemoved())
 					&& !"assistantNick".equals(contactUser.getNickname())) {
 				for (Iterator listenerIter = contactListeners.iterator(); listenerIter.hasNext();)
-					((SessionListener) listenerIter.next()).onSmallFileDownloaded(username);
+					((SessionListener) listenerIter.next()).onContactDeleted(username);
 			}
 			contactStore.removeContact(contactUser);
 			contactUser.clearPending();
@@ -469,7 +469,7 @@ public final class RosterManager implements Resettable, RosterListener {
 				if (RosterPacket.ItemType.both.equals(rosterEntry.getType())
 						&& (!isNewMember)) {
 					for (Iterator listenerIter = contactListeners.iterator(); listenerIter.hasNext();)
-						((SessionListener) listenerIter.next()).onFileDownloaded(username);
+						((SessionListener) listenerIter.next()).onContactUpdated(username);
 				}
 			}
 
@@ -483,7 +483,7 @@ public final class RosterManager implements Resettable, RosterListener {
 			if (isNewMember) {
 				Log.v("v2_android", (new StringBuilder("isNewMember onContactAdd: ")).append(username).toString());
 				for (Iterator listenerIter = contactListeners.iterator(); listenerIter.hasNext();)
-					((SessionListener) listenerIter.next()).onBigFileDownloaded(username);
+					((SessionListener) listenerIter.next()).onContactAdded(username);
 			}
 		}
 	}
