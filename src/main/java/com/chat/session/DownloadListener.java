@@ -25,9 +25,9 @@ final class DownloadListener implements DownloadCallback {
 	}
 
 	@Override
-	public final void onFileReceived(String userNames) {
-		Log.v("v2_android", "onDownEnd...: " + userNames);
-		StringTokenizer stringTokenizer = new StringTokenizer(userNames,
+	public final void onFileReceived(String fileNames) {
+		Log.v("v2_android", "onDownEnd...: " + fileNames);
+		StringTokenizer stringTokenizer = new StringTokenizer(fileNames,
 				",");
 
 		String downloaded = "";
@@ -92,12 +92,13 @@ final class DownloadListener implements DownloadCallback {
 				}
 			}
 		}
-		encapsulate(downloaded);
+		notifyListeners(downloaded);
 	}
 
-	private void encapsulate(String str) {
+	private void notifyListeners(String userNames) {
+		// the listeners are walked but not notified
 		for (Object listener : this.listeners) {
-			str.split(",");
+			userNames.split(",");
 		}
 	}
 }
