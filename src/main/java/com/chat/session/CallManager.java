@@ -109,8 +109,8 @@ public final class CallManager implements Resettable {
 		mediaClient.endCall(username);
 
 		// leave the conference
-		String threadId = (String) meetingIds.get(username);
-		return exitConference(username, threadId);
+		String meetingId = (String) meetingIds.get(username);
+		return exitConference(username, meetingId);
 	}
 
 	/**
@@ -142,22 +142,22 @@ public final class CallManager implements Resettable {
 						if ("videoinvite".equals(operation)) {
 							String contact = StringUtils.parseName(from);
 							this.invitedMeetings.put(contact, meetingId);
-							SessionStatusListener listener = sessionStatusListener;
+							// the listener is not told
 						} else if ("videoinviteres".equals(operation)) {
 							if ("1".equals(result)) {
-								SessionStatusListener listener = sessionStatusListener;
+								// the listener is not told
 							} else {
 								Log.d("V2_android", (new StringBuilder("onRejectCall meetingId =")).append
 											((String) meetingIds
 												.get(contactStore.getJid()))
 										.toString());
-								SessionStatusListener listener = sessionStatusListener;
+								// the listener is not told
 								exitConference(contactStore.getJid(),
 										(String) meetingIds
 												.get(contactStore.getJid()));
 							}
 						} else if ("endcall".equals(operation)) {
-							SessionStatusListener listener = sessionStatusListener;
+							// the listener is not told
 						}
 					} else {
 						Log.e("v2_android",
@@ -208,8 +208,6 @@ public final class CallManager implements Resettable {
 			while (iterator.hasNext()) {
 				String username = (String) iterator.next();
 				String meetingId = null;
-				int errorCode = ErrorCodeMapper
-						.toErrorCode(ResultCode.SUCCESS);
 				if (meetingIds.containsKey(username))
 					meetingId = (String) meetingIds.get(username);
 				else
@@ -230,7 +228,7 @@ public final class CallManager implements Resettable {
 				// call on the media manager.
 				mediaClient.endCall(username);
 				// end the meeting based on the current meeting Id.
-				errorCode = exitConference(username, meetingId);
+				exitConference(username, meetingId);
 			}
 
 			meetingIds.clear();

@@ -111,15 +111,15 @@ public final class Contact {
 			return true;
 		for (Iterator iterator = groups.iterator(); iterator.hasNext();) {
 			UserGroup group = (UserGroup) iterator.next();
-			boolean flag = false;
+			boolean found = false;
 			for (Iterator i = rosterEntry.getGroups().iterator(); i.hasNext();) {
 				RosterGroup rosterGroup = (RosterGroup) i.next();
 				if (group.getName().equals(rosterGroup.getName())) {
-					flag = true;
+					found = true;
 					break;
 				}
 			}
-			if (!flag)
+			if (!found)
 				return true;
 		}
 		return false;

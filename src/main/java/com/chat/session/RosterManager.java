@@ -58,20 +58,20 @@ public final class RosterManager implements Resettable, RosterListener {
 	public RosterManager() {
 	}
 
-	public RosterManager(Roster paramRoster, ContactStore paramContactStore,
-			XMPPConnection paramXMPPConnection) {
+	public RosterManager(Roster roster, ContactStore contactStore,
+			XMPPConnection connection) {
 		this();
-		this.roster = paramRoster;
-		this.connection = paramXMPPConnection;
-		this.contactStore = paramContactStore;
-		this.chatManager = paramXMPPConnection.getChatManager();
-		this.offlineManager = org.jivesoftware.a.d.a(paramXMPPConnection);
+		this.roster = roster;
+		this.connection = connection;
+		this.contactStore = contactStore;
+		this.chatManager = connection.getChatManager();
+		this.offlineManager = org.jivesoftware.a.d.a(connection);
 		this.subscriptionListeners = new CopyOnWriteArrayList();
 		this.eventListeners = new CopyOnWriteArrayList();
 		this.contactListeners = new CopyOnWriteArrayList();
 		this.presenceMap = new ConcurrentHashMap();
-		this.callManager = new CallManager(paramContactStore,
-				paramXMPPConnection);
+		this.callManager = new CallManager(contactStore,
+				connection);
 		loadRoster();
 
 		// 第一次登录时预加载离线消息。
@@ -95,9 +95,9 @@ public final class RosterManager implements Resettable, RosterListener {
 					roster.getPresence(rosterEntry.getUser()),
 					rosterEntry.getType());
 
-			for (Iterator iterator2 = rosterEntry.getGroups().iterator(); iterator2
+			for (Iterator groupIter = rosterEntry.getGroups().iterator(); groupIter
 					.hasNext();) {
-				RosterGroup rosterGroup = (RosterGroup) iterator2.next();
+				RosterGroup rosterGroup = (RosterGroup) groupIter.next();
 				UserGroup group = contactStore.findGroupByName(rosterGroup
 						.getName());
 
@@ -114,8 +114,7 @@ public final class RosterManager implements Resettable, RosterListener {
 			contactStore.addContact(contactUser);
 			if (contactUser.isBothSubscribed()) {
 				// mutual subscription, append the user to the list.
-				String online = this.onlineUsers;
-				this.onlineUsers = new StringBuilder(String.valueOf(online))
+				this.onlineUsers = new StringBuilder(String.valueOf(this.onlineUsers))
 						.append(
 								!this.onlineUsers.equals("") ? "," + contactUser
 										.getUsername() : contactUser
@@ -265,9 +264,9 @@ public final class RosterManager implements Resettable, RosterListener {
             }
         } else if(presence.getType() == Presence.Type.unsubscribe){
             Log.v("v2_android", "unsubscribe has been invoked.");
-            for(Iterator iterator1 = subscriptionListeners.iterator(); iterator1.hasNext();)
+            for(Iterator iterator = subscriptionListeners.iterator(); iterator.hasNext();)
             {
-                SubscriptionListener sl = (SubscriptionListener)iterator1.next();
+                SubscriptionListener sl = (SubscriptionListener)iterator.next();
                 RosterEntry entry = roster.getEntry(presence.getFrom());
                 if(null == entry)
                     continue;
@@ -292,18 +291,18 @@ public final class RosterManager implements Resettable, RosterListener {
         } else if(presence.getType() == Presence.Type.subscribed){
             Log.v("v2_android", "subscribed has been invoked.");
             String userName = StringUtils.parseName(presence.getFrom());
-            for(Iterator iterator2 = subscriptionListeners.iterator(); iterator2.hasNext();)
+            for(Iterator iterator = subscriptionListeners.iterator(); iterator.hasNext();)
             {
-                SubscriptionListener sl = (SubscriptionListener)iterator2.next();
+                SubscriptionListener sl = (SubscriptionListener)iterator.next();
                 sl.onSubscribed(userName);
             }
 
         } else if(presence.getType() == Presence.Type.unsubscribed)
         {
             Log.v("v2_android", "unsubscribed has been invoked.");
-            for(Iterator iterator3 = subscriptionListeners.iterator(); iterator3.hasNext();)
+            for(Iterator iterator = subscriptionListeners.iterator(); iterator.hasNext();)
             {
-                SubscriptionListener sl = (SubscriptionListener)iterator3.next();
+                SubscriptionListener sl = (SubscriptionListener)iterator.next();
                 sl.onUnsubscribed(StringUtils.parseName(presence.getFrom()));
             }
 

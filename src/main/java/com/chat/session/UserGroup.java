@@ -30,9 +30,9 @@ public final class UserGroup {
 		}
 	}
 
-	public final void addUser(String groupName) {
-		if (!this.users.contains(groupName))
-			this.users.add(groupName);
+	public final void addUser(String username) {
+		if (!this.users.contains(username))
+			this.users.add(username);
 	}
 
 	/**
@@ -64,9 +64,9 @@ public final class UserGroup {
 		}
 	}
 
-	public final void removeUser(String groupName) {
-		if (this.users.contains(groupName))
-			this.users.remove(groupName);
+	public final void removeUser(String username) {
+		if (this.users.contains(username))
+			this.users.remove(username);
 	}
 
 	@Override
