@@ -32,7 +32,7 @@ public final class AuthSelector {
 	public static c_2 createSaslClient(
 			String[] mechanisms, String authorizationId, String protocol,
 			String serverName, Map props, b_2 cbh) {
-		boolean XOAUTH = false;
+		boolean supported = false;
 		if (mechanisms == null) {
 			throw new NullPointerException("auth.33");
 		}
@@ -55,14 +55,14 @@ public final class AuthSelector {
 			for (int i = 0; i < mechs.length; i++) {
 				for (int j = 0; j < mechanisms.length; j++) {
 					if (mechs[i].equals(mechanisms[j])) {
-						XOAUTH = true;
+						supported = true;
 						break;
 					}
 				}
 			}
 		}
 		
-		if ( XOAUTH ) {
+		if ( supported ) {
 			return MechanismClientFactory.createMechanismClient(mechanisms, authorizationId, protocol, serverName, props, cbh);
 		} else {
 			return null;

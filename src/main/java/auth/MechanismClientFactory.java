@@ -22,16 +22,14 @@ public final class MechanismClientFactory  {
 			String[] mechs, String authorizationId, String protocol,
 			String serverName, Map props, b_2 cbh) {
 		
-		c_2 ret = null;
-		
 		for (String mech : mechs) {
 			if ( ("PLAIN").equals(mech) ) {
-				return ret = new a_2(authorizationId, cbh);
+				return new a_2(authorizationId, cbh);
 			} else if ( "DIGEST-MD5".equals(mech) ) {
-				return ret = com.c.a.a.b_2.a(authorizationId, protocol, serverName, props, cbh);
+				return com.c.a.a.b_2.a(authorizationId, protocol, serverName, props, cbh);
 			}
 		}
 		
-		return ret;
+		return null;
 	}
 }

@@ -97,8 +97,7 @@ public final class ErrorCodeMapper {
 			} else {
 				// With no text match, the server's own XMPP error code is returned as is, so it
 				// can collide with the codes above.
-				int errorCode = ((XMPPException) e).getXMPPError().getCode();
-				return errorCode;
+				return ((XMPPException) e).getXMPPError().getCode();
 			}
 		} else {
 			result = toErrorCode(ResultCode.OTHER_ERROR_EXCEPTION);
