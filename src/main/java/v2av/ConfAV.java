@@ -134,7 +134,7 @@ public class ConfAV {
     {
     	// The type goes to the net manager as a decimal string before the UDP transport is
     	// created.
-    	mNetManager.setParam5(type+"");
+    	mNetManager.setAudioPort(type+"");
     	mVoE.createudptrans();
     }
     
@@ -198,14 +198,14 @@ public class ConfAV {
 		mViE.init();
 		
 		mNetManager = new NetManager();
-		mNetManager.setParam0(V2Application.GetApplication().mMediaServerIp);
-		mNetManager.setParam1(V2Application.GetApplication().mMediaPort+"");
-		mNetManager.setParam2(V2Application.GetApplication().mConfId);
+		mNetManager.setMediaServerIp(V2Application.GetApplication().mMediaServerIp);
+		mNetManager.setMediaPort(V2Application.GetApplication().mMediaPort+"");
+		mNetManager.setConfId(V2Application.GetApplication().mConfId);
 		// The check is case-sensitive: only "UDP" selects "0", and every other value selects "1".
 		if(V2Application.mAudioTransType.equals("UDP"))
-			mNetManager.setParam4("0");
+			mNetManager.setAudioTransType("0");
 		else
-			mNetManager.setParam4("1");
+			mNetManager.setAudioTransType("1");
 		
 		mVideoRecordInfo = new VideoRecordInfo();	
 		mCapDevInfo = VideoCaptureDevInfo.CreateVideoCaptureDevInfo();
@@ -784,13 +784,13 @@ public class ConfAV {
     {
     	// No effect before Init.
     	if(mNetManager != null)
-    		mNetManager.setParam6(devtype);
+    		mNetManager.setDevMMID(devtype);
     }
     
     public void UpdateMMID()
     {
     	if(mNetManager != null)
-    		mNetManager.setParam3(V2Application.GetApplication().GetMyMMID());
+    		mNetManager.setMyMMID(V2Application.GetApplication().GetMyMMID());
     }
     
     /**

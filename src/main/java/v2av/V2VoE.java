@@ -27,7 +27,7 @@ public class V2VoE
 	    */
 	   public native void setaecmmode(int mode);
 	   /**
-	    * Uses the port set before through NetManager.setParam5.
+	    * Uses the port set before through NetManager.setAudioPort.
 	    */
 	   public native void createudptrans();
 }

@@ -41,40 +41,39 @@ public class NetManager {
     }
 	
     /**
-     * Each setParamN passes index N to the native setparameter; the meaning of each index is
-     * defined on the native side.
+     * Each setter below passes its value to the native setparameter under its own index (0 to 6).
      */
-    public final void setParam0(String s)
+    public final void setMediaServerIp(String s)
     {
     	setparameter(0, s);
     }
     
-    public final void setParam1(String s)
+    public final void setMediaPort(String s)
     {
     	setparameter(1, s);
     }
     
-    public final void setParam2(String s)
+    public final void setConfId(String s)
     {
     	setparameter(2, s);
     }
     
-    public final void setParam3(String s)
+    public final void setMyMMID(String s)
     {
     	setparameter(3, s);
     }
     
-    public final void setParam4(String s)
+    public final void setAudioTransType(String s)
     {
     	setparameter(4, s);
     }
-    public final void setParam5(String s)
+    public final void setAudioPort(String s)
     {
     	setparameter(5, s);
     }
     
     
-    public final void setParam6(String s)
+    public final void setDevMMID(String s)
     {
     	setparameter(6, s);
     }
