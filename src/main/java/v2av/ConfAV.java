@@ -1,6 +1,7 @@
 package v2av;
 
 import android.content.Context;
+import android.graphics.ImageFormat;
 import android.util.Log;
 import android.view.SurfaceHolder;
 
@@ -128,13 +129,13 @@ public class ConfAV {
     
     /**
      * 音频推流连接
-     * @param type
+     * @param audioPort
      */
-    public void CreateAudioUdpTrans(int type)
+    public void CreateAudioUdpTrans(int audioPort)
     {
-    	// The type goes to the net manager as a decimal string before the UDP transport is
+    	// The port goes to the net manager as a decimal string before the UDP transport is
     	// created.
-    	mNetManager.setAudioPort(type+"");
+    	mNetManager.setAudioPort(audioPort+"");
     	mVoE.createudptrans();
     }
     
@@ -165,13 +166,13 @@ public class ConfAV {
     
     /**
      * 获取带宽
-     * @param i rx or tx指定接收或者发送
+     * @param direction rx or tx指定接收或者发送
      * @param transno socket号
      * @return
      */
-    public int GetBitRate(int i, String transno)
+    public int GetBitRate(int direction, String transno)
     {
-    	return mNetManager.queryBitrate(i, transno);
+    	return mNetManager.queryBitrate(direction, transno);
     }
     
     public CameraType GetCamType()
@@ -778,13 +779,13 @@ public class ConfAV {
     
     /**
      * 更新设备MMID
-     * @param devtype
+     * @param devMMID
      */
-    public void UpdateDevMMID(String devtype)
+    public void UpdateDevMMID(String devMMID)
     {
     	// No effect before Init.
     	if(mNetManager != null)
-    		mNetManager.setDevMMID(devtype);
+    		mNetManager.setDevMMID(devMMID);
     }
     
     public void UpdateMMID()
@@ -827,8 +828,7 @@ public class ConfAV {
     		}
     		
     		//上面设置前摄像头失败，然后设置后摄像头使用了
-    		String backName = "Camera Facing back";
-    		if(name.equals(backName))
+    		if(name.equals("Camera Facing back"))
     			mCamType = CameraType.Back;
    		}
     	else
@@ -853,8 +853,7 @@ public class ConfAV {
     		}
     		
     		//上面设置后摄像头失败，然后设置前摄像头使用了
-    		String FrontName = "Camera Facing front";
-    		if(name.equals(FrontName))
+    		if(name.equals("Camera Facing front"))
     			mCamType = CameraType.Front;
     	}
 
@@ -879,12 +878,12 @@ public class ConfAV {
     		// frame rate still comes from mVideoRecordInfo.
     		int  h323BandWidth = V2Application.GetApplication().GetH323Bandwidth();
     		VideoSize size = GetCodecSizeByIndex(V2Application.GetApplication().GetH323VideoSize());
-    		mCapDevInfo.SetCapParams(size.width, size.height, h323BandWidth, mVideoRecordInfo.mFrameRate, 17);
+    		mCapDevInfo.SetCapParams(size.width, size.height, h323BandWidth, mVideoRecordInfo.mFrameRate, ImageFormat.NV21);
  		}
  		else
  		{
      		VideoRecorder.CodecType = 5;
-    		mCapDevInfo.SetCapParams(mVideoRecordInfo.mVideoWidth, mVideoRecordInfo.mVideoHeight, mBitRate, mVideoRecordInfo.mFrameRate, 17);
+    		mCapDevInfo.SetCapParams(mVideoRecordInfo.mVideoWidth, mVideoRecordInfo.mVideoHeight, mBitRate, mVideoRecordInfo.mFrameRate, ImageFormat.NV21);
  		}
 		
 		// Capture begins here, but nothing is sent until StartVideoRecord.
@@ -921,7 +920,7 @@ public class ConfAV {
     	return mVideoPlayerInfos;
     }
     
-    public void juzhong(int screenwidth,int screenheight,int flag,int videopickheight ){
+    public void juzhong(int screenwidth,int screenheight,int videopickwidth,int videopickheight ){
     	for(int i=0; i<mVideoPlayerInfos.length; i++)
     	{
     		if(mVideoPlayerInfos[i] == null)
@@ -932,9 +931,9 @@ public class ConfAV {
     			mVideoPlayerInfos[i].usedMMID = null;
     		}
     		
-    		// Integer offsets, the same for every slot. Example: screenwidth 1080, flag 640 -> x =
-    		// 540-320 = 220.
-    		int x=screenwidth/2-flag/2;
+    		// Integer offsets, the same for every slot. Example: screenwidth 1080, videopickwidth 640
+    		// -> x = 540-320 = 220.
+    		int x=screenwidth/2-videopickwidth/2;
     		int y=screenheight/2-videopickheight/2;
     		 mVideoPlayerInfos[i].videoPlayer.translate(x, y);
     	}
