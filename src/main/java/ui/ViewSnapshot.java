@@ -2,7 +2,10 @@ package ui;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.os.IBinder;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -30,7 +33,7 @@ public final class ViewSnapshot {
 	// Looked up from each view, so no finished activity's window manager is kept.
 	private synchronized WindowManager getWindowManager(View targetView) {
 		return ((WindowManager) targetView.getContext()
-				.getSystemService("window"));
+				.getSystemService(Context.WINDOW_SERVICE));
 	}
 
 	private synchronized void showSnapshot(View targetView) {
@@ -79,16 +82,18 @@ public final class ViewSnapshot {
 			snapshot.setFocusable(false);
 			snapshot.setFocusableInTouchMode(false);
 			snapshot.setImageBitmap(snapshotBitmap);
-			snapshot.setBackgroundColor(-16777216);
+			snapshot.setBackgroundColor(Color.BLACK);
 
 			WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-			params.type = 1003;
+			params.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
 			params.token = token;
-			params.gravity = 51;
+			params.gravity = Gravity.TOP | Gravity.LEFT;
 			params.width = w;
 			params.height = h;
-			params.format = 1;
-			params.flags = 56;
+			params.format = PixelFormat.RGBA_8888;
+			params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+					| WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
+					| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 			params.x = pixel[0];
 			params.y = pixel[1];
 
