@@ -15,15 +15,11 @@ import com.v2.R;
 import java.lang.ref.WeakReference;
 
 public final class ViewSnapshot {
-	private WeakReference	snapshotRef;
-
-	private ViewSnapshot() {
-		this.snapshotRef = new WeakReference(null);
-	}
+	private WeakReference<View>	snapshotRef;
 
 	// Used by ViewSnapshotHolder to create the shared instance.
-	ViewSnapshot(byte marker) {
-		this();
+	ViewSnapshot() {
+		this.snapshotRef = new WeakReference<View>(null);
 	}
 
 	public static void capture(View targetView) {
@@ -39,8 +35,7 @@ public final class ViewSnapshot {
 	private synchronized void showSnapshot(View targetView) {
 		try {
 			WindowManager windowManager = getWindowManager(targetView);
-			View oldSnapshot;
-			oldSnapshot = (View) this.snapshotRef.get();
+			View oldSnapshot = this.snapshotRef.get();
 			if (oldSnapshot != null) {
 				try {
 					windowManager.removeView(oldSnapshot);
@@ -48,7 +43,7 @@ public final class ViewSnapshot {
 				}
 			}
 
-			this.snapshotRef = new WeakReference(null);
+			this.snapshotRef = new WeakReference<View>(null);
 
 			if ((targetView == null) || (!(targetView.isFocused())))
 				return;
@@ -101,7 +96,7 @@ public final class ViewSnapshot {
 
 			windowManager.addView(snapshot, params);
 
-			this.snapshotRef = new WeakReference(snapshot);
+			this.snapshotRef = new WeakReference<View>(snapshot);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

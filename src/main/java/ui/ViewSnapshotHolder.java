@@ -1,5 +1,5 @@
 package ui;
 
 final class ViewSnapshotHolder {
-	static final ViewSnapshot INSTANCE = new ViewSnapshot((byte) 0);
+	static final ViewSnapshot INSTANCE = new ViewSnapshot();
 }
