@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.v2.webservice.ConfUserListManager;
 
-import ui.Setting1Dialog;
+import ui.ServerAddressDialog;
 
 import calreno.V2Application;
 
@@ -68,7 +68,7 @@ final class ConferenceListClickListener implements View.OnClickListener {
 			break;
 		case R.id.title_setting:
 
-			conferenceList.confirmDialog = new Setting1Dialog(conferenceList);
+			conferenceList.confirmDialog = new ServerAddressDialog(conferenceList);
 			conferenceList.confirmDialog
 					.setOnDismissListener(new SettingsDismissListener(this));
 			conferenceList.confirmDialog.show();

@@ -15,7 +15,7 @@ import java.util.Map;
 import com.v2.webservice.MessageInfo;
 
 import ui.LoadingDialog;
-import ui.Setting2Dialog;
+import ui.ServerSelectDialog;
 
 import calreno.V2Application;
 
@@ -94,7 +94,7 @@ final class ConferenceListHandler extends Handler {
 
 				conferenceList.progressBar.setVisibility(View.GONE);
 				conferenceList.confirmDialog.dismiss();
-				conferenceList.alertDialog = new Setting2Dialog(
+				conferenceList.alertDialog = new ServerSelectDialog(
 						conferenceList);
 				conferenceList.alertDialog.show();
 				// Views are looked up after show(), when the dialog's layout exists.

@@ -7,19 +7,20 @@ import android.view.WindowManager;
 
 import com.v2.R;
 
-public final class Setting1Dialog extends Dialog {
+public final class ServerSelectDialog extends Dialog {
+
 	Context context;
 
-	public Setting1Dialog(Context context) {
+	public ServerSelectDialog(Context context) {
 		super(context, R.style.customDialog);
 		this.context = context;
 	}
-	
+
+
 	@Override
 	protected final void onCreate(Bundle savedInstanceStat) {
 		super.onCreate(savedInstanceStat);
-		setContentView(R.layout.dialog_setting1);
+		setContentView(R.layout.dialog_setting2);
 		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 	}
-
 }
