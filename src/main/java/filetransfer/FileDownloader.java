@@ -102,9 +102,9 @@ public final class FileDownloader {
 			for (String jid : files) {
 				downFilesString.append(jid + "#");
 			}
-			writer.println("DOWN_FILE" + (downFilesString.toString().substring(0, downFilesString.toString().length())));
+			writer.println("DOWN_FILE" + downFilesString);
 			writer.flush();
-			System.out.println("downFilesString is " + "DOWN_FILE" + (downFilesString.toString().substring(0, downFilesString.toString().length())));
+			System.out.println("downFilesString is DOWN_FILE" + downFilesString);
 			String fileName;
 			int index;
 			long size;
@@ -163,8 +163,8 @@ public final class FileDownloader {
 			}
 			if (callback != null) {
 				System.out.println("Call back...");
-				System.out.println(" xxxx " + fileNames.toString().substring(0, fileNames.toString().length()));
-				callback.onFileReceived(fileNames.toString().substring(0, fileNames.toString().length()));
+				System.out.println(" xxxx " + fileNames);
+				callback.onFileReceived(fileNames.toString());
 			}
 			System.out.println("send end commond.");
 			writer.println("writeDone");
