@@ -7,8 +7,8 @@ public final class ClickThrottle {
     public static boolean isRapidClick() {
         long now = System.currentTimeMillis();
         boolean ret = false;
-        long tmp = now - lastClickTime;
-        if (0 < tmp && tmp < 5000 ) {
+        long elapsed = now - lastClickTime;
+        if (0 < elapsed && elapsed < 5000 ) {
             ret = true;
         } else {
         	lastClickTime = now;
