@@ -9,10 +9,10 @@ public class NetManager {
 	
     private IRTStatusListener listener = null;
     
-    public native void createtransport(int n,String s,int n1);
+    public native void createtransport(int mediatype,String ip,int transno);
     private native void setnetlistener(IRTStatusListener listener);
     private native void setparameter(int param,String value);
-	public native void processlinkerror(int n,String s,int n1,int n2);
+	public native void processlinkerror(int mediatype,String transno,int reason,int error);
 	private native int getbitrate(int n,String s);
 	
 	private Lock lock = new ReentrantLock();
