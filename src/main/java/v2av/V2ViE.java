@@ -15,13 +15,13 @@ public class V2ViE
 	   /**
 	    * ConfAV passes a stream MMID here.
 	    */
-	   public native void startplaying(String ip,VideoPlayer videoPlayer);
+	   public native void startplaying(String mmid,VideoPlayer videoPlayer);
 	   public native void startrecording();
-	   public native void stopplaying(String ip);
+	   public native void stopplaying(String mmid);
 	   public native void stoprecording(); 
 	   public native void startcapturing();
-	   public native void pauseplaying(String ip);
-	   public native void resumeplaying(String ip);
+	   public native void pauseplaying(String mmid);
+	   public native void resumeplaying(String mmid);
 	   public native void setcapturerotation(int degree);
 	   public native void stopcapturing();
 }
