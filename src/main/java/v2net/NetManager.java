@@ -9,10 +9,10 @@ public class NetManager {
 	
     private IRTStatusListener listener = null;
     
-    public native void createtransport(int n,String s,int n1);
+    public native void createtransport(int mediatype,String ip,int transno);
     private native void setnetlistener(IRTStatusListener listener);
     private native void setparameter(int param,String value);
-	public native void processlinkerror(int n,String s,int n1,int n2);
+	public native void processlinkerror(int mediatype,String transno,int reason,int error);
 	private native int getbitrate(int n,String s);
 	
 	private Lock lock = new ReentrantLock();
@@ -41,40 +41,39 @@ public class NetManager {
     }
 	
     /**
-     * Each setParamN passes index N to the native setparameter; the meaning of each index is
-     * defined on the native side.
+     * Each setter below passes its value to the native setparameter under its own index (0 to 6).
      */
-    public final void setParam0(String s)
+    public final void setMediaServerIp(String s)
     {
     	setparameter(0, s);
     }
     
-    public final void setParam1(String s)
+    public final void setMediaPort(String s)
     {
     	setparameter(1, s);
     }
     
-    public final void setParam2(String s)
+    public final void setConfId(String s)
     {
     	setparameter(2, s);
     }
     
-    public final void setParam3(String s)
+    public final void setMyMMID(String s)
     {
     	setparameter(3, s);
     }
     
-    public final void setParam4(String s)
+    public final void setAudioTransType(String s)
     {
     	setparameter(4, s);
     }
-    public final void setParam5(String s)
+    public final void setAudioPort(String s)
     {
     	setparameter(5, s);
     }
     
     
-    public final void setParam6(String s)
+    public final void setDevMMID(String s)
     {
     	setparameter(6, s);
     }

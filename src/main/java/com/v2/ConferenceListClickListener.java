@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.v2.webservice.ConfUserListManager;
 
-import ui.Setting1Dialog;
+import ui.ServerAddressDialog;
 
 import calreno.V2Application;
 
@@ -61,7 +61,7 @@ final class ConferenceListClickListener implements View.OnClickListener {
 			break;
 		case R.id.title_setting:
 
-			conferenceList.settingDialog = new Setting1Dialog(conferenceList);
+			conferenceList.settingDialog = new ServerAddressDialog(conferenceList);
 			conferenceList.settingDialog
 					.setOnDismissListener(new SettingsDismissListener(this));
 			conferenceList.settingDialog.show();
