@@ -64,7 +64,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -882,20 +881,20 @@ public class ConfRoomActivity extends Activity
 						}
 						else
 						{
-							Map map1 = new HashMap();
+							Map deviceMap = new HashMap();
 
 							// Device rows are named user + "_" + caption, e.g. "alice_Cam2". They
 							// reuse the owner's mmid and carry the device's own id in deviceid.
 							// They lack "master" and carry isdevice "1" instead.
-							map1.put("name", user.GetName() + "_" + deviceInfo.mDeviceCaption);
-							map1.put("pinyin", PinyinUtil.toPinyin(user.GetName() + "_" + deviceInfo.mDeviceCaption));
-							map1.put("mmid", user.GetMMID());
-							map1.put("voice", null);
-							map1.put("deviceid", deviceInfo.mMMID);// 第K个设备的 Mmid
-							map1.put("devicestyle", deviceInfo.mDeviceStyle);
-							map1.put("isdevice", "1");
+							deviceMap.put("name", user.GetName() + "_" + deviceInfo.mDeviceCaption);
+							deviceMap.put("pinyin", PinyinUtil.toPinyin(user.GetName() + "_" + deviceInfo.mDeviceCaption));
+							deviceMap.put("mmid", user.GetMMID());
+							deviceMap.put("voice", null);
+							deviceMap.put("deviceid", deviceInfo.mMMID);// 第K个设备的 Mmid
+							deviceMap.put("devicestyle", deviceInfo.mDeviceStyle);
+							deviceMap.put("isdevice", "1");
 
-							items.add(map1);
+							items.add(deviceMap);
 						}
 					}
 				}
@@ -1212,8 +1211,7 @@ public class ConfRoomActivity extends Activity
 		if (docController != null)
 		{
 			SharedDocWindow.reset();
-			SharedDoc doc = null;
-			doc = app.mSharedManager.FindDocByJid(jid);
+			SharedDoc doc = app.mSharedManager.FindDocByJid(jid);
 			if (doc != null)
 			{
 				previousDocJid = currentDocJid;
@@ -1350,8 +1348,7 @@ public class ConfRoomActivity extends Activity
 	/**
 	 * Limits are checked in order: first the application limit, then a fixed 4 that matches the
 	 * four remote slots. An unknown device id, or TestOver returning false, sends nothing. An id
-	 * already in the list is not requested twice. The list is cast to LinkedList, so
-	 * GetLatestApplyVideoMMIDList must return one.
+	 * already in the list is not requested twice.
 	 */
 	public final void requestVideoOpen(String mmid)
 	{
@@ -1376,17 +1373,17 @@ public class ConfRoomActivity extends Activity
 		}
 		else if (app.TestOver())
 		{
-			List lista = app.GetLatestApplyVideoMMIDList();
-			if (lista.size() <= 4)
+			List applied = app.GetLatestApplyVideoMMIDList();
+			if (applied.size() <= 4)
 			{
-				if (((LinkedList) lista).contains(mmid))
+				if (applied.contains(mmid))
 				{
 					// 视频已请求过打开
 				}
 				else
 				{
 					// 加入待打开
-					((LinkedList) lista).add(mmid);
+					applied.add(mmid);
 
 					// 发送视频请求消息给服务器端
 
@@ -1433,10 +1430,10 @@ public class ConfRoomActivity extends Activity
 		ConfUser user = app.GetUserByDevID(mmid);
 		if (user != null)
 		{
-			List lista = app.GetLatestApplyVideoMMIDList();
-			if (((LinkedList) lista).contains(mmid))
+			List applied = app.GetLatestApplyVideoMMIDList();
+			if (applied.contains(mmid))
 			{
-				((LinkedList) lista).remove(mmid);
+				applied.remove(mmid);
 				app.GetLatestApplyCloseVideoMMIDList().add(mmid);
 
 				MsgCloseVideo closevideo = new MsgCloseVideo();
@@ -1477,7 +1474,7 @@ public class ConfRoomActivity extends Activity
 	 */
 	public final void sendCloseVideo(String mmid)
 	{
-		((LinkedList) app.GetLatestApplyVideoMMIDList()).remove(mmid);
+		app.GetLatestApplyVideoMMIDList().remove(mmid);
 
 		// 发送请求关闭视频
 
@@ -1556,10 +1553,8 @@ public class ConfRoomActivity extends Activity
 			chatSendButton.setOnClickListener(controlClickListener);
 			editRelative = (RelativeLayout) chatView.findViewById(R.id.editrelative);
 			Log.i(TAG, "私聊对象的用户名 = " + chatPeerName);
-			List sublist = chatMessages;
-			MessageAdapter adapter = new MessageAdapter(this, sublist);
-			adapter.registerDataSetObserver(new RosterDataObserver(this));
-			chatAdapter = adapter;
+			chatAdapter = new MessageAdapter(this, chatMessages);
+			chatAdapter.registerDataSetObserver(new RosterDataObserver(this));
 			chatList.setAdapter(chatAdapter);
 			chatList.setSelection(chatAdapter.getCount() - 1);
 			chatInput.setHint(R.string.chat_input_text);
@@ -1862,12 +1857,12 @@ public class ConfRoomActivity extends Activity
 		messageReceiver = new ConfMessageReceiver(this, (byte) 0);
 		// Conference messages arrive as broadcasts with action "v2message". Both receivers are
 		// unregistered in onDestroy.
-		IntentFilter f3 = new IntentFilter("v2message");
-		registerReceiver(messageReceiver, f3);
+		IntentFilter messageFilter = new IntentFilter("v2message");
+		registerReceiver(messageReceiver, messageFilter);
 		headsetReceiver = new AudioRouteReceiver(this);
-		IntentFilter f5 = new IntentFilter();
-		f5.addAction("android.intent.action.HEADSET_PLUG");
-		registerReceiver(headsetReceiver, f5);
+		IntentFilter headsetFilter = new IntentFilter();
+		headsetFilter.addAction(Intent.ACTION_HEADSET_PLUG);
+		registerReceiver(headsetReceiver, headsetFilter);
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflated once here; showSettingPopup reuses this view and the four views taken from it.
 		settingPopupView = inflater.inflate(R.layout.bar_setting_more_more, null, true);
@@ -2174,29 +2169,29 @@ public class ConfRoomActivity extends Activity
 	{
 		// Directories come first, then files, each in listFiles order. A path that is not a
 		// readable directory yields an empty list.
-		List files1 = new ArrayList();
-		List files2 = new ArrayList();
+		List dirs = new ArrayList();
+		List plainFiles = new ArrayList();
 		List files = new ArrayList();
 
-		File[] file = new File(path).listFiles();
+		File[] entries = new File(path).listFiles();
 
-		if (file != null)
+		if (entries != null)
 		{
-			for (File f : file)
+			for (File f : entries)
 			{
 				if (f.isDirectory())
 				{
-					files1.add(f);
+					dirs.add(f);
 				}
 				if (f.isFile())
 				{
-					files2.add(f);
+					plainFiles.add(f);
 				}
 			}
 		}
 
-		files.addAll(files1);
-		files.addAll(files2);
+		files.addAll(dirs);
+		files.addAll(plainFiles);
 		return files;
 	}
 
@@ -2382,10 +2377,10 @@ public class ConfRoomActivity extends Activity
 	{
 		exitDialog = new LayoutDialog(this, R.layout.dialog_exit);
 		exitDialog.show();
-		TextView message1 = (TextView) exitDialog.findViewById(R.id.titleText);
-		TextView messag2 = (TextView) exitDialog.findViewById(R.id.message);
-		message1.setText(R.string.common_tooltip);
-		messag2.setText(R.string.exit_conference);
+		TextView titleText = (TextView) exitDialog.findViewById(R.id.titleText);
+		TextView messageText = (TextView) exitDialog.findViewById(R.id.message);
+		titleText.setText(R.string.common_tooltip);
+		messageText.setText(R.string.exit_conference);
 		Button cancelBtn = (Button) exitDialog.findViewById(R.id.cancelbut);
 		Button okBtn = (Button) exitDialog.findViewById(R.id.okbut);
 
@@ -2415,7 +2410,7 @@ public class ConfRoomActivity extends Activity
 		}
 		am.stopBluetoothSco();
 		// Any wired, A2DP or SCO output counts as a headset.
-		boolean headset = am.isWiredHeadsetOn() || am.isBluetoothA2dpOn() || am.isBluetoothScoOn() ? true : false;
+		boolean headset = am.isWiredHeadsetOn() || am.isBluetoothA2dpOn() || am.isBluetoothScoOn();
 		if (am.isBluetoothA2dpOn())
 		{
 			Log.i(TAG, "------蓝牙设备------");
