@@ -392,8 +392,8 @@ final class ConfMessageReceiver extends BroadcastReceiver {
                     break;
                 }
 
-                ConfUser conferencceUser = activity.app.GetUserByJID(jid);
-                if (conferencceUser != null) {
+                ConfUser videoUser = activity.app.GetUserByJID(jid);
+                if (videoUser != null) {
                     List<String> list = activity.app.GetRemoteVideoMMIDList();
                     Iterator iterator = mMsgVideoClose.mUserMMIDs.entrySet().iterator();
                     while (iterator.hasNext()) {
@@ -455,8 +455,8 @@ final class ConfMessageReceiver extends BroadcastReceiver {
                     activity.videoSyncText.setText(R.string.stop_sync_video);
                     // The loop walks a copy, so changes that stopRemoteVideo makes to the applied
                     // list cannot disturb it.
-                    List<String> fileItemlist = new LinkedList<String>(activity.app.GetLatestApplyVideoMMIDList());
-                    for (String mmid : fileItemlist) {
+                    List<String> appliedMMIDs = new LinkedList<String>(activity.app.GetLatestApplyVideoMMIDList());
+                    for (String mmid : appliedMMIDs) {
                         activity.stopRemoteVideo(mmid);
                     }
                 } else {
@@ -819,13 +819,13 @@ final class ConfMessageReceiver extends BroadcastReceiver {
                 final MsgUpdateUserList msgUpdateUserList = (MsgUpdateUserList) intent.getSerializableExtra("MSG");
                 final ConfUser conferenceuser = V2Application.GetApplication().GetUserByJID(msgUpdateUserList.mJid);
                 if (conferenceuser != null) {
-                    final List<String> fileItemlist = activity.app.GetLatestApplyVideoMMIDList();
+                    final List<String> appliedMMIDs = activity.app.GetLatestApplyVideoMMIDList();
                     final Vector vector = conferenceuser.Devices();
                     final int devicesNumber = vector.size();
                     if (devicesNumber != 0) {
                         for (int i = 0; i < devicesNumber; i++) {
                             final String devMMID = ((DeviceInfo) vector.get(i)).mMMID;
-                            if (fileItemlist.contains(devMMID)) {
+                            if (appliedMMIDs.contains(devMMID)) {
                                 activity.stopRemoteVideo(devMMID);
                             }
                         }
@@ -877,8 +877,8 @@ final class ConfMessageReceiver extends BroadcastReceiver {
 
                 V2Application.mLeftColumnIsFloat = false;
                 activity.app.ReleaseConf();
-                final Intent mIntent = new Intent("v2tech.ipc.exitconfcomplete");
-                activity.sendBroadcast(mIntent);
+                final Intent exitIntent = new Intent("v2tech.ipc.exitconfcomplete");
+                activity.sendBroadcast(exitIntent);
                 activity.webService.getItems().clear();
 
                 ConfRoomActivity.instance = null;
@@ -886,10 +886,10 @@ final class ConfMessageReceiver extends BroadcastReceiver {
                 // instead of returning to the conference list.
                 if (V2Application.mLaunchFromURL) {
                     V2Application.mLaunchFromURL = false;
-                    ((ActivityManager) activity.getSystemService("activity")).restartPackage(activity.getPackageName());
+                    ((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).restartPackage(activity.getPackageName());
                     android.os.Process.killProcess(android.os.Process.myPid());
                 } else {
-                    final Intent intentToStartConfList = new Intent((Context) activity, ConferenceList.class);
+                    final Intent intentToStartConfList = new Intent(activity, ConferenceList.class);
                     // The list screen is told whether the user had logged in, through the
                     // "isRegister" extra.
                     if ((V2Application.mHasLogin)) {
@@ -897,7 +897,7 @@ final class ConfMessageReceiver extends BroadcastReceiver {
                     } else {
                         intentToStartConfList.putExtra("isRegister", "unRegister");
                     }
-                    intentToStartConfList.setFlags(67108864);
+                    intentToStartConfList.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     activity.startActivity(intentToStartConfList);
                 }
                 if (activity.settingPopup != null && activity.settingPopup.isShowing()) {

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.v2.R;
 
-import java.util.LinkedList;
+import java.util.List;
 import java.util.Map;
 
 import calreno.V2Application;
@@ -62,7 +62,7 @@ final class UserListItemClickListener implements AdapterView.OnItemClickListener
             } else if (this.activity.app.IsVideoSync()) {
                 Toast.makeText(this.activity, this.activity.getString(R.string.users_popupmenu_changevideo_sync), 0).show();
             } else {
-                LinkedList applyList = (LinkedList) this.activity.app.GetLatestApplyVideoMMIDList();
+                List applyList = this.activity.app.GetLatestApplyVideoMMIDList();
                 if (applyList.contains(this.activity.pendingTopic)) {
                     this.activity.stopRemoteVideo(this.activity.pendingTopic);
                 } else {
