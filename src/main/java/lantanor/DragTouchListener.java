@@ -46,7 +46,7 @@ public final class DragTouchListener
       // Keep the view inside its parent
       if (left < 0)
       {
-        right = view.getWidth() + 0;
+        right = view.getWidth();
         left = 0;
       }
       // Example: parent width 400, view width 100, left 350 gives right 450, clamped to right 400
@@ -58,7 +58,7 @@ public final class DragTouchListener
       }
       // When the new top is negative, top keeps its initial 0.
       if (newTop < 0) {
-        bottom = view.getHeight() + 0;
+        bottom = view.getHeight();
       } else {
         top = newTop;
       }

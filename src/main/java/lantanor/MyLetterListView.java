@@ -51,7 +51,6 @@ public class MyLetterListView extends View {
 					// Slot 0 ('#') and touches past the bottom edge never become selected.
 					// Selection also changes only while a listener is set.
 					if(selectedIndex > 0 && selectedIndex < letters.length) {
-						String str = letters[selectedIndex];
 						this.selectedIndex = selectedIndex;
 						
 						invalidate();
@@ -73,7 +72,6 @@ public class MyLetterListView extends View {
 			{
 				if(oldSelectedIndex != selectedIndex && listener != null) {
 					if(selectedIndex > 0 && selectedIndex < letters.length) {
-						String str = letters[selectedIndex];
 						this.selectedIndex = selectedIndex;
 						
 						invalidate();

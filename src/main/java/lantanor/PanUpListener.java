@@ -15,10 +15,8 @@ final class PanUpListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		Log.e(tag, "---------------------->oo走上了");
-		float offsetY = -30;
-		float y = offsetY;
 		// Pans by -30 on the y axis, then calls center() after the pan.
-		owner.imageView.panBy(0, y);
+		owner.imageView.panBy(0, -30);
 		owner.imageView.center();
 	}
 }

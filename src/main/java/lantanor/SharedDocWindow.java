@@ -205,8 +205,6 @@ public final class SharedDocWindow {
 	}
 
 	private static Bitmap decodeStream(InputStream inputStream) {
-		Bitmap b = null;
-
 		try {
 			return BitmapFactory.decodeStream(inputStream);
 		} catch (OutOfMemoryError e) {
@@ -215,16 +213,16 @@ public final class SharedDocWindow {
 			e.printStackTrace();
 		}
 
-		return b;
+		return null;
 	}
 
 	public final int showDocument(String docId, String path, int page) {
-		int b;
+		int result;
 		if (path != null) {
 			docPath = docId;
 			// The incoming page is 0-based. pageNumber is stored 1-based.
 			pageNumber = page + 1;
-			b = loadDocument(path);
+			result = loadDocument(path);
 		} else {
 			// A null path clears the view and frees the bitmap, and still returns 1.
 			docPath = null;
@@ -234,10 +232,10 @@ public final class SharedDocWindow {
 				bitmap.recycle();
 				bitmap = null;
 			}
-			b = 1;
+			result = 1;
 		}
 
-		return b;
+		return result;
 	}
     public final void recycleBitmap(){
     	if (rotateBitmap != null)
@@ -247,7 +245,7 @@ public final class SharedDocWindow {
 		}
     }
 	public final void initViews() {
-		View layoutView = (View) ((Activity) context)
+		View layoutView = ((Activity) context)
 				.findViewById(R.id.popshared);
 
 		imageView = (ImageViewTouch) layoutView.findViewById(R.id.mImageView);

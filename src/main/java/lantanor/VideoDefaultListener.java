@@ -24,10 +24,7 @@ final class VideoDefaultListener implements OnClickListener {
                                 // 反初始化
                                 activity.confAv.VideoRecordUninit();
 
-                                int width = 320;
-                                int heigth = 240;
-
-                                activity.confAv.SetVRecordSize(width, heigth);
+                                activity.confAv.SetVRecordSize(320, 240);
                                 // 设置默认为320X240像素
                                 activity.resolutionIndex = 1;
                                 // 设置码率为128K

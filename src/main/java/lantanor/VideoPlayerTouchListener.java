@@ -77,12 +77,9 @@ public final class VideoPlayerTouchListener
         this.tapPending = false;
         this.lastX = event.getX(1);
         this.lastY = event.getY(1);
-        float f1 = this.currentX;
-        float f2 = this.currentY;
-        float f3 = this.lastX;
-        float f4 = this.lastY;
         // Expanded form of sqrt((y1-y2)^2 + (x1-x2)^2); for points (0,0) and (3,4) it gives 5.
-        double d = Math.sqrt((double)(f2 * f2 + f4 * f4 - f2 * 2.0F * f4) + (f1 * f1 + f3 * f3 - f1 * 2.0F * f3));
+        double d = Math.sqrt((double)(this.currentY * this.currentY + this.lastY * this.lastY - this.currentY * 2.0F * this.lastY)
+            + (this.currentX * this.currentX + this.lastX * this.lastX - this.currentX * 2.0F * this.lastX));
         // The first pinch sample only records the baseline distance.
         if (this.lastDistance == 0.0D)
         {

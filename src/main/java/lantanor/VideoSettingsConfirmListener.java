@@ -38,17 +38,17 @@ final class VideoSettingsConfirmListener implements OnClickListener {
             }
         }
         int width;
-        int heigth;
+        int height;
         if (!"".equals(resolutionStr)) {
             // The label must have the form "640X480" with an upper-case X, which gives width 640
             // and height 480. Any other text throws on parse.
             String[] wandh = resolutionStr.split("X");
             width = Integer.parseInt(wandh[0]);
-            heigth = Integer.parseInt(wandh[1]);
+            height = Integer.parseInt(wandh[1]);
         } else {
             // With no resolution checked, capture falls back to 320x240.
             width = 320;
-            heigth = 240;
+            height = 240;
         }
 
         for (int i = 0; i < activity.codeRateMap.size(); i++) {
@@ -91,7 +91,7 @@ final class VideoSettingsConfirmListener implements OnClickListener {
         activity.confAv.VideoRecordUninit();
 
         // 设置视频宽高
-        activity.confAv.SetVRecordSize(width, heigth);
+        activity.confAv.SetVRecordSize(width, height);
 
         // 设置码率
         activity.confAv.SetVRecordBitRate(codeRate);

@@ -27,10 +27,10 @@ final class ZoomAnimator implements Runnable {
 		long now = System.currentTimeMillis();
 		// Elapsed time is capped at 10 ms, so the zoom ends at startZoom + 10 * zoomRate. For
 		// example, a rate of 0.05 adds 0.5.
-		float currect = Math.min(stepMillis, now - startMillis);
-		float currentZoom = startZoom + zoomRate * (currect);
+		float elapsed = Math.min(stepMillis, now - startMillis);
+		float currentZoom = startZoom + zoomRate * (elapsed);
 		view.zoomToPoint(currentZoom, centerX, centerY);
 		// Reposts itself until 10 ms have passed. The last frame lands exactly on the end zoom.
-		if (currect < stepMillis) view.handler.post(this);
+		if (elapsed < stepMillis) view.handler.post(this);
 	}
 }
