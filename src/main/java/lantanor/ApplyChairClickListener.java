@@ -25,7 +25,7 @@ final class ApplyChairClickListener implements View.OnClickListener {
 		// Empty input shows a toast and leaves the dialog open for another attempt.
 		if ("".equals(password)) {
 			Toast.makeText(this.parent.activity, R.string.input_chairman_pwd,
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		} else {
 			// The request carries your location and the password, and the dialog closes only after
 			// it is queued.

@@ -2,6 +2,7 @@ package lantanor;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Toast;
 
 import com.v2.R;
@@ -34,7 +35,7 @@ final class ConfRoomHandler
         if ((item.incoming) && (fileName.equals(item.jid)))
         {
           item.downloadStatus = 3;
-          Toast.makeText(this.activity, R.string.download_complete, 1).show();
+          Toast.makeText(this.activity, R.string.download_complete, Toast.LENGTH_LONG).show();
         }
       }
       // Refresh the transfer list only while its dialog is showing.
@@ -50,10 +51,10 @@ final class ConfRoomHandler
       }
       break;
     case 2: 
-      this.activity.loadingBar.setVisibility(0);
+      this.activity.loadingBar.setVisibility(View.VISIBLE);
       break;
     case 3: 
-      this.activity.loadingBar.setVisibility(8);
+      this.activity.loadingBar.setVisibility(View.GONE);
       break;
     // Case 4 rebuilds the user list, then falls into case 5 to push it to the adapter.
     case 4: 
@@ -83,7 +84,7 @@ final class ConfRoomHandler
           item.downloadStatus = 0;
         }
       }
-      Toast.makeText(this.activity, R.string.trans_file_failed, 1).show();
+      Toast.makeText(this.activity, R.string.trans_file_failed, Toast.LENGTH_LONG).show();
       if ((this.activity.fileTransferDialog != null) && (this.activity.fileTransferDialog.isShowing()) && (this.activity.fileTransferAdapter != null)) {
         this.activity.fileTransferAdapter.notifyDataSetChanged();
       }

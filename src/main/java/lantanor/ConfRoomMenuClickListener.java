@@ -1,5 +1,6 @@
 package lantanor;
 
+import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.Button;
@@ -110,7 +111,7 @@ final class ConfRoomMenuClickListener implements View.OnClickListener {
 					this.activity.spareLayout = ((LinearLayout) this.activity
 							.findViewById(R.id.docmode_layout));
 				}
-				this.activity.spareLayout.setVisibility(0);
+				this.activity.spareLayout.setVisibility(View.VISIBLE);
 
 				this.activity.remoteVideoLayout.setVideoLayoutMode(1);
 
@@ -154,7 +155,7 @@ final class ConfRoomMenuClickListener implements View.OnClickListener {
 					this.activity.spareLayout = ((LinearLayout) this.activity
 							.findViewById(R.id.docmode_layout));
 				}
-				this.activity.spareLayout.setVisibility(0);
+				this.activity.spareLayout.setVisibility(View.VISIBLE);
 
 				this.activity.remoteVideoLayout.setVideoLayoutMode(1);
 
@@ -230,7 +231,7 @@ final class ConfRoomMenuClickListener implements View.OnClickListener {
 
 			// The SMS invite needs the TelephonyManager to check the SIM before sending.
 			TelephonyManager telephonyMgr = (TelephonyManager) this.activity
-					.getSystemService("phone");
+					.getSystemService(Context.TELEPHONY_SERVICE);
 
 			((LinearLayout) this.activity.leaveDialog.findViewById(R.id.invite_sms))
 					.setOnClickListener(new InviteSmsClickListener(this,
@@ -298,12 +299,12 @@ final class ConfRoomMenuClickListener implements View.OnClickListener {
 			// A chair application is refused with a toast if you are already chair or another
 			// chair exists. Otherwise it opens the password dialog.
 			if (this.activity.app.IsChair()) {
-				Toast.makeText(this.activity, R.string.is_chairman, 0).show();
+				Toast.makeText(this.activity, R.string.is_chairman, Toast.LENGTH_SHORT).show();
 				return;
 			}
 
 			if (ConfUser.getChairManJid() != null) {
-				Toast.makeText(this.activity, R.string.exist_chairman, 0)
+				Toast.makeText(this.activity, R.string.exist_chairman, Toast.LENGTH_SHORT)
 						.show();
 				return;
 			}
@@ -350,7 +351,7 @@ final class ConfRoomMenuClickListener implements View.OnClickListener {
 				this.activity.app.EnqueueMsg(msglist);
 			} else {
 				Toast.makeText(this.activity, R.string.be_chair_can_sync_video,
-						1).show();
+						Toast.LENGTH_LONG).show();
 			}
 
 			break;

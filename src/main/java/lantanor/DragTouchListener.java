@@ -24,7 +24,7 @@ public final class DragTouchListener
     Log.d("dragtag", "TouchListener -- onTouch");
     switch (event.getAction())
     {
-    case 0: 
+    case MotionEvent.ACTION_DOWN: 
     {
       // Raw screen coordinates do not move with the view, so the deltas stay correct while it is
       // being relocated.
@@ -33,7 +33,7 @@ public final class DragTouchListener
       Log.d("dragtag", "down x=" + this.downX + ", y=" + this.downY);
       break;
     }
-    case 2: 
+    case MotionEvent.ACTION_MOVE: 
     {
       int dx = (int)event.getRawX() - this.downX;
       int dy = (int)event.getRawY() - this.downY;

@@ -55,14 +55,14 @@ public final class FileTransportAdapter extends BaseAdapter {
 		FileTransItem item = (FileTransItem) items.get(position);
 		holder.nameView.setText(item.desc);
 		holder.nameView.setTextSize(15);
-		holder.nameView.setTypeface(Typeface.DEFAULT, 0);
+		holder.nameView.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
 		// Float division by 1000, not 1024. For example, a size of 2500 shows as "2.5k".
 		holder.sizeView.setText(item.size / 1000.0f + "k");
 		holder.sizeView.setTextSize(15);
-		holder.sizeView.setTypeface(Typeface.DEFAULT, 0);
+		holder.sizeView.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
 		holder.senderView.setText(item.fromUser);
 		holder.senderView.setTextSize(15);
-		holder.senderView.setTypeface(Typeface.DEFAULT, 0);
+		holder.senderView.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
 		if (item.incoming) {
 			// "transfile" rows are black and "grouptransfile" rows are gray. Any other type keeps
 			// the text colors the recycled view already had.

@@ -20,10 +20,10 @@ final class InviteSmsClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		this.parent.activity.leaveDialog.dismiss();
 
-		// SIM state 1 is ABSENT and 0 is UNKNOWN, so either one shows a toast instead of sending
+		// An absent or unknown SIM shows a toast instead of sending
 		// the invite. The dialog is closed in every case.
-		if ((1 == telephony.getSimState()) || (this.telephony.getSimState() == 0))
-			Toast.makeText(this.parent.activity, R.string.no_simcard, 0)
+		if ((TelephonyManager.SIM_STATE_ABSENT == telephony.getSimState()) || (this.telephony.getSimState() == TelephonyManager.SIM_STATE_UNKNOWN))
+			Toast.makeText(this.parent.activity, R.string.no_simcard, Toast.LENGTH_SHORT)
 					.show();
 		else
 			ConfRoomActivity.sendInviteSms(this.parent.activity);

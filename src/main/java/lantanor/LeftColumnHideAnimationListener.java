@@ -1,5 +1,6 @@
 package lantanor;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 final class LeftColumnHideAnimationListener
@@ -13,13 +14,13 @@ final class LeftColumnHideAnimationListener
   }
   
   /**
-   * The column becomes GONE (8) only after the animation ends, so it stays visible while it slides
+   * The column becomes GONE only after the animation ends, so it stays visible while it slides
    * out.
    */
   @Override
   public final void onAnimationEnd(Animation animation)
   {
-    this.activity.leftColumn.setVisibility(8);
+    this.activity.leftColumn.setVisibility(View.GONE);
   }
   
   @Override

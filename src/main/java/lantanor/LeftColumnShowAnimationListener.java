@@ -1,5 +1,6 @@
 package lantanor;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 final class LeftColumnShowAnimationListener
@@ -19,11 +20,11 @@ final class LeftColumnShowAnimationListener
   public final void onAnimationRepeat(Animation animation) {}
   
   /**
-   * The column becomes VISIBLE (0) before the animation runs, so the animation can be seen.
+   * The column becomes VISIBLE before the animation runs, so the animation can be seen.
    */
   @Override
   public final void onAnimationStart(Animation animation)
   {
-    this.activity.leftColumn.setVisibility(0);
+    this.activity.leftColumn.setVisibility(View.VISIBLE);
   }
 }

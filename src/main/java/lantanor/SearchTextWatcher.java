@@ -2,6 +2,7 @@ package lantanor;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 final class SearchTextWatcher
   implements TextWatcher
@@ -25,9 +26,9 @@ final class SearchTextWatcher
     // Trimmed, so whitespace-only input counts as empty.
     this.activity.lastChatHint = text.toString().trim();
     if ("".equals(this.activity.lastChatHint)) {
-      this.activity.searchClear.setVisibility(8);
+      this.activity.searchClear.setVisibility(View.GONE);
     } else {
-      this.activity.searchClear.setVisibility(0);
+      this.activity.searchClear.setVisibility(View.VISIBLE);
     }
     // Filtering is skipped until the user adapter exists. The lowercased query is passed to
     // searchUsers.

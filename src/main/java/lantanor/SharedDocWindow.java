@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.os.Build;
 import android.util.Log;
+import android.view.Surface;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -275,16 +276,16 @@ public final class SharedDocWindow {
 		// portrait and landscape, and any other requested orientation leaves the value unchanged.
 		if (Build.VERSION.SDK_INT > 7) {
 			switch (((Activity) context).getWindowManager().getDefaultDisplay().getRotation()) {
-			case 0:
+			case Surface.ROTATION_0:
 				orientation = 0;
 				break;
-			case 1:
+			case Surface.ROTATION_90:
 				orientation = 90;
 				break;
-			case 2:
+			case Surface.ROTATION_180:
 				orientation = 180;
 				break;
-			case 3:
+			case Surface.ROTATION_270:
 				orientation = 270;
 				break;
 			}

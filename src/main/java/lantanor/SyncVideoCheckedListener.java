@@ -25,7 +25,7 @@ final class SyncVideoCheckedListener implements CompoundButton.OnCheckedChangeLi
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         int i;
         if (this.parentListener.activity.pendingTopic == null) {
-            Toast.makeText(this.parentListener.activity, R.string.camera_is_not_available, 0).show();
+            Toast.makeText(this.parentListener.activity, R.string.camera_is_not_available, Toast.LENGTH_SHORT).show();
             this.parentListener.activity.userSwitch.setChecked(false);
         } else if (isChecked) {
             this.parentListener.activity.userSwitch.setChecked(true);
@@ -40,9 +40,9 @@ final class SyncVideoCheckedListener implements CompoundButton.OnCheckedChangeLi
                         }
                     }
                     if (this.parentListener.activity.app.IsMyselfMMID((String) this.parentListener.activity.userAttrs.get("mmid"))) {
-                        Toast.makeText(this.parentListener.activity, this.parentListener.activity.getString(R.string.localvideo_isopen), 0).show();
+                        Toast.makeText(this.parentListener.activity, this.parentListener.activity.getString(R.string.localvideo_isopen), Toast.LENGTH_SHORT).show();
                     } else if (this.parentListener.activity.usersVector.size() == 4) {
-                        Toast.makeText(this.parentListener.activity, R.string.max_sync_video_4, 0).show();
+                        Toast.makeText(this.parentListener.activity, R.string.max_sync_video_4, Toast.LENGTH_SHORT).show();
                     } else {
                         this.parentListener.activity.usersVector.add(this.deviceId);
                         MsgConfSyncList msg = new MsgConfSyncList();
@@ -62,7 +62,7 @@ final class SyncVideoCheckedListener implements CompoundButton.OnCheckedChangeLi
                     // Called from this listener, setChecked does not call it again.
                     this.parentListener.activity.userSwitch.setChecked(false);
                     this.parentListener.activity.userSwitch.setFocusableInTouchMode(false);
-                    Toast.makeText(this.parentListener.activity, this.parentListener.activity.getString(R.string.users_popupmenu_changevideo_sync), 0).show();
+                    Toast.makeText(this.parentListener.activity, this.parentListener.activity.getString(R.string.users_popupmenu_changevideo_sync), Toast.LENGTH_SHORT).show();
                 }
             }
         } else {

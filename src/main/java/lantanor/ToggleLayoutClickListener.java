@@ -43,10 +43,10 @@ final class ToggleLayoutClickListener
     if (((ConfRoomActivity)this.panel.context).settingPopup != null) {
       ((ConfRoomActivity)this.panel.context).settingPopup.dismiss();
     }
-    // Visibility 8 is View.GONE; the remote videos also go back to layout mode 0.
+    // The doc-mode layout is hidden and the remote videos go back to layout mode 0.
     if (((ConfRoomActivity)this.panel.context).spareLayout != null)
     {
-      ((ConfRoomActivity)this.panel.context).spareLayout.setVisibility(8);
+      ((ConfRoomActivity)this.panel.context).spareLayout.setVisibility(View.GONE);
       ((ConfRoomActivity)this.panel.context).remoteVideoLayout.setVideoLayoutMode(0);
     }
   }

@@ -93,15 +93,15 @@ final class UserListAdapter extends BaseAdapter {
 
 		String color = (String) user.get("color");
 
-		// 4 is INVISIBLE and 0 is VISIBLE. Device rows and rows without a color hide the bar, and
+		// Device rows and rows without a color hide the bar, and
 		// Color.parseColor throws on a malformed color string.
 		if ((isdevice != null) && (isdevice.equals("1"))) {
-			holder.colorBar.setVisibility(4);
+			holder.colorBar.setVisibility(View.INVISIBLE);
 		}
 		else if (color == null) {
-			holder.colorBar.setVisibility(4);
+			holder.colorBar.setVisibility(View.INVISIBLE);
 		} else {
-			holder.colorBar.setVisibility(0);
+			holder.colorBar.setVisibility(View.VISIBLE);
 
 			holder.flagView.setBackgroundColor(Color.parseColor(color));
 		}

@@ -49,7 +49,7 @@ final class UserListItemClickListener implements AdapterView.OnItemClickListener
                     // Selecting yourself shows a toast, clears the chat target and closes an open
                     // user popup.
                     if (this.activity.app.IsMyselfMMID((String) this.activity.chatTargetInfo.get("mmid"))) {
-                        Toast.makeText(this.activity, this.activity.getString(R.string.localvideo_isopen), 0).show();
+                        Toast.makeText(this.activity, this.activity.getString(R.string.localvideo_isopen), Toast.LENGTH_SHORT).show();
                         this.activity.chatTargetInfo = null;
                         Log.i("ConfRoomActivity", "-------------------------------->现在是自己");
                         if (this.activity.userPopup != null && this.activity.userPopup.isShowing()) {
@@ -60,7 +60,7 @@ final class UserListItemClickListener implements AdapterView.OnItemClickListener
                     }
                 }
             } else if (this.activity.app.IsVideoSync()) {
-                Toast.makeText(this.activity, this.activity.getString(R.string.users_popupmenu_changevideo_sync), 0).show();
+                Toast.makeText(this.activity, this.activity.getString(R.string.users_popupmenu_changevideo_sync), Toast.LENGTH_SHORT).show();
             } else {
                 List applyList = this.activity.app.GetLatestApplyVideoMMIDList();
                 if (applyList.contains(this.activity.pendingTopic)) {
@@ -91,9 +91,9 @@ final class UserListItemClickListener implements AdapterView.OnItemClickListener
                 msg.mNormalNum = this.activity.usersVector.size();
                 this.activity.app.EnqueueMsg(msg);
             } else if (this.activity.app.IsMyselfMMID((String) this.activity.userAttrs.get("mmid"))) {
-                Toast.makeText(this.activity, this.activity.getString(R.string.localvideo_isopen), 0).show();
+                Toast.makeText(this.activity, this.activity.getString(R.string.localvideo_isopen), Toast.LENGTH_SHORT).show();
             } else if (this.activity.usersVector.size() == 4) {
-                Toast.makeText(this.activity, R.string.max_sync_video_4, 0).show();
+                Toast.makeText(this.activity, R.string.max_sync_video_4, Toast.LENGTH_SHORT).show();
             } else {
                 this.activity.usersVector.add(this.activity.pendingTopic);
                 msg = new MsgConfSyncList();

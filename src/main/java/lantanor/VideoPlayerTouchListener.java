@@ -31,7 +31,7 @@ public final class VideoPlayerTouchListener
     {
       switch (event.getAction())
       {
-      case 0: 
+      case MotionEvent.ACTION_DOWN: 
         this.lastX = event.getX(0);
         this.lastY = event.getY(0);
         this.lastDistance = 0.0D;
@@ -39,7 +39,7 @@ public final class VideoPlayerTouchListener
         // a click.
         this.tapPending = true;
         break;
-      case 1: 
+      case MotionEvent.ACTION_UP: 
         this.lastDistance = 0.0D;
         if (this.tapPending)
         {
@@ -51,7 +51,7 @@ public final class VideoPlayerTouchListener
           this.player.zoomTo(this.player.getScale(), 0.0F, 0.0F, 1.0F);
         }
         break;
-      case 2: 
+      case MotionEvent.ACTION_MOVE: 
       {
         this.currentX = event.getX(0);
         this.currentY = event.getY(0);

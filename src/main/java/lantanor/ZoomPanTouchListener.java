@@ -27,7 +27,7 @@ final class ZoomPanTouchListener
       // default; the second finger is only seen through MOVE.
       switch (event.getAction())
       {
-      case 0: 
+      case MotionEvent.ACTION_DOWN: 
         this.panel.secondX = event.getX(0);
         this.panel.secondY = event.getY(0);
         this.panel.lastDistance = 0.0D;
@@ -35,7 +35,7 @@ final class ZoomPanTouchListener
         // can tell a tap from a drag.
         this.panel.visible = true;
         break;
-      case 1: 
+      case MotionEvent.ACTION_UP: 
         this.panel.lastDistance = 0.0D;
         // Zooming out below the fit scale snaps back to fitZoom, anchored at half the width
         // (integer division) and the full height.
@@ -53,7 +53,7 @@ final class ZoomPanTouchListener
         }
         if (this.panel.visible)
         {
-          if ((V2Application.mLeftColumnIsFloat) && (((ConfRoomActivity)this.panel.context).leftColumn.getVisibility() != 8))
+          if ((V2Application.mLeftColumnIsFloat) && (((ConfRoomActivity)this.panel.context).leftColumn.getVisibility() != View.GONE))
           {
             ((ConfRoomActivity)this.panel.context).leftColumn.startAnimation(((ConfRoomActivity)this.panel.context).createSlideInAnimation());
             ((ConfRoomActivity)this.panel.context).userListRadio.setChecked(false);
@@ -61,15 +61,15 @@ final class ZoomPanTouchListener
             ((ConfRoomActivity)this.panel.context).chatRadio.setChecked(false);
             ((ConfRoomActivity)this.panel.context).placeholderRadio.setChecked(true);
           }
-          // Visibility 4 is INVISIBLE and 0 is VISIBLE, so each tap flips the close button.
-          if (this.panel.closeButton.getVisibility() == 4) {
-            this.panel.closeButton.setVisibility(0);
+          // Each tap flips the close button between INVISIBLE and VISIBLE.
+          if (this.panel.closeButton.getVisibility() == View.INVISIBLE) {
+            this.panel.closeButton.setVisibility(View.VISIBLE);
           } else {
-            this.panel.closeButton.setVisibility(4);
+            this.panel.closeButton.setVisibility(View.INVISIBLE);
           }
         }
         break;
-      case 2: 
+      case MotionEvent.ACTION_MOVE: 
       {
         this.panel.zoom = this.panel.imageView.getCurrentScale();
         this.panel.firstX = event.getX(0);
