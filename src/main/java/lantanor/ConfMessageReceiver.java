@@ -63,15 +63,8 @@ final class ConfMessageReceiver extends BroadcastReceiver {
 
     final ConfRoomActivity activity;
 
-    private ConfMessageReceiver(final ConfRoomActivity activity) {
+    ConfMessageReceiver(final ConfRoomActivity activity) {
         this.activity = activity;
-    }
-
-    /**
-     * The byte argument is ignored; this constructor only forwards to the private one.
-     */
-    ConfMessageReceiver(final ConfRoomActivity activity, final byte unused) {
-        this(activity);
     }
 
     /* (non-Javadoc)

@@ -1749,7 +1749,7 @@ public class ConfRoomActivity extends Activity
 		videoArea = (LinearLayout) findViewById(R.id.videoarea);
 		videoArea.setOnClickListener(new LeftColumnToggleListener(this));
 
-		controlClickListener = new ConfRoomMenuClickListener(this, (byte) 0);
+		controlClickListener = new ConfRoomMenuClickListener(this);
 		voiceButton = (Button) findViewById(R.id.radio_voice);
 		voiceButton.setOnClickListener(controlClickListener);
 		userListRadio = (RadioButton) findViewById(R.id.radio_userlist);
@@ -1854,7 +1854,7 @@ public class ConfRoomActivity extends Activity
 		exiting = false;
 		app = ((V2Application) getApplication());
 
-		messageReceiver = new ConfMessageReceiver(this, (byte) 0);
+		messageReceiver = new ConfMessageReceiver(this);
 		// Conference messages arrive as broadcasts with action "v2message". Both receivers are
 		// unregistered in onDestroy.
 		IntentFilter messageFilter = new IntentFilter("v2message");

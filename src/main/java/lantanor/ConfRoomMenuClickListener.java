@@ -28,12 +28,8 @@ import calreno.shareddoc.SharedDocManager;
 final class ConfRoomMenuClickListener implements View.OnClickListener {
 	final ConfRoomActivity activity;
 
-	private ConfRoomMenuClickListener(ConfRoomActivity context) {
+	ConfRoomMenuClickListener(ConfRoomActivity context) {
 		this.activity = context;
-	}
-
-	ConfRoomMenuClickListener(ConfRoomActivity context, byte unused) {
-		this(context);
 	}
 
 	@Override

@@ -64,7 +64,7 @@ final class UserListAdapter extends BaseAdapter {
 			convertview = this.inflater.inflate(R.layout.meeting_userlist_item,
 					null);
 
-			holder = new UserListViewHolder(this, (byte) 0);
+			holder = new UserListViewHolder(this);
 
 			holder.colorBar = ((RelativeLayout) convertview
 					.findViewById(R.id.lineLayout_user_color));

@@ -6,8 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
- * Holds a row's child views, looked up once when the row is inflated. The byte constructor
- * argument is ignored.
+ * Holds a row's child views, looked up once when the row is inflated.
  */
 final class UserListViewHolder {
 	final UserListAdapter adapter;
@@ -18,11 +17,7 @@ final class UserListViewHolder {
 	ImageView videoCapIcon;
 	ImageView voiceIcon;
 
-	private UserListViewHolder(UserListAdapter context) {
+	UserListViewHolder(UserListAdapter context) {
 		this.adapter = context;
-	}
-
-	UserListViewHolder(UserListAdapter context, byte unused) {
-		this(context);
 	}
 }
