@@ -600,7 +600,7 @@ public class ConfRoomActivity extends Activity
 		{
 			activity.sharedDocToggleButton = (ImageView) activity.sharedDocView
 					.findViewById(R.id.change_state_sharedoc_list);
-			activity.sharedDocToggleButton.setOnClickListener(new LeftColumnToggleClickListener2(activity));
+			activity.sharedDocToggleButton.setOnClickListener(new SharedDocToggleClickListener(activity));
 		}
 		activity.leftColumn.removeAllViews();
 		activity.leftColumn.addView(activity.sharedDocView);
@@ -1566,7 +1566,7 @@ public class ConfRoomActivity extends Activity
 		if (chatToggleButton == null)
 		{
 			chatToggleButton = (ImageView) chatView.findViewById(R.id.change_state);
-			chatToggleButton.setOnClickListener(new LeftColumnToggleAltClickListener(this));
+			chatToggleButton.setOnClickListener(new ChatToggleClickListener(this));
 		}
 
 		leftColumn.removeAllViews();

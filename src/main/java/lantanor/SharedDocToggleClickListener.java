@@ -7,13 +7,13 @@ import com.v2.R;
 import calreno.V2Application;
 
 /**
- * Same toggle as LeftColumnToggleClickListener2 but updates chatToggleButton's icon. Both flip the
- * one static mLeftColumnIsFloat flag.
+ * Flips the static mLeftColumnIsFloat, which ChatToggleClickListener also flips, so the
+ * two buttons share one state.
  */
-final class LeftColumnToggleAltClickListener implements View.OnClickListener {
+final class SharedDocToggleClickListener implements View.OnClickListener {
     final ConfRoomActivity activity;
 
-    LeftColumnToggleAltClickListener(ConfRoomActivity activity) {
+    SharedDocToggleClickListener(ConfRoomActivity activity) {
         this.activity = activity;
     }
 
@@ -22,14 +22,14 @@ final class LeftColumnToggleAltClickListener implements View.OnClickListener {
         if (V2Application.mLeftColumnIsFloat) {
             V2Application.mLeftColumnIsFloat = false;
             this.activity.leftColumn.setBackgroundResource(R.drawable.bg_2);
-            this.activity.chatToggleButton.setImageResource(R.drawable.pop_yes);
+            this.activity.sharedDocToggleButton.setImageResource(R.drawable.pop_yes);
         } else {
+            // audioRouteForced is set when switching to float and never cleared here.
             this.activity.audioRouteForced = true;
             V2Application.mLeftColumnIsFloat = true;
             this.activity.leftColumn.setBackgroundResource(R.drawable.bg_translucence_2);
-            this.activity.chatToggleButton.setImageResource(R.drawable.pop_not);
+            this.activity.sharedDocToggleButton.setImageResource(R.drawable.pop_not);
         }
-        // Relayout runs in both branches, after the flag and background have changed.
         this.activity.layoutLeftColumn();
     }
 }
