@@ -263,9 +263,8 @@ public final class SharedDocWindow {
 		downButton.setOnClickListener(new PanDownListener(this));
 		leftButton.setOnClickListener(new ScrollLeftClickListener(this));
 		rightButton.setOnClickListener(new ScrollRightClickListener(this));
-		// Zoom-in is wired to ResetViewClickListener and zoom-out to FitViewClickListener.
-		zoomControls.setOnZoomInClickListener(new ResetViewClickListener(this));
-		zoomControls.setOnZoomOutClickListener(new FitViewClickListener(this));
+		zoomControls.setOnZoomInClickListener(new ZoomInClickListener(this));
+		zoomControls.setOnZoomOutClickListener(new ZoomOutClickListener(this));
 
 		closeButton = (ImageView) layoutView.findViewById(R.id.sharedoc_close);
 		closeButton.setOnClickListener(new ToggleLayoutClickListener(this));

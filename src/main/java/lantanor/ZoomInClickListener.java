@@ -2,7 +2,7 @@ package lantanor;
 
 import android.view.View;
 
-final class ResetViewClickListener
+final class ZoomInClickListener
   implements View.OnClickListener
 {
   final SharedDocWindow panel;
@@ -10,7 +10,7 @@ final class ResetViewClickListener
   /**
    * Button handler that zooms the document in one step through zoomIn().
    */
-  ResetViewClickListener(SharedDocWindow panel)
+  ZoomInClickListener(SharedDocWindow panel)
   {
     this.panel = panel;
   }

@@ -2,7 +2,7 @@ package lantanor;
 
 import android.view.View;
 
-final class FitViewClickListener
+final class ZoomOutClickListener
   implements View.OnClickListener
 {
   final SharedDocWindow panel;
@@ -10,7 +10,7 @@ final class FitViewClickListener
   /**
    * Button handler that zooms the document out one step through zoomOut().
    */
-  FitViewClickListener(SharedDocWindow panel)
+  ZoomOutClickListener(SharedDocWindow panel)
   {
     this.panel = panel;
   }
