@@ -556,9 +556,9 @@ public class ConfRoomActivity extends Activity
 		activity.linearLayout06.setOnClickListener(activity.controlClickListener);
 		activity.linearLayout07.setOnClickListener(activity.controlClickListener);
 		activity.linearLayout08.setOnClickListener(activity.controlClickListener);
-		activity.settingTabButtons[0].setOnCheckedChangeListener(new LayoutCheckedListener(activity));
-		activity.settingTabButtons[1].setOnCheckedChangeListener(new ViewModeOneListener(activity));
-		activity.settingTabButtons[2].setOnCheckedChangeListener(new ViewModeTwoListener(activity));
+		activity.settingTabButtons[0].setOnCheckedChangeListener(new CommonTabCheckedListener(activity));
+		activity.settingTabButtons[1].setOnCheckedChangeListener(new MediaTabCheckedListener(activity));
+		activity.settingTabButtons[2].setOnCheckedChangeListener(new ChairTabCheckedListener(activity));
 		// A background drawable lets the popup close on outside touch and back on older Android
 		// versions.
 		ColorDrawable drawable = new ColorDrawable(0);

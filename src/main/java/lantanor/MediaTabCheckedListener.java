@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.CompoundButton.OnCheckedChangeListener;
 
-final class ViewModeOneListener implements OnCheckedChangeListener {
+final class MediaTabCheckedListener implements OnCheckedChangeListener {
 
     final ConfRoomActivity activity;
 
-    ViewModeOneListener(ConfRoomActivity confRoomActivity) {
+    MediaTabCheckedListener(ConfRoomActivity confRoomActivity) {
         this.activity = confRoomActivity;
     }
 

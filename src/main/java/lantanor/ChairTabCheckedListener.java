@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.CompoundButton.OnCheckedChangeListener;
 
-final class ViewModeTwoListener implements OnCheckedChangeListener {
+final class ChairTabCheckedListener implements OnCheckedChangeListener {
 
                         final ConfRoomActivity activity;
 
-                        ViewModeTwoListener(ConfRoomActivity confRoomActivity) {
+                        ChairTabCheckedListener(ConfRoomActivity confRoomActivity) {
                                 this.activity = confRoomActivity;
                         }
 
@@ -17,7 +17,7 @@ final class ViewModeTwoListener implements OnCheckedChangeListener {
                                         boolean isChecked) {
                                 // Acts only when checked. Tab 2 shows panels 07 and 08 and hides
                                 // 01 to 06. settingTabIndex records the visible group: 0 for
-                                // layout, 1 and 2 for the view modes. The panel sets of the three
+                                // common, 1 for media and 2 for chair. The panel sets of the three
                                 // listeners must stay disjoint.
                                 if (isChecked) {
                                         activity.settingTabIndex = 2;

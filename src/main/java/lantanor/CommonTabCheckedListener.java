@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.CompoundButton.OnCheckedChangeListener;
 
-final class LayoutCheckedListener implements
+final class CommonTabCheckedListener implements
         OnCheckedChangeListener {
 
     final ConfRoomActivity activity;
 
-    LayoutCheckedListener(ConfRoomActivity confRoomActivity) {
+    CommonTabCheckedListener(ConfRoomActivity confRoomActivity) {
         this.activity = confRoomActivity;
     }
 
@@ -18,7 +18,7 @@ final class LayoutCheckedListener implements
             boolean isChecked) {
         // Only the button that becomes checked acts; the unchecked call is ignored.
         if (isChecked) {// 如果是布局
-            // Tab 0 shows panels 01 to 04 and hides 05 to 08. The two view-mode listeners show the
+            // Tab 0 shows panels 01 to 04 and hides 05 to 08. The media and chair tab listeners show the
             // other groups, so together the three cover all eight panels.
             activity.settingTabIndex = 0;
             activity.linearLayout01.setVisibility(View.VISIBLE);
