@@ -499,7 +499,7 @@ public class ConfRoomActivity extends Activity
 			cancelBtn.setVisibility(View.GONE);
 			Button okBtn = (Button) activity.callingNameDialog.findViewById(R.id.okbut);
 			okBtn.setText(activity.getString(R.string.callingname_registration));
-			cancelBtn.setOnClickListener(new CloseOptionsClickListener(activity));
+			cancelBtn.setOnClickListener(new CallingNameCancelListener(activity));
 			okBtn.setOnClickListener(new CallingNameClickListener(activity));
 		}
 		else if (activity.callingNameDialog != null && activity.callingNameDialog.isShowing())
@@ -656,7 +656,7 @@ public class ConfRoomActivity extends Activity
 		downList.setAdapter(activity.fileTransferAdapter);
 		downList.setItemsCanFocus(true);
 		Button uploadButton = (Button) activity.fileTransferDialog.findViewById(R.id.uploading);
-		uploadButton.setOnClickListener(new DismissAndMuteListener(activity));
+		uploadButton.setOnClickListener(new UploadFileClickListener(activity));
 		// A count of one means nobody else is present, so upload is drawn pressed and made
 		// unclickable.
 		if (activity.app.GetUsers().size() == 1)
@@ -2384,8 +2384,8 @@ public class ConfRoomActivity extends Activity
 		Button cancelBtn = (Button) exitDialog.findViewById(R.id.cancelbut);
 		Button okBtn = (Button) exitDialog.findViewById(R.id.okbut);
 
-		cancelBtn.setOnClickListener(new PopupDismissClickListener(this));
-		okBtn.setOnClickListener(new RoomButtonClickListener(this));
+		cancelBtn.setOnClickListener(new ExitCancelClickListener(this));
+		okBtn.setOnClickListener(new ExitConfirmClickListener(this));
 	}
 
 	/**

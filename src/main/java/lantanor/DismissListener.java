@@ -12,7 +12,7 @@ final class DismissListener implements OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Only dismisses the hand-raise dialog. Unlike DismissAndMuteListener, no message is sent.
+        // Only dismisses the hand-raise dialog. Unlike RaiseHandClickListener, no message is sent.
         activity.handRaiseDialog.dismiss();
     }
 }

@@ -3,16 +3,16 @@ package lantanor;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-final class DismissAndMuteListener implements OnClickListener {
+final class UploadFileClickListener implements OnClickListener {
     final ConfRoomActivity activity;
 
-    DismissAndMuteListener(ConfRoomActivity confRoomActivity) {
+    UploadFileClickListener(ConfRoomActivity confRoomActivity) {
         this.activity = confRoomActivity;
     }
 
     @Override
     public final void onClick(View v) {
-        // The dialog is dismissed even while exiting. Only the raise message is skipped in that
+        // The dialog is dismissed even while exiting. Only the file chooser is skipped in that
         // case.
         activity.fileTransferDialog.dismiss();
         if (!activity.isExiting()) {

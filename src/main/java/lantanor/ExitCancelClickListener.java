@@ -2,10 +2,10 @@ package lantanor;
 
 import android.view.View;
 
-final class PopupDismissClickListener implements View.OnClickListener {
+final class ExitCancelClickListener implements View.OnClickListener {
     final ConfRoomActivity activity;
 
-    PopupDismissClickListener(ConfRoomActivity activity) {
+    ExitCancelClickListener(ConfRoomActivity activity) {
         this.activity = activity;
     }
 

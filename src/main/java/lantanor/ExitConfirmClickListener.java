@@ -3,10 +3,10 @@ package lantanor;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-final class RoomButtonClickListener implements OnClickListener {
+final class ExitConfirmClickListener implements OnClickListener {
     final ConfRoomActivity activity;
 
-    RoomButtonClickListener(ConfRoomActivity confRoomActivity) {
+    ExitConfirmClickListener(ConfRoomActivity confRoomActivity) {
         this.activity = confRoomActivity;
     }
 

@@ -2,7 +2,7 @@ package lantanor;
 
 import android.view.View;
 
-final class CloseOptionsClickListener
+final class CallingNameCancelListener
   implements View.OnClickListener
 {
   final ConfRoomActivity activity;
@@ -10,7 +10,7 @@ final class CloseOptionsClickListener
   /**
    * Dismisses the calling-name dialog without sending anything.
    */
-  CloseOptionsClickListener(ConfRoomActivity activity)
+  CallingNameCancelListener(ConfRoomActivity activity)
   {
     this.activity = activity;
   }
