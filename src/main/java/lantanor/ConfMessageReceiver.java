@@ -129,8 +129,8 @@ final class ConfMessageReceiver extends BroadcastReceiver {
                     final MsgVoiceApply msgVoiceApply = (MsgVoiceApply) intent.getSerializableExtra("MSG");
                     final ConfUser applyUser = activity.app.GetUserByJID(msgVoiceApply.mUserJid);
                     if (applyUser != null) {
-                        activity.docTitle = applyUser.GetName();
-                        activity.showSpeakRequestDialog(activity.getString(R.string.isallow) + activity.docTitle + activity.getString(R.string.speak_allow));
+                        activity.voiceApplicantName = applyUser.GetName();
+                        activity.showSpeakRequestDialog(activity.getString(R.string.isallow) + activity.voiceApplicantName + activity.getString(R.string.speak_allow));
                     }
                 }
                 break;
@@ -153,8 +153,8 @@ final class ConfMessageReceiver extends BroadcastReceiver {
                             // Only the chair is asked to grant data control; for other users APPLY
                             // does nothing.
                             if (activity.app.IsChair()) {
-                                activity.docPageName = pageUser.GetName();
-                                activity.showSpeakInviteDialog(activity.getString(R.string.isallow) + activity.docPageName + activity.getString(R.string.get_data_control));
+                                activity.wbApplicantName = pageUser.GetName();
+                                activity.showSpeakInviteDialog(activity.getString(R.string.isallow) + activity.wbApplicantName + activity.getString(R.string.get_data_control));
                             }
                             break;
                         case STOP:
@@ -716,10 +716,10 @@ final class ConfMessageReceiver extends BroadcastReceiver {
                             }
                             activity.listLayoutMode = LayoutType.USERLIST_LAYOUT;
                             if (wasDocLayout) {
-                                if (activity.spareLayout == null) {
-                                    activity.spareLayout = (LinearLayout) activity.findViewById(R.id.docmode_layout);
+                                if (activity.docModeLayout == null) {
+                                    activity.docModeLayout = (LinearLayout) activity.findViewById(R.id.docmode_layout);
                                 }
-                                activity.spareLayout.setVisibility(View.GONE);
+                                activity.docModeLayout.setVisibility(View.GONE);
                                 activity.remoteVideoLayout.setVideoLayoutMode(0);
                             }
                         }

@@ -147,13 +147,13 @@ public class ConfRoomActivity extends Activity
 	 */
 	public SharedDocWindow docController = null;
 	/**
-	 * 文档名称
+	 * 申请发言的用户名称
 	 */
-	String docTitle = null;
+	String voiceApplicantName = null;
 	/**
-	 * 文档页名称
+	 * 申请数据控制的用户名称
 	 */
-	String docPageName = null;
+	String wbApplicantName = null;
 	private ImageButton extraButton = null;
 	int refreshCount;
 
@@ -206,7 +206,7 @@ public class ConfRoomActivity extends Activity
 	String chatPeerName = "";
 	String privateHint = "";
 	String chatInputText = "";
-	String lastChatHint = "";
+	String searchText = "";
 	String chairName = "";
 	List userItems = new ArrayList();
 	LayoutType listLayoutMode = LayoutType.USERLIST_LAYOUT;
@@ -260,8 +260,8 @@ public class ConfRoomActivity extends Activity
 	View sharedDocView;
 
 	LayoutDialog exitDialog;
-	LayoutDialog controlDialog;
-	LayoutDialog leaveDialog;
+	LayoutDialog confInfoDialog;
+	LayoutDialog inviteDialog;
 	LayoutDialog confirmDialog;
 	LayoutDialog handRaiseDialog;
 	LayoutDialog callingNameDialog;
@@ -274,8 +274,8 @@ public class ConfRoomActivity extends Activity
 	private RadioButton[] codeRateButtons;
 
 	ProgressBar loadingBar;
-	String pendingTopic;
-	String pendingSubject;
+	String selectedDeviceId;
+	String selectedIsDevice;
 	Map userAttrs;
 	LinearLayout volumeLayout;
 	MySeekBar volumeBar;
@@ -346,13 +346,13 @@ public class ConfRoomActivity extends Activity
 	 * 传送文件对话框
 	 */
 	Dialog fileTransferDialog;
-	String lastNotice;
-	ConfUser selfUser;
+	String rowUserName;
+	ConfUser selectedUser;
 	Map chatTargetInfo;
 	Button voiceButton;
 	private ImageButton chatSendButton;
 	RelativeLayout frameRateLayout;
-	LinearLayout spareLayout;
+	LinearLayout docModeLayout;
 	/**
 	 * 左侧菜单布局
 	 */
@@ -1915,14 +1915,14 @@ public class ConfRoomActivity extends Activity
 			exitDialog.dismiss();
 		}
 
-		if (controlDialog != null && controlDialog.isShowing())
+		if (confInfoDialog != null && confInfoDialog.isShowing())
 		{
-			controlDialog.dismiss();
+			confInfoDialog.dismiss();
 		}
 
-		if (leaveDialog != null && leaveDialog.isShowing())
+		if (inviteDialog != null && inviteDialog.isShowing())
 		{
-			leaveDialog.dismiss();
+			inviteDialog.dismiss();
 		}
 		if (confirmDialog != null && confirmDialog.isShowing())
 		{

@@ -103,11 +103,11 @@ final class ConfRoomMenuClickListener implements View.OnClickListener {
 				this.activity.layoutLeftColumn();
 
 				// The doc-mode layout is looked up once and then reused.
-				if (this.activity.spareLayout == null) {
-					this.activity.spareLayout = ((LinearLayout) this.activity
+				if (this.activity.docModeLayout == null) {
+					this.activity.docModeLayout = ((LinearLayout) this.activity
 							.findViewById(R.id.docmode_layout));
 				}
-				this.activity.spareLayout.setVisibility(View.VISIBLE);
+				this.activity.docModeLayout.setVisibility(View.VISIBLE);
 
 				this.activity.remoteVideoLayout.setVideoLayoutMode(1);
 
@@ -147,11 +147,11 @@ final class ConfRoomMenuClickListener implements View.OnClickListener {
 
 				this.activity.layoutLeftColumn();
 
-				if (this.activity.spareLayout == null) {
-					this.activity.spareLayout = ((LinearLayout) this.activity
+				if (this.activity.docModeLayout == null) {
+					this.activity.docModeLayout = ((LinearLayout) this.activity
 							.findViewById(R.id.docmode_layout));
 				}
-				this.activity.spareLayout.setVisibility(View.VISIBLE);
+				this.activity.docModeLayout.setVisibility(View.VISIBLE);
 
 				this.activity.remoteVideoLayout.setVideoLayoutMode(1);
 
@@ -221,15 +221,15 @@ final class ConfRoomMenuClickListener implements View.OnClickListener {
 		case R.id.linearLayout_01:
 			this.activity.settingPopup.dismiss();
 
-			this.activity.leaveDialog = new LayoutDialog(this.activity,
+			this.activity.inviteDialog = new LayoutDialog(this.activity,
 					R.layout.dialog_invite);
-			this.activity.leaveDialog.show();
+			this.activity.inviteDialog.show();
 
 			// The SMS invite needs the TelephonyManager to check the SIM before sending.
 			TelephonyManager telephonyMgr = (TelephonyManager) this.activity
 					.getSystemService(Context.TELEPHONY_SERVICE);
 
-			((LinearLayout) this.activity.leaveDialog.findViewById(R.id.invite_sms))
+			((LinearLayout) this.activity.inviteDialog.findViewById(R.id.invite_sms))
 					.setOnClickListener(new InviteSmsClickListener(this,
 							telephonyMgr));
 
@@ -237,20 +237,20 @@ final class ConfRoomMenuClickListener implements View.OnClickListener {
 		case R.id.linearLayout_02:
 			this.activity.settingPopup.dismiss();
 
-			this.activity.controlDialog = new LayoutDialog(this.activity,
+			this.activity.confInfoDialog = new LayoutDialog(this.activity,
 					R.layout.dialog_confinfo);
-			this.activity.controlDialog.show();
+			this.activity.confInfoDialog.show();
 
-			TextView dialogTitle = (TextView) this.activity.controlDialog
+			TextView dialogTitle = (TextView) this.activity.confInfoDialog
 					.findViewById(R.id.confinfo_topic);
 
-			TextView dialogBegin = (TextView) this.activity.controlDialog
+			TextView dialogBegin = (TextView) this.activity.confInfoDialog
 					.findViewById(R.id.confinfo_time);
 
-			TextView dialogAttendee = (TextView) this.activity.controlDialog
+			TextView dialogAttendee = (TextView) this.activity.confInfoDialog
 					.findViewById(R.id.confinfo_attendnum);
 
-			TextView dialogServerIP = (TextView) this.activity.controlDialog
+			TextView dialogServerIP = (TextView) this.activity.confInfoDialog
 					.findViewById(R.id.confinfo_serverip);
 
 			dialogTitle.setText(this.activity.topic);

@@ -18,7 +18,7 @@ final class InviteSmsClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		this.parent.activity.leaveDialog.dismiss();
+		this.parent.activity.inviteDialog.dismiss();
 
 		// An absent or unknown SIM shows a toast instead of sending
 		// the invite. The dialog is closed in every case.

@@ -24,8 +24,8 @@ final class SearchTextWatcher
   public final void onTextChanged(CharSequence text, int start, int before, int count)
   {
     // Trimmed, so whitespace-only input counts as empty.
-    this.activity.lastChatHint = text.toString().trim();
-    if ("".equals(this.activity.lastChatHint)) {
+    this.activity.searchText = text.toString().trim();
+    if ("".equals(this.activity.searchText)) {
       this.activity.searchClear.setVisibility(View.GONE);
     } else {
       this.activity.searchClear.setVisibility(View.VISIBLE);
@@ -33,7 +33,7 @@ final class SearchTextWatcher
     // Filtering is skipped until the user adapter exists. The lowercased query is passed to
     // searchUsers.
     if (this.activity.userAdapter != null) {
-      this.activity.userAdapter.setUsers(this.activity.webService.loadUsers(this.activity.lastChatHint.toLowerCase()));
+      this.activity.userAdapter.setUsers(this.activity.webService.loadUsers(this.activity.searchText.toLowerCase()));
     }
   }
 }

@@ -69,7 +69,7 @@ final class SendFileListener implements OnClickListener {
                     // An empty recipient name marks a send to everyone.
                     mFileInfo.mToUserName = "";
                 } else {
-                    mFileInfo.mToUserName = activity.selfUser
+                    mFileInfo.mToUserName = activity.selectedUser
                             .GetName();
                 }
                 mFileInfo.mTime = time;

@@ -44,7 +44,7 @@ public final class SharedDocWindow {
 	float secondY;
 	Matrix matrix = null;
 
-	boolean visible = true;
+	boolean tapPending = true;
 	private int orientation = 0;
 	private AssetManager assets = null;
 	private int pageNumber = 0;

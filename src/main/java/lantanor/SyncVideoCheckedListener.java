@@ -9,8 +9,8 @@ import calreno.V2Application;
 import calreno.message.MsgConfSyncList;
 
 /**
- * Reacts to the per-user video switch. deviceId is pendingTopic at construction, but the null
- * check reads the activity's current pendingTopic.
+ * Reacts to the per-user video switch. deviceId is selectedDeviceId at construction, but the null
+ * check reads the activity's current selectedDeviceId.
  */
 final class SyncVideoCheckedListener implements CompoundButton.OnCheckedChangeListener {
     final UserListItemClickListener parentListener;
@@ -18,13 +18,13 @@ final class SyncVideoCheckedListener implements CompoundButton.OnCheckedChangeLi
 
     SyncVideoCheckedListener(UserListItemClickListener parentListener) {
         this.parentListener = parentListener;
-        this.deviceId = parentListener.activity.pendingTopic;
+        this.deviceId = parentListener.activity.selectedDeviceId;
     }
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         int i;
-        if (this.parentListener.activity.pendingTopic == null) {
+        if (this.parentListener.activity.selectedDeviceId == null) {
             Toast.makeText(this.parentListener.activity, R.string.camera_is_not_available, Toast.LENGTH_SHORT).show();
             this.parentListener.activity.userSwitch.setChecked(false);
         } else if (isChecked) {

@@ -44,9 +44,9 @@ final class ToggleLayoutClickListener
       ((ConfRoomActivity)this.panel.context).settingPopup.dismiss();
     }
     // The doc-mode layout is hidden and the remote videos go back to layout mode 0.
-    if (((ConfRoomActivity)this.panel.context).spareLayout != null)
+    if (((ConfRoomActivity)this.panel.context).docModeLayout != null)
     {
-      ((ConfRoomActivity)this.panel.context).spareLayout.setVisibility(View.GONE);
+      ((ConfRoomActivity)this.panel.context).docModeLayout.setVisibility(View.GONE);
       ((ConfRoomActivity)this.panel.context).remoteVideoLayout.setVideoLayoutMode(0);
     }
   }

@@ -107,9 +107,9 @@ final class UserListAdapter extends BaseAdapter {
 		}
 
 		holder.nameText.setText((String) user.get("name"));
-		// The activity's lastNotice is overwritten with the current row's name on every bind.
-		activity.lastNotice=((String) user.get("name"));
-		holder.nameText.setText(activity.lastNotice);
+		// The activity's rowUserName is overwritten with the current row's name on every bind.
+		activity.rowUserName=((String) user.get("name"));
+		holder.nameText.setText(activity.rowUserName);
 		if ("true".equals(user.get("chairman"))) {
 			holder.nameText.setTextColor(this.activity.getResources().getColor(
 					R.color.yellow));
@@ -119,14 +119,14 @@ final class UserListAdapter extends BaseAdapter {
 					R.color.white));
 			// A name wrapped in angle brackets loses its first and last characters before the
 			// comparison, so "<abc>" becomes "abc". The shown text was already set.
-			if (activity.lastNotice.startsWith("<")) {
-				activity.lastNotice=(activity.lastNotice
-						.substring(1, activity.lastNotice.length() - 1));
+			if (activity.rowUserName.startsWith("<")) {
+				activity.rowUserName=(activity.rowUserName
+						.substring(1, activity.rowUserName.length() - 1));
 			}
 	        String myname=V2Application.mLastNickname;
 	        // Your own row is bold at size 18 and other rows are plain at 15. Chairman rows only
 	        // become yellow and bold.
-	        if(activity.lastNotice.equals(myname))
+	        if(activity.rowUserName.equals(myname))
 	        {
 	        	holder.nameText.getPaint().setFakeBoldText(true);
 	        	holder.nameText.setTextSize(18);

@@ -29,22 +29,22 @@ final class UserListItemClickListener implements AdapterView.OnItemClickListener
     public final void onItemClick(AdapterView parent, View v, int position,
             long id) {
         this.activity.userAttrs = (Map) ((ListView) parent).getItemAtPosition(position);
-        this.activity.pendingSubject = (String) this.activity.userAttrs.get("isdevice");
-        this.activity.pendingTopic = (String) this.activity.userAttrs.get("deviceid");
-        this.activity.selfUser = this.activity.app.GetUserByName((String) this.activity.userAttrs.get("name"));
+        this.activity.selectedIsDevice = (String) this.activity.userAttrs.get("isdevice");
+        this.activity.selectedDeviceId = (String) this.activity.userAttrs.get("deviceid");
+        this.activity.selectedUser = this.activity.app.GetUserByName((String) this.activity.userAttrs.get("name"));
         // Non-device rows always take the first inner branch. Device rows go there only when
         // mVideoSync is off; otherwise they toggle the sync list further down.
-        if (!V2Application.mVideoSync || this.activity.pendingSubject == null || !"1".equals(this.activity.pendingSubject)) {
-            if (this.activity.pendingSubject == null || !"1".equals(this.activity.pendingSubject)) {
+        if (!V2Application.mVideoSync || this.activity.selectedIsDevice == null || !"1".equals(this.activity.selectedIsDevice)) {
+            if (this.activity.selectedIsDevice == null || !"1".equals(this.activity.selectedIsDevice)) {
                 ConfRoomActivity.showUserItemPopup(this.activity);
                 // The listener is attached before setChecked, so checking the switch here fires
                 // SyncVideoCheckedListener whenever the state actually changes.
                 this.activity.userSwitch.setOnCheckedChangeListener(new SyncVideoCheckedListener(this));
-                if (this.activity.app.GetLatestApplyVideoMMIDList().contains(this.activity.pendingTopic)) {
+                if (this.activity.app.GetLatestApplyVideoMMIDList().contains(this.activity.selectedDeviceId)) {
                     this.activity.userSwitch.setChecked(true);
                 }
-                if (this.activity.selfUser != null) {
-                    this.activity.chatPeerName = this.activity.selfUser.GetName();
+                if (this.activity.selectedUser != null) {
+                    this.activity.chatPeerName = this.activity.selectedUser.GetName();
                     this.activity.chatTargetInfo = this.activity.userAttrs;
                     // Selecting yourself shows a toast, clears the chat target and closes an open
                     // user popup.
@@ -63,19 +63,19 @@ final class UserListItemClickListener implements AdapterView.OnItemClickListener
                 Toast.makeText(this.activity, this.activity.getString(R.string.users_popupmenu_changevideo_sync), Toast.LENGTH_SHORT).show();
             } else {
                 List applyList = this.activity.app.GetLatestApplyVideoMMIDList();
-                if (applyList.contains(this.activity.pendingTopic)) {
-                    this.activity.stopRemoteVideo(this.activity.pendingTopic);
+                if (applyList.contains(this.activity.selectedDeviceId)) {
+                    this.activity.stopRemoteVideo(this.activity.selectedDeviceId);
                 } else {
-                    this.activity.requestVideoOpen(this.activity.pendingTopic);
+                    this.activity.requestVideoOpen(this.activity.selectedDeviceId);
                 }
             }
-        } else if (this.activity.pendingTopic != null) {
+        } else if (this.activity.selectedDeviceId != null) {
             // Toggle this device in the synchronized video list.
             boolean bFind = false;
             // Only the first match is removed. The add path below never adds an id that is already
             // listed.
             for (int i = 0; i < this.activity.usersVector.size(); i++) {
-                if (this.activity.pendingTopic.equals(this.activity.usersVector.get(i))) {
+                if (this.activity.selectedDeviceId.equals(this.activity.usersVector.get(i))) {
                     this.activity.usersVector.remove(i);
                     bFind = true;
                     break;
@@ -83,7 +83,7 @@ final class UserListItemClickListener implements AdapterView.OnItemClickListener
             }
             MsgConfSyncList msg;
             if (bFind) {
-                this.activity.stopRemoteVideo(this.activity.pendingTopic);
+                this.activity.stopRemoteVideo(this.activity.selectedDeviceId);
                 msg = new MsgConfSyncList();
                 // The message holds the usersVector instance itself, while mNormalNum is the size
                 // at enqueue time.
@@ -95,7 +95,7 @@ final class UserListItemClickListener implements AdapterView.OnItemClickListener
             } else if (this.activity.usersVector.size() == 4) {
                 Toast.makeText(this.activity, R.string.max_sync_video_4, Toast.LENGTH_SHORT).show();
             } else {
-                this.activity.usersVector.add(this.activity.pendingTopic);
+                this.activity.usersVector.add(this.activity.selectedDeviceId);
                 msg = new MsgConfSyncList();
                 msg.mNormalMMIDs = this.activity.usersVector;
                 msg.mNormalNum = this.activity.usersVector.size();

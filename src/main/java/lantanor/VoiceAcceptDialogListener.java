@@ -18,8 +18,8 @@ final class VoiceAcceptDialogListener
   @Override
   public final void onClick(DialogInterface dialog, int which)
   {
-    // The user is looked up by docTitle; if none matches, the dialog stays open.
-    ConfUser user = this.activity.app.GetUserByName(this.activity.docTitle);
+    // The user is looked up by voiceApplicantName; if none matches, the dialog stays open.
+    ConfUser user = this.activity.app.GetUserByName(this.activity.voiceApplicantName);
     if (user != null)
     {
       // Accepts only a still-pending request; removing the ID first means a repeat click sends

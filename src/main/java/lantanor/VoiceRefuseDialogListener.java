@@ -18,9 +18,9 @@ final class VoiceRefuseDialogListener
   @Override
   public final void onClick(DialogInterface dialog, int which)
   {
-    // Refuses only a still-pending request for the docTitle user; the dialog always closes.
+    // Refuses only a still-pending request for the voiceApplicantName user; the dialog always closes.
     MsgVoiceRefuse voiceRefuse = new MsgVoiceRefuse();
-    ConfUser user = this.activity.app.GetUserByName(this.activity.docTitle);
+    ConfUser user = this.activity.app.GetUserByName(this.activity.voiceApplicantName);
     if ((user != null) && (this.activity.app.ContainsVoiceApplyID(user.GetMMID())))
     {
       this.activity.app.RemoveVoiceApplyID(user.GetMMID());

@@ -18,8 +18,8 @@ final class WbAcceptDialogListener
   @Override
   public final void onClick(DialogInterface dialog, int which)
   {
-    // The user is looked up by docPageName, and ACCEPT is sent with no pending check.
-    ConfUser user = this.activity.app.GetUserByName(this.activity.docPageName);
+    // The user is looked up by wbApplicantName, and ACCEPT is sent with no pending check.
+    ConfUser user = this.activity.app.GetUserByName(this.activity.wbApplicantName);
     if (user != null)
     {
       MsgWbCtrl wbCtrl = new MsgWbCtrl();

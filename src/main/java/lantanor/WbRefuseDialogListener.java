@@ -18,8 +18,8 @@ final class WbRefuseDialogListener
   @Override
   public final void onClick(DialogInterface dialog, int which)
   {
-    // The user is looked up by docPageName, and REFUSE is sent with no pending check.
-    ConfUser user = this.activity.app.GetUserByName(this.activity.docPageName);
+    // The user is looked up by wbApplicantName, and REFUSE is sent with no pending check.
+    ConfUser user = this.activity.app.GetUserByName(this.activity.wbApplicantName);
     if (user != null)
     {
       MsgWbCtrl wbCtrl = new MsgWbCtrl();

@@ -33,7 +33,7 @@ final class ZoomPanTouchListener
         this.panel.lastDistance = 0.0D;
         // Stays true until the finger moves more than 5 units or a second finger arrives, so UP
         // can tell a tap from a drag.
-        this.panel.visible = true;
+        this.panel.tapPending = true;
         break;
       case MotionEvent.ACTION_UP: 
         this.panel.lastDistance = 0.0D;
@@ -48,10 +48,10 @@ final class ZoomPanTouchListener
         {
           this.panel.imageView.zoomToPoint(this.panel.zoom, 0.0F, 0.0F);
         }
-        if (this.panel.visible) {
+        if (this.panel.tapPending) {
           this.panel.container.performClick();
         }
-        if (this.panel.visible)
+        if (this.panel.tapPending)
         {
           if ((V2Application.mLeftColumnIsFloat) && (((ConfRoomActivity)this.panel.context).leftColumn.getVisibility() != View.GONE))
           {
@@ -86,7 +86,7 @@ final class ZoomPanTouchListener
           // Moves of 5 units or less are ignored as jitter and still count as a tap.
           if ((Math.abs(this.panel.firstX - this.panel.secondX) > 5.0F) || (Math.abs(this.panel.firstY - this.panel.secondY) > 5.0F))
           {
-            this.panel.visible = false;
+            this.panel.tapPending = false;
             this.panel.imageView.panBy(this.panel.firstX - this.panel.secondX, this.panel.firstY - this.panel.secondY);
             this.panel.secondX = this.panel.firstX;
             this.panel.secondY = this.panel.firstY;
@@ -95,7 +95,7 @@ final class ZoomPanTouchListener
           break;
         }
         // Second pointer down: pinch zoom
-        this.panel.visible = false;
+        this.panel.tapPending = false;
         this.panel.secondX = event.getX(1);
         this.panel.secondY = event.getY(1);
         double d = SharedDocWindow.distance(this.panel.firstX, this.panel.firstY, this.panel.secondX, this.panel.secondY);
