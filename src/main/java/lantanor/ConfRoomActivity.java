@@ -1554,7 +1554,7 @@ public class ConfRoomActivity extends Activity
 			editRelative = (RelativeLayout) chatView.findViewById(R.id.editrelative);
 			Log.i(TAG, "私聊对象的用户名 = " + chatPeerName);
 			chatAdapter = new MessageAdapter(this, chatMessages);
-			chatAdapter.registerDataSetObserver(new RosterDataObserver(this));
+			chatAdapter.registerDataSetObserver(new ChatDataObserver(this));
 			chatList.setAdapter(chatAdapter);
 			chatList.setSelection(chatAdapter.getCount() - 1);
 			chatInput.setHint(R.string.chat_input_text);

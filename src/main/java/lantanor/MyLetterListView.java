@@ -23,7 +23,7 @@ public class MyLetterListView extends View {
 	 boolean pressed = false;
 
 
-	 SharedDocObserver letterListener;
+	 LetterChangeListener letterListener;
 	 
 	 
 	public MyLetterListView(Context context, AttributeSet attrs,
@@ -40,7 +40,7 @@ public class MyLetterListView extends View {
 		int action = event.getAction();
 		float y = event.getY();
 		int oldSelectedIndex = selectedIndex;
-		SharedDocObserver listener = letterListener;
+		LetterChangeListener listener = letterListener;
 		// Maps touch y to a slot: with height 540, y 100 gives 100/540*27 = 5, which is 'E'.
 		final int selectedIndex = (int)(y / getHeight() * letters.length);
 		switch(action) {

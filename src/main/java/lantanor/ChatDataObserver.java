@@ -5,10 +5,10 @@ import android.database.DataSetObserver;
 /**
  * Holds the activity but overrides nothing, so every change notification is ignored.
  */
-final class RosterDataObserver extends DataSetObserver {
+final class ChatDataObserver extends DataSetObserver {
     final ConfRoomActivity activity;
 
-    RosterDataObserver(ConfRoomActivity confRoomActivity) {
+    ChatDataObserver(ConfRoomActivity confRoomActivity) {
         this.activity = confRoomActivity;
     }
 }

@@ -3,5 +3,5 @@ package lantanor;
 /**
  * Declares no methods, so implementing it adds no obligations.
  */
-public interface SharedDocObserver {
+public interface LetterChangeListener {
 }
