@@ -872,7 +872,7 @@ final class ConfMessageReceiver extends BroadcastReceiver {
                 activity.app.ReleaseConf();
                 final Intent exitIntent = new Intent("v2tech.ipc.exitconfcomplete");
                 activity.sendBroadcast(exitIntent);
-                activity.webService.getItems().clear();
+                activity.userListManager.getItems().clear();
 
                 ConfRoomActivity.instance = null;
                 // When the app was launched from a URL, the flag is reset and the process ends

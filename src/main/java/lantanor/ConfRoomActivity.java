@@ -162,7 +162,7 @@ public class ConfRoomActivity extends Activity
 	/** TimerTask for the conference timer. */
 	TimerTask confTimerTask = null;
 
-	ConfUserListManager webService = ConfUserListManager.getInstance();
+	ConfUserListManager userListManager = ConfUserListManager.getInstance();
 
 	/** The conference started. */
 	boolean confStarted = false;
@@ -1140,12 +1140,12 @@ public class ConfRoomActivity extends Activity
 			// an empty filter.
 			if (activity.searchInput != null && !"".equals(activity.searchInput.getText().toString().trim()))
 			{
-				activity.userAdapter.setUsers(activity.webService.loadUsers(activity.searchInput.getText().toString()
+				activity.userAdapter.setUsers(activity.userListManager.loadUsers(activity.searchInput.getText().toString()
 						.trim().toLowerCase(Locale.getDefault())));
 			}
 			else
 			{
-				activity.userAdapter.setUsers(activity.webService.loadUsers(""));
+				activity.userAdapter.setUsers(activity.userListManager.loadUsers(""));
 			}
 		}
 	}
@@ -1498,7 +1498,7 @@ public class ConfRoomActivity extends Activity
 			userListView = inflater.inflate(R.layout.meeting_userlist, null);
 
 			userItems.clear();
-			userItems = webService.loadUsers("");// 加载用户列表
+			userItems = userListManager.loadUsers("");// 加载用户列表
 
 			searchInput = (EditText) userListView.findViewById(R.id.search_user);
 			userList = (ListView) userListView.findViewById(R.id.listview);

@@ -9,11 +9,11 @@ final class DelayedBitmapSetter implements Runnable {
 	private final RotateBitmap bitmap;
 	private final boolean centered;
 	final ImageViewTouchBase view;
-	DelayedBitmapSetter(ImageViewTouchBase v, RotateBitmap bm, boolean c) {
+	DelayedBitmapSetter(ImageViewTouchBase v, RotateBitmap bm, boolean center) {
 		super();
 		view = v;
 		bitmap = bm;
-		centered = c;
+		centered = center;
 	}
 	/**
 	 * Holds the bitmap and centering flag so that setImageRotateBitmap can run later as a

@@ -42,14 +42,14 @@ public final class MessageAdapter extends BaseAdapter {
 
 
 	@Override
-	public final Object getItem(int arg0) {
-		return messages.get(arg0);
+	public final Object getItem(int position) {
+		return messages.get(position);
 	}
 
 
 	@Override
-	public final long getItemId(int arg0) {
-		return arg0;
+	public final long getItemId(int position) {
+		return position;
 	}
 	
 	/**

@@ -31,9 +31,9 @@ final class SearchTextWatcher
       this.activity.searchClear.setVisibility(View.VISIBLE);
     }
     // Filtering is skipped until the user adapter exists. The lowercased query is passed to
-    // searchUsers.
+    // loadUsers.
     if (this.activity.userAdapter != null) {
-      this.activity.userAdapter.setUsers(this.activity.webService.loadUsers(this.activity.searchText.toLowerCase()));
+      this.activity.userAdapter.setUsers(this.activity.userListManager.loadUsers(this.activity.searchText.toLowerCase()));
     }
   }
 }
