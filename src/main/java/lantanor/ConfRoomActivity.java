@@ -689,12 +689,11 @@ public class ConfRoomActivity extends Activity
 		activity.volumeBar = (MySeekBar) activity.volumeDialog.findViewById(R.id.broadcast_volume);
 		activity.volumeLayout = (LinearLayout) activity.volumeDialog.findViewById(R.id.broadcaset_volume_layout);
 		activity.volumeLayout.setOnKeyListener(new KeyEnterListener(activity));
-		MySeekBar bar = (MySeekBar) activity.volumeDialog.findViewById(R.id.broadcast_volume);
 		Button silenceButton = (Button) activity.volumeDialog.findViewById(R.id.broadcaset_volume_silence);
-		bar.setMax(maxVolume);
-		bar.setProgress(activity.broadcastVolume);
-		bar.setOnSeekBarChangeListener(new VoiceStateCallback(activity, silenceButton));
-		silenceButton.setOnClickListener(new VoiceToggleListener(activity, silenceButton, audioManager, bar));
+		activity.volumeBar.setMax(maxVolume);
+		activity.volumeBar.setProgress(activity.broadcastVolume);
+		activity.volumeBar.setOnSeekBarChangeListener(new VoiceStateCallback(activity, silenceButton));
+		silenceButton.setOnClickListener(new VoiceToggleListener(activity, silenceButton, audioManager, activity.volumeBar));
 		// The stored state is applied at once. Silence forces the stream to 0 but keeps
 		// broadcastVolume, so unmuting can restore it.
 		if (activity.silenced)
@@ -709,7 +708,7 @@ public class ConfRoomActivity extends Activity
 		}
 		((Button) activity.volumeDialog.findViewById(R.id.save)).setOnClickListener(new VolumeConfirmListener(
 				activity,
-				bar,
+				activity.volumeBar,
 				audioManager));
 		((Button) activity.volumeDialog.findViewById(R.id.restore_default))
 				.setOnClickListener(new VolumeResetListener(activity, audioManager));
