@@ -63,15 +63,8 @@ final class ConfMessageReceiver extends BroadcastReceiver {
 
     final ConfRoomActivity activity;
 
-    private ConfMessageReceiver(final ConfRoomActivity activity) {
+    ConfMessageReceiver(final ConfRoomActivity activity) {
         this.activity = activity;
-    }
-
-    /**
-     * The byte argument is ignored; this constructor only forwards to the private one.
-     */
-    ConfMessageReceiver(final ConfRoomActivity activity, final byte unused) {
-        this(activity);
     }
 
     /* (non-Javadoc)
@@ -136,8 +129,8 @@ final class ConfMessageReceiver extends BroadcastReceiver {
                     final MsgVoiceApply msgVoiceApply = (MsgVoiceApply) intent.getSerializableExtra("MSG");
                     final ConfUser applyUser = activity.app.GetUserByJID(msgVoiceApply.mUserJid);
                     if (applyUser != null) {
-                        activity.docTitle = applyUser.GetName();
-                        activity.showSpeakRequestDialog(activity.getString(R.string.isallow) + activity.docTitle + activity.getString(R.string.speak_allow));
+                        activity.voiceApplicantName = applyUser.GetName();
+                        activity.showSpeakRequestDialog(activity.getString(R.string.isallow) + activity.voiceApplicantName + activity.getString(R.string.speak_allow));
                     }
                 }
                 break;
@@ -160,8 +153,8 @@ final class ConfMessageReceiver extends BroadcastReceiver {
                             // Only the chair is asked to grant data control; for other users APPLY
                             // does nothing.
                             if (activity.app.IsChair()) {
-                                activity.docPageName = pageUser.GetName();
-                                activity.showSpeakInviteDialog(activity.getString(R.string.isallow) + activity.docPageName + activity.getString(R.string.get_data_control));
+                                activity.wbApplicantName = pageUser.GetName();
+                                activity.showSpeakInviteDialog(activity.getString(R.string.isallow) + activity.wbApplicantName + activity.getString(R.string.get_data_control));
                             }
                             break;
                         case STOP:
@@ -392,8 +385,8 @@ final class ConfMessageReceiver extends BroadcastReceiver {
                     break;
                 }
 
-                ConfUser conferencceUser = activity.app.GetUserByJID(jid);
-                if (conferencceUser != null) {
+                ConfUser videoUser = activity.app.GetUserByJID(jid);
+                if (videoUser != null) {
                     List<String> list = activity.app.GetRemoteVideoMMIDList();
                     Iterator iterator = mMsgVideoClose.mUserMMIDs.entrySet().iterator();
                     while (iterator.hasNext()) {
@@ -455,8 +448,8 @@ final class ConfMessageReceiver extends BroadcastReceiver {
                     activity.videoSyncText.setText(R.string.stop_sync_video);
                     // The loop walks a copy, so changes that stopRemoteVideo makes to the applied
                     // list cannot disturb it.
-                    List<String> fileItemlist = new LinkedList<String>(activity.app.GetLatestApplyVideoMMIDList());
-                    for (String mmid : fileItemlist) {
+                    List<String> appliedMMIDs = new LinkedList<String>(activity.app.GetLatestApplyVideoMMIDList());
+                    for (String mmid : appliedMMIDs) {
                         activity.stopRemoteVideo(mmid);
                     }
                 } else {
@@ -723,10 +716,10 @@ final class ConfMessageReceiver extends BroadcastReceiver {
                             }
                             activity.listLayoutMode = LayoutType.USERLIST_LAYOUT;
                             if (wasDocLayout) {
-                                if (activity.spareLayout == null) {
-                                    activity.spareLayout = (LinearLayout) activity.findViewById(R.id.docmode_layout);
+                                if (activity.docModeLayout == null) {
+                                    activity.docModeLayout = (LinearLayout) activity.findViewById(R.id.docmode_layout);
                                 }
-                                activity.spareLayout.setVisibility(View.GONE);
+                                activity.docModeLayout.setVisibility(View.GONE);
                                 activity.remoteVideoLayout.setVideoLayoutMode(0);
                             }
                         }
@@ -819,13 +812,13 @@ final class ConfMessageReceiver extends BroadcastReceiver {
                 final MsgUpdateUserList msgUpdateUserList = (MsgUpdateUserList) intent.getSerializableExtra("MSG");
                 final ConfUser conferenceuser = V2Application.GetApplication().GetUserByJID(msgUpdateUserList.mJid);
                 if (conferenceuser != null) {
-                    final List<String> fileItemlist = activity.app.GetLatestApplyVideoMMIDList();
+                    final List<String> appliedMMIDs = activity.app.GetLatestApplyVideoMMIDList();
                     final Vector vector = conferenceuser.Devices();
                     final int devicesNumber = vector.size();
                     if (devicesNumber != 0) {
                         for (int i = 0; i < devicesNumber; i++) {
                             final String devMMID = ((DeviceInfo) vector.get(i)).mMMID;
-                            if (fileItemlist.contains(devMMID)) {
+                            if (appliedMMIDs.contains(devMMID)) {
                                 activity.stopRemoteVideo(devMMID);
                             }
                         }
@@ -877,19 +870,19 @@ final class ConfMessageReceiver extends BroadcastReceiver {
 
                 V2Application.mLeftColumnIsFloat = false;
                 activity.app.ReleaseConf();
-                final Intent mIntent = new Intent("v2tech.ipc.exitconfcomplete");
-                activity.sendBroadcast(mIntent);
-                activity.webService.getItems().clear();
+                final Intent exitIntent = new Intent("v2tech.ipc.exitconfcomplete");
+                activity.sendBroadcast(exitIntent);
+                activity.userListManager.getItems().clear();
 
                 ConfRoomActivity.instance = null;
                 // When the app was launched from a URL, the flag is reset and the process ends
                 // instead of returning to the conference list.
                 if (V2Application.mLaunchFromURL) {
                     V2Application.mLaunchFromURL = false;
-                    ((ActivityManager) activity.getSystemService("activity")).restartPackage(activity.getPackageName());
+                    ((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).restartPackage(activity.getPackageName());
                     android.os.Process.killProcess(android.os.Process.myPid());
                 } else {
-                    final Intent intentToStartConfList = new Intent((Context) activity, ConferenceList.class);
+                    final Intent intentToStartConfList = new Intent(activity, ConferenceList.class);
                     // The list screen is told whether the user had logged in, through the
                     // "isRegister" extra.
                     if ((V2Application.mHasLogin)) {
@@ -897,7 +890,7 @@ final class ConfMessageReceiver extends BroadcastReceiver {
                     } else {
                         intentToStartConfList.putExtra("isRegister", "unRegister");
                     }
-                    intentToStartConfList.setFlags(67108864);
+                    intentToStartConfList.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     activity.startActivity(intentToStartConfList);
                 }
                 if (activity.settingPopup != null && activity.settingPopup.isShowing()) {

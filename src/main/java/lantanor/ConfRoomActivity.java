@@ -64,7 +64,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -148,13 +147,13 @@ public class ConfRoomActivity extends Activity
 	 */
 	public SharedDocWindow docController = null;
 	/**
-	 * 文档名称
+	 * 申请发言的用户名称
 	 */
-	String docTitle = null;
+	String voiceApplicantName = null;
 	/**
-	 * 文档页名称
+	 * 申请数据控制的用户名称
 	 */
-	String docPageName = null;
+	String wbApplicantName = null;
 	private ImageButton extraButton = null;
 	int refreshCount;
 
@@ -163,7 +162,7 @@ public class ConfRoomActivity extends Activity
 	/** TimerTask for the conference timer. */
 	TimerTask confTimerTask = null;
 
-	ConfUserListManager webService = ConfUserListManager.getInstance();
+	ConfUserListManager userListManager = ConfUserListManager.getInstance();
 
 	/** The conference started. */
 	boolean confStarted = false;
@@ -207,7 +206,7 @@ public class ConfRoomActivity extends Activity
 	String chatPeerName = "";
 	String privateHint = "";
 	String chatInputText = "";
-	String lastChatHint = "";
+	String searchText = "";
 	String chairName = "";
 	List userItems = new ArrayList();
 	LayoutType listLayoutMode = LayoutType.USERLIST_LAYOUT;
@@ -261,8 +260,8 @@ public class ConfRoomActivity extends Activity
 	View sharedDocView;
 
 	LayoutDialog exitDialog;
-	LayoutDialog controlDialog;
-	LayoutDialog leaveDialog;
+	LayoutDialog confInfoDialog;
+	LayoutDialog inviteDialog;
 	LayoutDialog confirmDialog;
 	LayoutDialog handRaiseDialog;
 	LayoutDialog callingNameDialog;
@@ -275,8 +274,8 @@ public class ConfRoomActivity extends Activity
 	private RadioButton[] codeRateButtons;
 
 	ProgressBar loadingBar;
-	String pendingTopic;
-	String pendingSubject;
+	String selectedDeviceId;
+	String selectedIsDevice;
 	Map userAttrs;
 	LinearLayout volumeLayout;
 	MySeekBar volumeBar;
@@ -347,13 +346,13 @@ public class ConfRoomActivity extends Activity
 	 * 传送文件对话框
 	 */
 	Dialog fileTransferDialog;
-	String lastNotice;
-	ConfUser selfUser;
+	String rowUserName;
+	ConfUser selectedUser;
 	Map chatTargetInfo;
 	Button voiceButton;
 	private ImageButton chatSendButton;
 	RelativeLayout frameRateLayout;
-	LinearLayout spareLayout;
+	LinearLayout docModeLayout;
 	/**
 	 * 左侧菜单布局
 	 */
@@ -500,7 +499,7 @@ public class ConfRoomActivity extends Activity
 			cancelBtn.setVisibility(View.GONE);
 			Button okBtn = (Button) activity.callingNameDialog.findViewById(R.id.okbut);
 			okBtn.setText(activity.getString(R.string.callingname_registration));
-			cancelBtn.setOnClickListener(new CloseOptionsClickListener(activity));
+			cancelBtn.setOnClickListener(new CallingNameCancelListener(activity));
 			okBtn.setOnClickListener(new CallingNameClickListener(activity));
 		}
 		else if (activity.callingNameDialog != null && activity.callingNameDialog.isShowing())
@@ -557,9 +556,9 @@ public class ConfRoomActivity extends Activity
 		activity.linearLayout06.setOnClickListener(activity.controlClickListener);
 		activity.linearLayout07.setOnClickListener(activity.controlClickListener);
 		activity.linearLayout08.setOnClickListener(activity.controlClickListener);
-		activity.settingTabButtons[0].setOnCheckedChangeListener(new LayoutCheckedListener(activity));
-		activity.settingTabButtons[1].setOnCheckedChangeListener(new ViewModeOneListener(activity));
-		activity.settingTabButtons[2].setOnCheckedChangeListener(new ViewModeTwoListener(activity));
+		activity.settingTabButtons[0].setOnCheckedChangeListener(new CommonTabCheckedListener(activity));
+		activity.settingTabButtons[1].setOnCheckedChangeListener(new MediaTabCheckedListener(activity));
+		activity.settingTabButtons[2].setOnCheckedChangeListener(new ChairTabCheckedListener(activity));
 		// A background drawable lets the popup close on outside touch and back on older Android
 		// versions.
 		ColorDrawable drawable = new ColorDrawable(0);
@@ -601,7 +600,7 @@ public class ConfRoomActivity extends Activity
 		{
 			activity.sharedDocToggleButton = (ImageView) activity.sharedDocView
 					.findViewById(R.id.change_state_sharedoc_list);
-			activity.sharedDocToggleButton.setOnClickListener(new LeftColumnToggleClickListener2(activity));
+			activity.sharedDocToggleButton.setOnClickListener(new SharedDocToggleClickListener(activity));
 		}
 		activity.leftColumn.removeAllViews();
 		activity.leftColumn.addView(activity.sharedDocView);
@@ -657,7 +656,7 @@ public class ConfRoomActivity extends Activity
 		downList.setAdapter(activity.fileTransferAdapter);
 		downList.setItemsCanFocus(true);
 		Button uploadButton = (Button) activity.fileTransferDialog.findViewById(R.id.uploading);
-		uploadButton.setOnClickListener(new DismissAndMuteListener(activity));
+		uploadButton.setOnClickListener(new UploadFileClickListener(activity));
 		// A count of one means nobody else is present, so upload is drawn pressed and made
 		// unclickable.
 		if (activity.app.GetUsers().size() == 1)
@@ -690,12 +689,11 @@ public class ConfRoomActivity extends Activity
 		activity.volumeBar = (MySeekBar) activity.volumeDialog.findViewById(R.id.broadcast_volume);
 		activity.volumeLayout = (LinearLayout) activity.volumeDialog.findViewById(R.id.broadcaset_volume_layout);
 		activity.volumeLayout.setOnKeyListener(new KeyEnterListener(activity));
-		MySeekBar bar = (MySeekBar) activity.volumeDialog.findViewById(R.id.broadcast_volume);
 		Button silenceButton = (Button) activity.volumeDialog.findViewById(R.id.broadcaset_volume_silence);
-		bar.setMax(maxVolume);
-		bar.setProgress(activity.broadcastVolume);
-		bar.setOnSeekBarChangeListener(new VoiceStateCallback(activity, silenceButton));
-		silenceButton.setOnClickListener(new VoiceToggleListener(activity, silenceButton, audioManager, bar));
+		activity.volumeBar.setMax(maxVolume);
+		activity.volumeBar.setProgress(activity.broadcastVolume);
+		activity.volumeBar.setOnSeekBarChangeListener(new VoiceStateCallback(activity, silenceButton));
+		silenceButton.setOnClickListener(new VoiceToggleListener(activity, silenceButton, audioManager, activity.volumeBar));
 		// The stored state is applied at once. Silence forces the stream to 0 but keeps
 		// broadcastVolume, so unmuting can restore it.
 		if (activity.silenced)
@@ -710,7 +708,7 @@ public class ConfRoomActivity extends Activity
 		}
 		((Button) activity.volumeDialog.findViewById(R.id.save)).setOnClickListener(new VolumeConfirmListener(
 				activity,
-				bar,
+				activity.volumeBar,
 				audioManager));
 		((Button) activity.volumeDialog.findViewById(R.id.restore_default))
 				.setOnClickListener(new VolumeResetListener(activity, audioManager));
@@ -882,20 +880,20 @@ public class ConfRoomActivity extends Activity
 						}
 						else
 						{
-							Map map1 = new HashMap();
+							Map deviceMap = new HashMap();
 
 							// Device rows are named user + "_" + caption, e.g. "alice_Cam2". They
 							// reuse the owner's mmid and carry the device's own id in deviceid.
 							// They lack "master" and carry isdevice "1" instead.
-							map1.put("name", user.GetName() + "_" + deviceInfo.mDeviceCaption);
-							map1.put("pinyin", PinyinUtil.toPinyin(user.GetName() + "_" + deviceInfo.mDeviceCaption));
-							map1.put("mmid", user.GetMMID());
-							map1.put("voice", null);
-							map1.put("deviceid", deviceInfo.mMMID);// 第K个设备的 Mmid
-							map1.put("devicestyle", deviceInfo.mDeviceStyle);
-							map1.put("isdevice", "1");
+							deviceMap.put("name", user.GetName() + "_" + deviceInfo.mDeviceCaption);
+							deviceMap.put("pinyin", PinyinUtil.toPinyin(user.GetName() + "_" + deviceInfo.mDeviceCaption));
+							deviceMap.put("mmid", user.GetMMID());
+							deviceMap.put("voice", null);
+							deviceMap.put("deviceid", deviceInfo.mMMID);// 第K个设备的 Mmid
+							deviceMap.put("devicestyle", deviceInfo.mDeviceStyle);
+							deviceMap.put("isdevice", "1");
 
-							items.add(map1);
+							items.add(deviceMap);
 						}
 					}
 				}
@@ -1141,12 +1139,12 @@ public class ConfRoomActivity extends Activity
 			// an empty filter.
 			if (activity.searchInput != null && !"".equals(activity.searchInput.getText().toString().trim()))
 			{
-				activity.userAdapter.setUsers(activity.webService.loadUsers(activity.searchInput.getText().toString()
+				activity.userAdapter.setUsers(activity.userListManager.loadUsers(activity.searchInput.getText().toString()
 						.trim().toLowerCase(Locale.getDefault())));
 			}
 			else
 			{
-				activity.userAdapter.setUsers(activity.webService.loadUsers(""));
+				activity.userAdapter.setUsers(activity.userListManager.loadUsers(""));
 			}
 		}
 	}
@@ -1212,8 +1210,7 @@ public class ConfRoomActivity extends Activity
 		if (docController != null)
 		{
 			SharedDocWindow.reset();
-			SharedDoc doc = null;
-			doc = app.mSharedManager.FindDocByJid(jid);
+			SharedDoc doc = app.mSharedManager.FindDocByJid(jid);
 			if (doc != null)
 			{
 				previousDocJid = currentDocJid;
@@ -1350,8 +1347,7 @@ public class ConfRoomActivity extends Activity
 	/**
 	 * Limits are checked in order: first the application limit, then a fixed 4 that matches the
 	 * four remote slots. An unknown device id, or TestOver returning false, sends nothing. An id
-	 * already in the list is not requested twice. The list is cast to LinkedList, so
-	 * GetLatestApplyVideoMMIDList must return one.
+	 * already in the list is not requested twice.
 	 */
 	public final void requestVideoOpen(String mmid)
 	{
@@ -1376,17 +1372,17 @@ public class ConfRoomActivity extends Activity
 		}
 		else if (app.TestOver())
 		{
-			List lista = app.GetLatestApplyVideoMMIDList();
-			if (lista.size() <= 4)
+			List applied = app.GetLatestApplyVideoMMIDList();
+			if (applied.size() <= 4)
 			{
-				if (((LinkedList) lista).contains(mmid))
+				if (applied.contains(mmid))
 				{
 					// 视频已请求过打开
 				}
 				else
 				{
 					// 加入待打开
-					((LinkedList) lista).add(mmid);
+					applied.add(mmid);
 
 					// 发送视频请求消息给服务器端
 
@@ -1433,10 +1429,10 @@ public class ConfRoomActivity extends Activity
 		ConfUser user = app.GetUserByDevID(mmid);
 		if (user != null)
 		{
-			List lista = app.GetLatestApplyVideoMMIDList();
-			if (((LinkedList) lista).contains(mmid))
+			List applied = app.GetLatestApplyVideoMMIDList();
+			if (applied.contains(mmid))
 			{
-				((LinkedList) lista).remove(mmid);
+				applied.remove(mmid);
 				app.GetLatestApplyCloseVideoMMIDList().add(mmid);
 
 				MsgCloseVideo closevideo = new MsgCloseVideo();
@@ -1477,7 +1473,7 @@ public class ConfRoomActivity extends Activity
 	 */
 	public final void sendCloseVideo(String mmid)
 	{
-		((LinkedList) app.GetLatestApplyVideoMMIDList()).remove(mmid);
+		app.GetLatestApplyVideoMMIDList().remove(mmid);
 
 		// 发送请求关闭视频
 
@@ -1501,7 +1497,7 @@ public class ConfRoomActivity extends Activity
 			userListView = inflater.inflate(R.layout.meeting_userlist, null);
 
 			userItems.clear();
-			userItems = webService.loadUsers("");// 加载用户列表
+			userItems = userListManager.loadUsers("");// 加载用户列表
 
 			searchInput = (EditText) userListView.findViewById(R.id.search_user);
 			userList = (ListView) userListView.findViewById(R.id.listview);
@@ -1556,10 +1552,8 @@ public class ConfRoomActivity extends Activity
 			chatSendButton.setOnClickListener(controlClickListener);
 			editRelative = (RelativeLayout) chatView.findViewById(R.id.editrelative);
 			Log.i(TAG, "私聊对象的用户名 = " + chatPeerName);
-			List sublist = chatMessages;
-			MessageAdapter adapter = new MessageAdapter(this, sublist);
-			adapter.registerDataSetObserver(new RosterDataObserver(this));
-			chatAdapter = adapter;
+			chatAdapter = new MessageAdapter(this, chatMessages);
+			chatAdapter.registerDataSetObserver(new ChatDataObserver(this));
 			chatList.setAdapter(chatAdapter);
 			chatList.setSelection(chatAdapter.getCount() - 1);
 			chatInput.setHint(R.string.chat_input_text);
@@ -1571,7 +1565,7 @@ public class ConfRoomActivity extends Activity
 		if (chatToggleButton == null)
 		{
 			chatToggleButton = (ImageView) chatView.findViewById(R.id.change_state);
-			chatToggleButton.setOnClickListener(new LeftColumnToggleAltClickListener(this));
+			chatToggleButton.setOnClickListener(new ChatToggleClickListener(this));
 		}
 
 		leftColumn.removeAllViews();
@@ -1754,7 +1748,7 @@ public class ConfRoomActivity extends Activity
 		videoArea = (LinearLayout) findViewById(R.id.videoarea);
 		videoArea.setOnClickListener(new LeftColumnToggleListener(this));
 
-		controlClickListener = new ConfRoomMenuClickListener(this, (byte) 0);
+		controlClickListener = new ConfRoomMenuClickListener(this);
 		voiceButton = (Button) findViewById(R.id.radio_voice);
 		voiceButton.setOnClickListener(controlClickListener);
 		userListRadio = (RadioButton) findViewById(R.id.radio_userlist);
@@ -1859,15 +1853,15 @@ public class ConfRoomActivity extends Activity
 		exiting = false;
 		app = ((V2Application) getApplication());
 
-		messageReceiver = new ConfMessageReceiver(this, (byte) 0);
+		messageReceiver = new ConfMessageReceiver(this);
 		// Conference messages arrive as broadcasts with action "v2message". Both receivers are
 		// unregistered in onDestroy.
-		IntentFilter f3 = new IntentFilter("v2message");
-		registerReceiver(messageReceiver, f3);
+		IntentFilter messageFilter = new IntentFilter("v2message");
+		registerReceiver(messageReceiver, messageFilter);
 		headsetReceiver = new AudioRouteReceiver(this);
-		IntentFilter f5 = new IntentFilter();
-		f5.addAction("android.intent.action.HEADSET_PLUG");
-		registerReceiver(headsetReceiver, f5);
+		IntentFilter headsetFilter = new IntentFilter();
+		headsetFilter.addAction(Intent.ACTION_HEADSET_PLUG);
+		registerReceiver(headsetReceiver, headsetFilter);
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflated once here; showSettingPopup reuses this view and the four views taken from it.
 		settingPopupView = inflater.inflate(R.layout.bar_setting_more_more, null, true);
@@ -1920,14 +1914,14 @@ public class ConfRoomActivity extends Activity
 			exitDialog.dismiss();
 		}
 
-		if (controlDialog != null && controlDialog.isShowing())
+		if (confInfoDialog != null && confInfoDialog.isShowing())
 		{
-			controlDialog.dismiss();
+			confInfoDialog.dismiss();
 		}
 
-		if (leaveDialog != null && leaveDialog.isShowing())
+		if (inviteDialog != null && inviteDialog.isShowing())
 		{
-			leaveDialog.dismiss();
+			inviteDialog.dismiss();
 		}
 		if (confirmDialog != null && confirmDialog.isShowing())
 		{
@@ -2174,29 +2168,29 @@ public class ConfRoomActivity extends Activity
 	{
 		// Directories come first, then files, each in listFiles order. A path that is not a
 		// readable directory yields an empty list.
-		List files1 = new ArrayList();
-		List files2 = new ArrayList();
+		List dirs = new ArrayList();
+		List plainFiles = new ArrayList();
 		List files = new ArrayList();
 
-		File[] file = new File(path).listFiles();
+		File[] entries = new File(path).listFiles();
 
-		if (file != null)
+		if (entries != null)
 		{
-			for (File f : file)
+			for (File f : entries)
 			{
 				if (f.isDirectory())
 				{
-					files1.add(f);
+					dirs.add(f);
 				}
 				if (f.isFile())
 				{
-					files2.add(f);
+					plainFiles.add(f);
 				}
 			}
 		}
 
-		files.addAll(files1);
-		files.addAll(files2);
+		files.addAll(dirs);
+		files.addAll(plainFiles);
 		return files;
 	}
 
@@ -2382,15 +2376,15 @@ public class ConfRoomActivity extends Activity
 	{
 		exitDialog = new LayoutDialog(this, R.layout.dialog_exit);
 		exitDialog.show();
-		TextView message1 = (TextView) exitDialog.findViewById(R.id.titleText);
-		TextView messag2 = (TextView) exitDialog.findViewById(R.id.message);
-		message1.setText(R.string.common_tooltip);
-		messag2.setText(R.string.exit_conference);
+		TextView titleText = (TextView) exitDialog.findViewById(R.id.titleText);
+		TextView messageText = (TextView) exitDialog.findViewById(R.id.message);
+		titleText.setText(R.string.common_tooltip);
+		messageText.setText(R.string.exit_conference);
 		Button cancelBtn = (Button) exitDialog.findViewById(R.id.cancelbut);
 		Button okBtn = (Button) exitDialog.findViewById(R.id.okbut);
 
-		cancelBtn.setOnClickListener(new PopupDismissClickListener(this));
-		okBtn.setOnClickListener(new RoomButtonClickListener(this));
+		cancelBtn.setOnClickListener(new ExitCancelClickListener(this));
+		okBtn.setOnClickListener(new ExitConfirmClickListener(this));
 	}
 
 	/**
@@ -2415,7 +2409,7 @@ public class ConfRoomActivity extends Activity
 		}
 		am.stopBluetoothSco();
 		// Any wired, A2DP or SCO output counts as a headset.
-		boolean headset = am.isWiredHeadsetOn() || am.isBluetoothA2dpOn() || am.isBluetoothScoOn() ? true : false;
+		boolean headset = am.isWiredHeadsetOn() || am.isBluetoothA2dpOn() || am.isBluetoothScoOn();
 		if (am.isBluetoothA2dpOn())
 		{
 			Log.i(TAG, "------蓝牙设备------");

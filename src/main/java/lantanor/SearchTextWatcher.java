@@ -2,6 +2,7 @@ package lantanor;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 final class SearchTextWatcher
   implements TextWatcher
@@ -23,16 +24,16 @@ final class SearchTextWatcher
   public final void onTextChanged(CharSequence text, int start, int before, int count)
   {
     // Trimmed, so whitespace-only input counts as empty.
-    this.activity.lastChatHint = text.toString().trim();
-    if ("".equals(this.activity.lastChatHint)) {
-      this.activity.searchClear.setVisibility(8);
+    this.activity.searchText = text.toString().trim();
+    if ("".equals(this.activity.searchText)) {
+      this.activity.searchClear.setVisibility(View.GONE);
     } else {
-      this.activity.searchClear.setVisibility(0);
+      this.activity.searchClear.setVisibility(View.VISIBLE);
     }
     // Filtering is skipped until the user adapter exists. The lowercased query is passed to
-    // searchUsers.
+    // loadUsers.
     if (this.activity.userAdapter != null) {
-      this.activity.userAdapter.setUsers(this.activity.webService.loadUsers(this.activity.lastChatHint.toLowerCase()));
+      this.activity.userAdapter.setUsers(this.activity.userListManager.loadUsers(this.activity.searchText.toLowerCase()));
     }
   }
 }

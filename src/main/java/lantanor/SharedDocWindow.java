@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.os.Build;
 import android.util.Log;
+import android.view.Surface;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -43,7 +44,7 @@ public final class SharedDocWindow {
 	float secondY;
 	Matrix matrix = null;
 
-	boolean visible = true;
+	boolean tapPending = true;
 	private int orientation = 0;
 	private AssetManager assets = null;
 	private int pageNumber = 0;
@@ -205,8 +206,6 @@ public final class SharedDocWindow {
 	}
 
 	private static Bitmap decodeStream(InputStream inputStream) {
-		Bitmap b = null;
-
 		try {
 			return BitmapFactory.decodeStream(inputStream);
 		} catch (OutOfMemoryError e) {
@@ -215,16 +214,16 @@ public final class SharedDocWindow {
 			e.printStackTrace();
 		}
 
-		return b;
+		return null;
 	}
 
 	public final int showDocument(String docId, String path, int page) {
-		int b;
+		int result;
 		if (path != null) {
 			docPath = docId;
 			// The incoming page is 0-based. pageNumber is stored 1-based.
 			pageNumber = page + 1;
-			b = loadDocument(path);
+			result = loadDocument(path);
 		} else {
 			// A null path clears the view and frees the bitmap, and still returns 1.
 			docPath = null;
@@ -234,10 +233,10 @@ public final class SharedDocWindow {
 				bitmap.recycle();
 				bitmap = null;
 			}
-			b = 1;
+			result = 1;
 		}
 
-		return b;
+		return result;
 	}
     public final void recycleBitmap(){
     	if (rotateBitmap != null)
@@ -247,7 +246,7 @@ public final class SharedDocWindow {
 		}
     }
 	public final void initViews() {
-		View layoutView = (View) ((Activity) context)
+		View layoutView = ((Activity) context)
 				.findViewById(R.id.popshared);
 
 		imageView = (ImageViewTouch) layoutView.findViewById(R.id.mImageView);
@@ -264,9 +263,8 @@ public final class SharedDocWindow {
 		downButton.setOnClickListener(new PanDownListener(this));
 		leftButton.setOnClickListener(new ScrollLeftClickListener(this));
 		rightButton.setOnClickListener(new ScrollRightClickListener(this));
-		// Zoom-in is wired to ResetViewClickListener and zoom-out to FitViewClickListener.
-		zoomControls.setOnZoomInClickListener(new ResetViewClickListener(this));
-		zoomControls.setOnZoomOutClickListener(new FitViewClickListener(this));
+		zoomControls.setOnZoomInClickListener(new ZoomInClickListener(this));
+		zoomControls.setOnZoomOutClickListener(new ZoomOutClickListener(this));
 
 		closeButton = (ImageView) layoutView.findViewById(R.id.sharedoc_close);
 		closeButton.setOnClickListener(new ToggleLayoutClickListener(this));
@@ -277,16 +275,16 @@ public final class SharedDocWindow {
 		// portrait and landscape, and any other requested orientation leaves the value unchanged.
 		if (Build.VERSION.SDK_INT > 7) {
 			switch (((Activity) context).getWindowManager().getDefaultDisplay().getRotation()) {
-			case 0:
+			case Surface.ROTATION_0:
 				orientation = 0;
 				break;
-			case 1:
+			case Surface.ROTATION_90:
 				orientation = 90;
 				break;
-			case 2:
+			case Surface.ROTATION_180:
 				orientation = 180;
 				break;
-			case 3:
+			case Surface.ROTATION_270:
 				orientation = 270;
 				break;
 			}

@@ -31,7 +31,7 @@ public final class VideoPlayerTouchListener
     {
       switch (event.getAction())
       {
-      case 0: 
+      case MotionEvent.ACTION_DOWN: 
         this.lastX = event.getX(0);
         this.lastY = event.getY(0);
         this.lastDistance = 0.0D;
@@ -39,7 +39,7 @@ public final class VideoPlayerTouchListener
         // a click.
         this.tapPending = true;
         break;
-      case 1: 
+      case MotionEvent.ACTION_UP: 
         this.lastDistance = 0.0D;
         if (this.tapPending)
         {
@@ -51,7 +51,7 @@ public final class VideoPlayerTouchListener
           this.player.zoomTo(this.player.getScale(), 0.0F, 0.0F, 1.0F);
         }
         break;
-      case 2: 
+      case MotionEvent.ACTION_MOVE: 
       {
         this.currentX = event.getX(0);
         this.currentY = event.getY(0);
@@ -77,12 +77,9 @@ public final class VideoPlayerTouchListener
         this.tapPending = false;
         this.lastX = event.getX(1);
         this.lastY = event.getY(1);
-        float f1 = this.currentX;
-        float f2 = this.currentY;
-        float f3 = this.lastX;
-        float f4 = this.lastY;
         // Expanded form of sqrt((y1-y2)^2 + (x1-x2)^2); for points (0,0) and (3,4) it gives 5.
-        double d = Math.sqrt((double)(f2 * f2 + f4 * f4 - f2 * 2.0F * f4) + (f1 * f1 + f3 * f3 - f1 * 2.0F * f3));
+        double d = Math.sqrt((double)(this.currentY * this.currentY + this.lastY * this.lastY - this.currentY * 2.0F * this.lastY)
+            + (this.currentX * this.currentX + this.lastX * this.lastX - this.currentX * 2.0F * this.lastX));
         // The first pinch sample only records the baseline distance.
         if (this.lastDistance == 0.0D)
         {

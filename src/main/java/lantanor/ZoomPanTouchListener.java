@@ -27,15 +27,15 @@ final class ZoomPanTouchListener
       // default; the second finger is only seen through MOVE.
       switch (event.getAction())
       {
-      case 0: 
+      case MotionEvent.ACTION_DOWN: 
         this.panel.secondX = event.getX(0);
         this.panel.secondY = event.getY(0);
         this.panel.lastDistance = 0.0D;
         // Stays true until the finger moves more than 5 units or a second finger arrives, so UP
         // can tell a tap from a drag.
-        this.panel.visible = true;
+        this.panel.tapPending = true;
         break;
-      case 1: 
+      case MotionEvent.ACTION_UP: 
         this.panel.lastDistance = 0.0D;
         // Zooming out below the fit scale snaps back to fitZoom, anchored at half the width
         // (integer division) and the full height.
@@ -48,12 +48,12 @@ final class ZoomPanTouchListener
         {
           this.panel.imageView.zoomToPoint(this.panel.zoom, 0.0F, 0.0F);
         }
-        if (this.panel.visible) {
+        if (this.panel.tapPending) {
           this.panel.container.performClick();
         }
-        if (this.panel.visible)
+        if (this.panel.tapPending)
         {
-          if ((V2Application.mLeftColumnIsFloat) && (((ConfRoomActivity)this.panel.context).leftColumn.getVisibility() != 8))
+          if ((V2Application.mLeftColumnIsFloat) && (((ConfRoomActivity)this.panel.context).leftColumn.getVisibility() != View.GONE))
           {
             ((ConfRoomActivity)this.panel.context).leftColumn.startAnimation(((ConfRoomActivity)this.panel.context).createSlideInAnimation());
             ((ConfRoomActivity)this.panel.context).userListRadio.setChecked(false);
@@ -61,15 +61,15 @@ final class ZoomPanTouchListener
             ((ConfRoomActivity)this.panel.context).chatRadio.setChecked(false);
             ((ConfRoomActivity)this.panel.context).placeholderRadio.setChecked(true);
           }
-          // Visibility 4 is INVISIBLE and 0 is VISIBLE, so each tap flips the close button.
-          if (this.panel.closeButton.getVisibility() == 4) {
-            this.panel.closeButton.setVisibility(0);
+          // Each tap flips the close button between INVISIBLE and VISIBLE.
+          if (this.panel.closeButton.getVisibility() == View.INVISIBLE) {
+            this.panel.closeButton.setVisibility(View.VISIBLE);
           } else {
-            this.panel.closeButton.setVisibility(4);
+            this.panel.closeButton.setVisibility(View.INVISIBLE);
           }
         }
         break;
-      case 2: 
+      case MotionEvent.ACTION_MOVE: 
       {
         this.panel.zoom = this.panel.imageView.getCurrentScale();
         this.panel.firstX = event.getX(0);
@@ -86,7 +86,7 @@ final class ZoomPanTouchListener
           // Moves of 5 units or less are ignored as jitter and still count as a tap.
           if ((Math.abs(this.panel.firstX - this.panel.secondX) > 5.0F) || (Math.abs(this.panel.firstY - this.panel.secondY) > 5.0F))
           {
-            this.panel.visible = false;
+            this.panel.tapPending = false;
             this.panel.imageView.panBy(this.panel.firstX - this.panel.secondX, this.panel.firstY - this.panel.secondY);
             this.panel.secondX = this.panel.firstX;
             this.panel.secondY = this.panel.firstY;
@@ -95,7 +95,7 @@ final class ZoomPanTouchListener
           break;
         }
         // Second pointer down: pinch zoom
-        this.panel.visible = false;
+        this.panel.tapPending = false;
         this.panel.secondX = event.getX(1);
         this.panel.secondY = event.getY(1);
         double d = SharedDocWindow.distance(this.panel.firstX, this.panel.firstY, this.panel.secondX, this.panel.secondY);
