@@ -409,7 +409,7 @@ public class MyUtils {
 	}
 
 	PendingIntent mSentPI;
-	private BroadcastReceiver mSMSRecviver1;
+	private BroadcastReceiver mSMSSentReceiver;
 	private int mInviteNum = 0;
 	private int mAlreadySend = 0;
 	private int mSendFailedNum = 0;
@@ -431,7 +431,7 @@ public class MyUtils {
 		}
 
 		// ---当短信被发送出去后执行动作---
-		mSMSRecviver1 = new BroadcastReceiver() {
+		mSMSSentReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context arg0, Intent arg1) {
 				switch (getResultCode()) {
@@ -454,7 +454,7 @@ public class MyUtils {
 				// Completion is reported once every counted send has produced a result. The
 				// receiver then unregisters itself and reports how many messages succeeded.
 				if (mAlreadySend + mSendFailedNum == mInviteNum) {
-					mContext.unregisterReceiver(mSMSRecviver1);
+					mContext.unregisterReceiver(mSMSSentReceiver);
 
 					if (mListener != null) {
 						mListener.WorkComplete(mAlreadySend);
@@ -464,7 +464,7 @@ public class MyUtils {
 		};
 
 		// ---注册短消息发送的时间---
-		mContext.registerReceiver(mSMSRecviver1, new IntentFilter("SMS_SENT"));
+		mContext.registerReceiver(mSMSSentReceiver, new IntentFilter("SMS_SENT"));
 
 		// ---发送短信---
 		mSentPI = PendingIntent.getBroadcast(mContext, 0, new Intent(
@@ -476,7 +476,7 @@ public class MyUtils {
 				Looper.prepare();
 				boolean ret = Call_SendConfSMS(contact,confinfo);
 				if (ret == false) {
-					mContext.unregisterReceiver(mSMSRecviver1);
+					mContext.unregisterReceiver(mSMSSentReceiver);
 					mListener.WorkComplete(-1);
 				}
 			}
@@ -681,12 +681,12 @@ public class MyUtils {
 	public static String GetInetAddress(String address) {
 
 		String IPAddress = "";
-		InetAddress ReturnStr1 = null;
+		InetAddress inetAddress = null;
 		try {
 			// A literal IP address is returned as given. An unresolved name yields an empty
 			// string.
-			ReturnStr1 = InetAddress.getByName(address);
-			IPAddress = ReturnStr1.getHostAddress();
+			inetAddress = InetAddress.getByName(address);
+			IPAddress = inetAddress.getHostAddress();
 
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
