@@ -49,7 +49,7 @@ public class WebService {
     private int resultCode = 0;// 最近一次WebService调用的结果码
     private boolean mBIsLogin = false;
     private String mLoginedName = "";
-    private String mLoninedPasswd;
+    private String mLoginedPasswd;
     private String mServiceName = "";
 
     private ConferenceUser mMySelf;
@@ -86,7 +86,7 @@ public class WebService {
      * 获取密码
      */
     public String GetLoginedPasswd() {
-        return mLoninedPasswd;
+        return mLoginedPasswd;
     }
 
     public Thread GetLastWorkThread(){return mWorkThread;}
@@ -169,8 +169,8 @@ public class WebService {
                     e1.printStackTrace();
                 }
 
-                ByteArrayInputStream stream1 = new ByteArrayInputStream(roomXML.getBytes());
-                AllRoomList = xmlParser.getMLConference(stream1);
+                ByteArrayInputStream stream = new ByteArrayInputStream(roomXML.getBytes());
+                AllRoomList = xmlParser.getMLConference(stream);
             }
         }
         catch (IOException e) {
@@ -417,7 +417,7 @@ public class WebService {
 
         int tradeCode = 1000;
         String xml = "<?xml version='1.0' encoding='UTF-8'?>" + "<Package username='" + escapeXml(this.mLoginedName)
-                + "' userpassword='" + escapeXml(this.mLoninedPasswd) + "' topic='" + escapeXml(topic) + "' chairmanpwd='" + escapeXml(chairpwd)
+                + "' userpassword='" + escapeXml(this.mLoginedPasswd) + "' topic='" + escapeXml(topic) + "' chairmanpwd='" + escapeXml(chairpwd)
                 + "' confuserpwd='" + escapeXml(confpwd) + "' content='" + escapeXml(subject) + "' begintime='" + escapeXml(beginTime) + ":00' endtime='"
                 + escapeXml(endTime) + ":00' attendnum='" + escapeXml(attendnum) + "' bandwidth='256' maxvideo='" + String.valueOf(videonum)
                 + "' audiotype='1' mustreguser='0' confshow='1' driftds='0' confdrift='0' driftapp='0'"
@@ -487,7 +487,7 @@ public class WebService {
         // 调用WebService
         int tradeCode = 3000;
         String xml = "<?xml version='1.0' encoding='UTF-8'?><Package confid='" + escapeXml(confid) + "' username='"
-                + escapeXml(mLoginedName) + "' userpassword='" + escapeXml(mLoninedPasswd) + "' chairmanpwd='" + escapeXml(chairpwd) + "' confuserpwd='"
+                + escapeXml(mLoginedName) + "' userpassword='" + escapeXml(mLoginedPasswd) + "' chairmanpwd='" + escapeXml(chairpwd) + "' confuserpwd='"
                 + escapeXml(confpwd)
                 + "'  end_time='"
                 + escapeXml(endtime)
@@ -541,7 +541,7 @@ public class WebService {
         // 调用WebService
         int tradeCode = 4000;
         String xml = "<?xml version='1.0' encoding='UTF-8'?>" + "<Package confid='" + escapeXml(confid) + "' username='"
-                + escapeXml(mLoginedName) + "' userpassword='" + escapeXml(mLoninedPasswd) + "' reservetype='1'/>";
+                + escapeXml(mLoginedName) + "' userpassword='" + escapeXml(mLoginedPasswd) + "' reservetype='1'/>";
 
         AndroidHttpTransport ht = new AndroidHttpTransport(s_strHttpPrefix +mServiceName + s_strConfWSDLPath);
         int result_code = Call_ConfSimpleWebService(ht, tradeCode, xml);
@@ -579,7 +579,7 @@ public class WebService {
         request.addProperty("tradeCode", tradeCode);
         request.addProperty("xml", xml);
         request.addProperty("webservicepass", "");
-        int i = 0;
+        int result_code = 0;
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
         envelope.setOutputSoapObject(request);
@@ -601,18 +601,18 @@ public class WebService {
                     }
                 }
             }
-            i = 0;
+            result_code = 0;
         }catch (IOException e) {
             e.printStackTrace();
-            i = -1;
+            result_code = -1;
         }catch (XmlPullParserException e) {
             e.printStackTrace();
-            i = -1;
+            result_code = -1;
         }catch (Exception e) {
             e.printStackTrace();
-            i = -1;
+            result_code = -1;
         }
-        return i;
+        return result_code;
     }
 
     /**
@@ -720,7 +720,7 @@ public class WebService {
     public int Login(String servicename, String username, String password, final WorkListener listener) {
         mListener = listener;
         mLoginedName = username;
-        mLoninedPasswd = password;
+        mLoginedPasswd = password;
         mWorkThread = null;
         Init(servicename);
 
@@ -750,7 +750,7 @@ public class WebService {
 
         // 调用WebService
         String xml = "<?xml version='1.0' encoding='UTF-8'?>" + "<Package username='" + escapeXml(mLoginedName) + "' userpasswd='"
-                + escapeXml(mLoninedPasswd) + "' />";
+                + escapeXml(mLoginedPasswd) + "' />";
         AndroidHttpTransport ht = new AndroidHttpTransport(s_strHttpPrefix + mServiceName + s_strUserWSDLPath);
         int result_code = Call_ConfSimpleWebService(ht,500, xml);
         if (result_code == 0){
