@@ -274,17 +274,17 @@ public final class WebServiceClient
             final String userPSW, String capability, final int checkPSW, final int isClientConf)
     {
         int maxVideoNum = 5;
-        int spokeName = 9;
+        int maxSpeakers = 9;
         try
         {
             int capInt = Integer.parseInt(capability);
             if (capInt > 9)
             {
-                spokeName = 9;
+                maxSpeakers = 9;
             }
             else
             {
-                spokeName = capInt;
+                maxSpeakers = capInt;
             }
             
         }
@@ -292,7 +292,7 @@ public final class WebServiceClient
         {
             capability = "5";
             maxVideoNum = 5;
-            spokeName = 5;
+            maxSpeakers = 5;
         }
         try
         {
@@ -320,7 +320,7 @@ public final class WebServiceClient
                 + "' attendnum='" + escapeXml(capability) + "' bandwidth='256' maxvideo='"
                 + maxVideoNum
                 + "' audiotype='3' mustreguser='0' confshow='1' driftds='0' confdrift='0' driftapp='0' extendpwd='' confmulti='0' multipwd='' videotype='320x240' encrypt='0' multinum='0' musthavepwd='1' clientconf='"
-                + isClientConf + "' maxpersonspeak='" + spokeName
+                + isClientConf + "' maxpersonspeak='" + maxSpeakers
                 + "' driftpwd='' driftnum='' videocode='1' h323_videocode='3' h323_videotype='1' h323_bandwidth ='256' webservicepwd=''/>";
         return sendCreateConf(xml);
     }
@@ -523,14 +523,14 @@ public final class WebServiceClient
     
     private int parseResultCode(final String output)
     {
-        int posi = output.indexOf("'") + 1;
-        int posi1 = output.lastIndexOf("'");
-        if (posi1 <= posi)
+        int start = output.indexOf("'") + 1;
+        int end = output.lastIndexOf("'");
+        if (end <= start)
         {
             return -1;
         }
         
-        return Integer.parseInt(output.substring(posi, posi1));
+        return Integer.parseInt(output.substring(start, end));
     }
     
     /** 查询用户. */

@@ -213,33 +213,33 @@ public final class XmlParser {
 	 * setInput failure lands in the catch, so the result is null.
 	 */
 	public static List parseUsers(InputStream inputStream) {
-		List books = null;
+		List users = null;
 		XmlPullParser parser = Xml.newPullParser();
 		try {
 			parser.setInput(inputStream, "UTF-8");
 			int eventType = parser.getEventType();
-			NewsItem currentBook = null;
+			NewsItem currentUser = null;
 
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
 				case XmlPullParser.START_DOCUMENT:
-					books = new ArrayList();
+					users = new ArrayList();
 					break;
 				case XmlPullParser.START_TAG:
 					if ("User".equals(parser.getName())) {
-						currentBook = new NewsItem();
-						currentBook.setTitle(parser.getAttributeValue(null,
+						currentUser = new NewsItem();
+						currentUser.setTitle(parser.getAttributeValue(null,
 								"username"));
-						currentBook.setContent(parser.getAttributeValue(null,
+						currentUser.setContent(parser.getAttributeValue(null,
 								"realname"));
-						currentBook.setLink(parser.getAttributeValue(null,
+						currentUser.setLink(parser.getAttributeValue(null,
 								"mobile"));
 					}
 					break;
 				case XmlPullParser.END_TAG:
 					if ("User".equals(parser.getName())) {
-						books.add(currentBook);
-						currentBook = null;
+						users.add(currentUser);
+						currentUser = null;
 					}
 					break;
 				}
@@ -251,6 +251,6 @@ public final class XmlParser {
 			// START_DOCUMENT.
 			e.printStackTrace();
 		}
-		return books;
+		return users;
 	}
 }
