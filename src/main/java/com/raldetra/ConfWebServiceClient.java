@@ -4,6 +4,7 @@ import android.util.Log;
 
 import java.io.IOException;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.SoapFault;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
@@ -34,7 +35,7 @@ public final class ConfWebServiceClient {
 			request.addProperty("webservicepass", "");
 
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-					110);
+					SoapEnvelope.VER11);
 			envelope.dotNet = true;
 			envelope.setOutputSoapObject(request);
 
@@ -47,8 +48,8 @@ public final class ConfWebServiceClient {
 				return res;
 			}
 
-			SoapObject result1 = (SoapObject) envelope.bodyIn;
-			String b_result = result1.getProperty("getWebServiceResultResult")
+			SoapObject result = (SoapObject) envelope.bodyIn;
+			String b_result = result.getProperty("getWebServiceResultResult")
 					.toString();
 			Log.e("MainActivity", "b_result=" + b_result);
 			if ((b_result == null) || (b_result.trim().length() == 0)) {
@@ -79,7 +80,7 @@ public final class ConfWebServiceClient {
 
 	public static int deleteConference(String confId, String username,
 			String password) {
-		String sb = "<?xml version='1.0' encoding='UTF-8'?><Package confid='"
+		String xml = "<?xml version='1.0' encoding='UTF-8'?><Package confid='"
 				+ escapeXmlAttribute(confId)
 				+ "' username='"
 				+ escapeXmlAttribute(username)
@@ -87,8 +88,7 @@ public final class ConfWebServiceClient {
 				+ escapeXmlAttribute(password)
 				+ "' reservetype='1'/>";
 
-		int result = callWebService(transport, sb);
-		return result;
+		return callWebService(transport, xml);
 	}
 
 	public static ConfWebServiceClient getInstance(String ip) {

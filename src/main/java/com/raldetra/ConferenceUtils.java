@@ -20,7 +20,7 @@ public final class ConferenceUtils {
 	private boolean active;
 	public static ConfAV confAV = null;
 	
-	private static String confId = null;
+	private static String serverIp = null;
 
 	private static volatile boolean confMethodDone = false;
 	private static boolean quitFlag = false;
@@ -33,13 +33,13 @@ public final class ConferenceUtils {
 		Log.d("conf_android", "ConferenceUtils init");
 	}
 	
-	public static void setConfId(String id) {
-		confId = id;
+	public static void setServerIp(String ip) {
+		serverIp = ip;
 	}
 
 
 	public static int parseDeleteConferenceResult(String confId) {
-		ConfWebServiceClient web = ConfWebServiceClient.getInstance(ConferenceUtils.confId);
+		ConfWebServiceClient web = ConfWebServiceClient.getInstance(serverIp);
 		String s = "" + web.deleteConference(confId, "YOUR_USERNAME", "YOUR_PASSWORD");
 		Log.d("conf_android", "ConferenceUtils stringParse s ="+ s);
 
@@ -47,7 +47,6 @@ public final class ConferenceUtils {
 		if ((s == null) || (s.trim().length() == 0)) {
 			res = 517;
 		} else {
-			s.split("_");
 			res = Integer.parseInt(s);
 			if (res == 1)
 				;
