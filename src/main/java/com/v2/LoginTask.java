@@ -35,7 +35,7 @@ final class LoginTask implements Runnable
 		switch (resultCode) {
 		case 0: {
 			// 登录成功
-			NewsItem data = load.webService.findConference(load.webService.getUsername());
+			NewsItem data = load.webService.findUser(load.webService.getUsername());
 			// The server username is the fallback when the lookup gives null or empty content.
 			if (data != null && data.getContent()!=null && !data.getContent().equals("")) {
 				V2Application.mRealName = data.getContent();

@@ -23,7 +23,7 @@ final class RefreshListRunnable implements Runnable {
 	RefreshListRunnable(ConferenceList conferenceList, int i) {
 		this.conferenceList = conferenceList;
 		errorCode = i;
-		result = i != 0 ? null : conferenceList.webService.findConference(conferenceList.webService.getUsername());
+		result = i != 0 ? null : conferenceList.webService.findUser(conferenceList.webService.getUsername());
 	}
 
 	@Override

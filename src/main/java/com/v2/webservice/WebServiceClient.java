@@ -388,17 +388,17 @@ public final class WebServiceClient
         }
     }
     
-    public final NewsItem findConference(final String conferenceName)
+    public final NewsItem findUser(final String username)
     {
-        currentConference = null;
-        queryUsers(conferenceName);
-        return currentConference;
+        currentUser = null;
+        queryUsers(username);
+        return currentUser;
     }
     
-    private List conferences;
+    private List users;
     
     /** 查询结果中与关键字匹配的项. */
-    private NewsItem currentConference;
+    private NewsItem currentUser;
     
     /** 注销登录. */
     public void logout()
@@ -561,7 +561,7 @@ public final class WebServiceClient
             ByteArrayInputStream in = new ByteArrayInputStream(strResult.getBytes());
             List list = xmlParser.parseUsers(in);
             if (UniqueStr.equals(""))
-                conferences = list;
+                users = list;
             else if (list.size() > 0)
             {
                 // 按关键字查找
@@ -572,7 +572,7 @@ public final class WebServiceClient
                     if (UniqueStr.equals(item.getTitle()))
                     {
                         // 找到匹配项
-                        currentConference = item;
+                        currentUser = item;
                         break;
                     }
                 }

@@ -111,8 +111,8 @@ public class WebServiceTest {
         try {
             WebServiceClient client = WebServiceClient.getInstance();
             client.setServerAddress("127.0.0.1");
-            assertEquals("Alice Liu", client.findConference("alice").getContent());
-            assertNull(client.findConference("dave"));
+            assertEquals("Alice Liu", client.findUser("alice").getContent());
+            assertNull(client.findUser("dave"));
             assertEquals(0, webService.Login(server, "alice", "alice123", null));
             assertEquals("Alice Liu", webService.GetUserInfo("alice").getRealname());
             assertNull(webService.GetUserInfo("dave"));
