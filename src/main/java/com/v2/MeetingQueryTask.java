@@ -21,8 +21,8 @@ final class MeetingQueryTask
 
   public final void run()
   {
-    this.settingsView.conferenceList.webService.queryConfUsers(V2Application.mServerIP, this.confId);
-    List infoList = this.settingsView.conferenceList.webService.getUserList();
+    this.settingsView.conferenceList.webService.queryConfInfo(V2Application.mServerIP, this.confId);
+    List infoList = this.settingsView.conferenceList.webService.getConfInfoList();
     if ((infoList != null) && (!infoList.isEmpty()))
     {
       ProfileInfo info = (ProfileInfo)infoList.get(0);

@@ -38,8 +38,8 @@ public final class WebServiceClient
     /** 查询会议列表. */
     private static final int tradeCode_QueryConference = 11000;
     
-    /** 查询会中成员列表. */
-    private static final int tradeCode_QueryConfUsers = 8000;
+    /** 按会议号查询会议信息. */
+    private static final int tradeCode_QueryConfInfo = 8000;
     
     /** 查询所有可用服务器列表. */
     private static final int tradeCode_QueryMachines = 10000;
@@ -131,8 +131,8 @@ public final class WebServiceClient
     
     private List infoList = new ArrayList();
     
-    /** 用户列表. */
-    private List userList = new ArrayList();
+    /** 按会议号查到的会议信息. */
+    private List confInfoList = new ArrayList();
     
     /** 服务器列表. */
     private List serverList = new ArrayList();
@@ -187,16 +187,16 @@ public final class WebServiceClient
         }
     }
     
-    public int queryConfUsers(final String serverAddr, final String confId)
+    public int queryConfInfo(final String serverAddr, final String confId)
     {
         Object object;
         String strResult;
         final String NAMESPACE = "http://webservices.cms.v2tech.com";
-        // 会中成员查询条件.
+        // 会议号查询条件.
         final String xml = "<?xml version='1.0' encoding='UTF-8'?>"
                 + "<Package confid='" + escapeXml(confId) + "' webservicepwd='' />";
         SoapObject rpc = new SoapObject(NAMESPACE, "getWebServiceResult");
-        rpc.addProperty("tradeCode", tradeCode_QueryConfUsers);
+        rpc.addProperty("tradeCode", tradeCode_QueryConfInfo);
         rpc.addProperty("xml", xml);
         rpc.addProperty("webservicepass", "");
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -205,7 +205,7 @@ public final class WebServiceClient
         AndroidHttpTransport transportSE = new AndroidHttpTransport(protocol + serverAddr + ":"
                 + V2Application.mServerPort + conferenceServicePath);
         transportSE.debug = true;
-        userList = new ArrayList();
+        confInfoList = new ArrayList();
         
         try
         {
@@ -213,7 +213,7 @@ public final class WebServiceClient
             object = ((SoapObject)envelope.bodyIn).getProperty("getWebServiceResultResult");
             strResult = object.toString();
             ByteArrayInputStream in = new ByteArrayInputStream(strResult.getBytes());
-            userList = xmlParser.parseConfs(in);
+            confInfoList = xmlParser.parseConfs(in);
             lastResultCode = 0;
         }
         catch (IOException e)
@@ -718,9 +718,9 @@ public final class WebServiceClient
         return code;
     }
     
-    public List getUserList()
+    public List getConfInfoList()
     {
-        return userList;
+        return confInfoList;
     }
     
     public String getConfId()

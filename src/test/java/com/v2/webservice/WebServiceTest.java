@@ -117,11 +117,11 @@ public class WebServiceTest {
             assertEquals("Alice Liu", webService.GetUserInfo("alice").getRealname());
             assertNull(webService.GetUserInfo("dave"));
 
-            assertEquals(0, client.queryConfUsers("127.0.0.1", "100001"));
-            assertEquals(1, client.getUserList().size());
+            assertEquals(0, client.queryConfInfo("127.0.0.1", "100001"));
+            assertEquals(1, client.getConfInfoList().size());
             cms.stop();
-            assertEquals(-100, client.queryConfUsers("127.0.0.1", "100001"));
-            assertTrue(client.getUserList().isEmpty());
+            assertEquals(-100, client.queryConfInfo("127.0.0.1", "100001"));
+            assertTrue(client.getConfInfoList().isEmpty());
         } finally {
             V2Application.mServerPort = port;
         }
