@@ -36,9 +36,9 @@ final class LoginTask implements Runnable
 		case 0: {
 			// 登录成功
 			NewsItem data = load.webService.findUser(load.webService.getUsername());
-			// The server username is the fallback when the lookup gives null or empty content.
-			if (data != null && data.getContent()!=null && !data.getContent().equals("")) {
-				V2Application.mRealName = data.getContent();
+			// The server username is the fallback when the lookup gives a null or empty real name.
+			if (data != null && data.getRealname()!=null && !data.getRealname().equals("")) {
+				V2Application.mRealName = data.getRealname();
 			} else {
 				V2Application.mRealName = load.webService.getUsername();
 			}

@@ -38,10 +38,10 @@ final class RefreshListRunnable implements Runnable {
 								errorCode));
 			} else {
 				// The real name falls back to the account name when the lookup gives null or empty
-				// content.
-				if (result != null && result.getContent() != null
-						&& !result.getContent().equals("")) {
-					V2Application.mRealName = result.getContent();
+				// realname.
+				if (result != null && result.getRealname() != null
+						&& !result.getRealname().equals("")) {
+					V2Application.mRealName = result.getRealname();
 				} else {
 					V2Application.mRealName = conferenceList.webService
 							.getUsername();

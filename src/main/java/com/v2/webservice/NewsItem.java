@@ -5,32 +5,29 @@ package com.v2.webservice;
  */
 public class NewsItem {
 
-    // username
-    private String title;
+    private String username;
 
-    // realname
-    private String content;
+    private String realname;
 
-    // mobile
-    private String link;
+    private String mobile;
 
-    public String getTitle() {
-        return title;
+    public String getUsername() {
+        return username;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setUsername(String username) {
+        this.username = username;
     }
 
-    public String getContent() {
-        return content;
+    public String getRealname() {
+        return realname;
     }
 
-    public void setContent(String content) {
-        this.content = content;
+    public void setRealname(String realname) {
+        this.realname = realname;
     }
 
-    public void setLink(String link) {
-        this.link = link;
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
     }
 }

@@ -569,7 +569,7 @@ public final class WebServiceClient
                 while (ite.hasNext())
                 {
                     NewsItem item = (NewsItem)ite.next();
-                    if (UniqueStr.equals(item.getTitle()))
+                    if (UniqueStr.equals(item.getUsername()))
                     {
                         // 找到匹配项
                         currentUser = item;

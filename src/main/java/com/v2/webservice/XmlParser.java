@@ -228,11 +228,11 @@ public final class XmlParser {
 				case XmlPullParser.START_TAG:
 					if ("User".equals(parser.getName())) {
 						currentUser = new NewsItem();
-						currentUser.setTitle(parser.getAttributeValue(null,
+						currentUser.setUsername(parser.getAttributeValue(null,
 								"username"));
-						currentUser.setContent(parser.getAttributeValue(null,
+						currentUser.setRealname(parser.getAttributeValue(null,
 								"realname"));
-						currentUser.setLink(parser.getAttributeValue(null,
+						currentUser.setMobile(parser.getAttributeValue(null,
 								"mobile"));
 					}
 					break;

@@ -111,7 +111,7 @@ public class WebServiceTest {
         try {
             WebServiceClient client = WebServiceClient.getInstance();
             client.setServerAddress("127.0.0.1");
-            assertEquals("Alice Liu", client.findUser("alice").getContent());
+            assertEquals("Alice Liu", client.findUser("alice").getRealname());
             assertNull(client.findUser("dave"));
             assertEquals(0, webService.Login(server, "alice", "alice123", null));
             assertEquals("Alice Liu", webService.GetUserInfo("alice").getRealname());
