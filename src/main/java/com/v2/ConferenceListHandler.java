@@ -54,8 +54,8 @@ final class ConferenceListHandler extends Handler {
 				Map<String, String> map = new HashMap<String, String>();
 				MessageInfo messageinfo = (MessageInfo) conferenceList.cachedList
 						.get(j);
-				map.put("ipaddress", messageinfo.getContent());
-				map.put("server_name", messageinfo.getTitle());
+				map.put("ipaddress", messageinfo.getMachineJabberIp());
+				map.put("server_name", messageinfo.getMachineName());
 				conferenceList.pendingList.add(map);
 			}
 

@@ -31,8 +31,8 @@ final class ServerListTask
         {
 	  HashMap map = new HashMap();
 	  MessageInfo info = (MessageInfo)this.conferenceList.cachedList.get(i);
-	  map.put("ipaddress", info.getContent());
-	  map.put("server_name", info.getTitle());
+	  map.put("ipaddress", info.getMachineJabberIp());
+	  map.put("server_name", info.getMachineName());
 	  this.conferenceList.pendingList.add(map);
 	}
 	Log.i(ConferenceList.TAG2, 

@@ -2,57 +2,51 @@ package com.v2.webservice;
 
 /**
  * One server (machine) record of the CMS web service, filled by XmlParser from a <machine>
- * element. Each field below names the attribute it holds; a missing attribute leaves null.
+ * element. Each field holds the attribute of its name; a missing attribute leaves null.
  */
 public class MessageInfo {
 
-    // machineid
-    private String code;
+    private String machineId;
 
-    // machinename
-    private String title;
+    private String machineName;
 
-    // machinejabberdip
-    private String content;
+    private String machineJabberIp;
 
-    // machineparentmid
-    private String remark;
+    private String machineParentId;
 
-    // machinepersonnum
-    private String sign;
+    private String machinePersonNum;
 
-    // machineonlinenum
-    private String extra;
+    private String machineOnlineNum;
 
-    public void setCode(String code) {
-        this.code = code;
+    public void setMachineId(String machineId) {
+        this.machineId = machineId;
     }
 
-    public String getTitle() {
-        return title;
+    public String getMachineName() {
+        return machineName;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setMachineName(String machineName) {
+        this.machineName = machineName;
     }
 
-    public String getContent() {
-        return content;
+    public String getMachineJabberIp() {
+        return machineJabberIp;
     }
 
-    public void setContent(String content) {
-        this.content = content;
+    public void setMachineJabberIp(String machineJabberIp) {
+        this.machineJabberIp = machineJabberIp;
     }
 
-    public void setRemark(String remark) {
-        this.remark = remark;
+    public void setMachineParentId(String machineParentId) {
+        this.machineParentId = machineParentId;
     }
 
-    public void setSign(String sign) {
-        this.sign = sign;
+    public void setMachinePersonNum(String machinePersonNum) {
+        this.machinePersonNum = machinePersonNum;
     }
 
-    public void setExtra(String extra) {
-        this.extra = extra;
+    public void setMachineOnlineNum(String machineOnlineNum) {
+        this.machineOnlineNum = machineOnlineNum;
     }
 }

@@ -182,14 +182,13 @@ public final class XmlParser {
 			        case XmlPullParser.START_TAG:
 			             if("machine".equals(xmlPullParser.getName())) {
 			            	messageInfo = new MessageInfo();
-				             // As with conf records, attributes map to setters whose names don't
-				             // match them. A missing attribute gives null.
-				             messageInfo.setCode(xmlPullParser.getAttributeValue(null, "machineid"));
-				             messageInfo.setTitle(xmlPullParser.getAttributeValue(null, "machinename"));
-				             messageInfo.setContent(xmlPullParser.getAttributeValue(null, "machinejabberdip"));
-				             messageInfo.setRemark(xmlPullParser.getAttributeValue(null, "machineparentmid"));
-				             messageInfo.setSign(xmlPullParser.getAttributeValue(null, "machinepersonnum"));
-				             messageInfo.setExtra(xmlPullParser.getAttributeValue(null, "machineonlinenum"));
+				             // A missing attribute gives null.
+				             messageInfo.setMachineId(xmlPullParser.getAttributeValue(null, "machineid"));
+				             messageInfo.setMachineName(xmlPullParser.getAttributeValue(null, "machinename"));
+				             messageInfo.setMachineJabberIp(xmlPullParser.getAttributeValue(null, "machinejabberdip"));
+				             messageInfo.setMachineParentId(xmlPullParser.getAttributeValue(null, "machineparentmid"));
+				             messageInfo.setMachinePersonNum(xmlPullParser.getAttributeValue(null, "machinepersonnum"));
+				             messageInfo.setMachineOnlineNum(xmlPullParser.getAttributeValue(null, "machineonlinenum"));
 			             }
 			             break;             
 			        case XmlPullParser.END_TAG:             
