@@ -53,14 +53,14 @@ public final class MessageAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * The view type comes from isEnabled(): true gives selfViewType (0) and false gives
+	 * The view type comes from isFromMe(): true gives selfViewType (0) and false gives
 	 * otherViewType (1). Both values must stay below getViewTypeCount().
 	 */
 	@Override
 	public final int getItemViewType (int position) {
 	    ServerConfig msg = (ServerConfig) messages.get(position);
 	 
-	    boolean isMsgFromMe = msg.isEnabled();
+	    boolean isMsgFromMe = msg.isFromMe();
 	 
 	    return isMsgFromMe ? selfViewType : otherViewType;
 	}
@@ -78,9 +78,9 @@ public final class MessageAdapter extends BaseAdapter {
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		ServerConfig msg = (ServerConfig) messages.get(position);
-		boolean isSelf = msg.isEnabled();
+		boolean isSelf = msg.isFromMe();
 		
-		String userName = msg.getUserName();
+		String userName = msg.getTitle();
 
 		MessageViewHolder holder;
 
@@ -108,12 +108,12 @@ public final class MessageAdapter extends BaseAdapter {
 
 		// Text and colour are set on every call, because a recycled row still carries the previous
 		// item's values.
-		holder.timeView.setText(msg.getPassword());
+		holder.timeView.setText(msg.getTime());
 		holder.nameView.setText(userName);
-		holder.contentView.setText(msg.getServerAddress());
+		holder.contentView.setText(msg.getContent());
 
 		// The match on "groupchat" ignores case. A null nickname does not match and falls to blue.
-		if("groupchat".equalsIgnoreCase(msg.getNickname())){
+		if("groupchat".equalsIgnoreCase(msg.getChatType())){
 			holder.timeView.setTextColor(context.getResources().getColor(R.color.black));
 			holder.nameView.setTextColor(context.getResources().getColor(R.color.black));
 			holder.contentView.setTextColor(context.getResources().getColor(R.color.black));

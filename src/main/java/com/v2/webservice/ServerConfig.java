@@ -2,8 +2,7 @@ package com.v2.webservice;
 
 /**
  * 聊天列表中的一条消息（MessageAdapter按这个类读取）。
- * 标题、时间、内容和聊天类型分别由getUserName、getPassword、getServerAddress和getNickname读出；
- * isEnabled为true表示是自己发出的消息。
+ * isFromMe为true表示是自己发出的消息。
  */
 public class ServerConfig {
 	private String title;
@@ -35,23 +34,23 @@ public class ServerConfig {
 		this.chatType = chatType;
 	}
 
-	public String getUserName() {
+	public String getTitle() {
 		return title;
 	}
 
-	public String getPassword() {
+	public String getTime() {
 		return time;
 	}
 
-	public String getServerAddress() {
+	public String getContent() {
 		return content;
 	}
 
-	public String getNickname() {
+	public String getChatType() {
 		return chatType;
 	}
 
-	public boolean isEnabled() {
+	public boolean isFromMe() {
 		return !received;
 	}
 }
