@@ -173,22 +173,22 @@ public class ConferenceList extends BaseActivity {
 				for (int i = 0; i < list.serverConferences.size(); i++) {
 					Map<String, String> conferenceInfo = new HashMap<String, String>();
 					ProfileInfo current = (ProfileInfo) list.serverConferences.get(i);
-					conferenceInfo.put("confpwd", current.getProvince());
-					conferenceInfo.put("chairmanpwd", current.getCity());
-					conferenceInfo.put("confid", current.getAvatar());
-					conferenceInfo.put("topic", current.getPhone());
-					conferenceInfo.put("begintime", current.getName());
-					conferenceInfo.put("endtime", current.getEmail());
-					conferenceInfo.put("hoster", current.getAddress());
-					conferenceInfo.put("subject", current.getId());
-					conferenceInfo.put("confType", current.getCountry());
-					conferenceInfo.put("attendnum", current.getRemark());
-					conferenceInfo.put("encrypt", current.getCreateTime());
-					conferenceInfo.put("confmonitor", current.getStatus());
-					conferenceInfo.put("curclient", current.getWebsite());
-					conferenceInfo.put("allowvistor", current.getUpdateTime());
-					conferenceInfo.put("flashuse", current.getCompany());
-					conferenceInfo.put("bandwidth", current.getToken());
+					conferenceInfo.put("confpwd", current.getConfpwd());
+					conferenceInfo.put("chairmanpwd", current.getChairmanpwd());
+					conferenceInfo.put("confid", current.getConfid());
+					conferenceInfo.put("topic", current.getTopic());
+					conferenceInfo.put("begintime", current.getBegintime());
+					conferenceInfo.put("endtime", current.getEndtime());
+					conferenceInfo.put("hoster", current.getHoster());
+					conferenceInfo.put("subject", current.getSubject());
+					conferenceInfo.put("confType", current.getConfType());
+					conferenceInfo.put("attendnum", current.getAttendnum());
+					conferenceInfo.put("encrypt", current.getEncrypt());
+					conferenceInfo.put("confmonitor", current.getConfMonitor());
+					conferenceInfo.put("curclient", current.getCurrentPersonNum());
+					conferenceInfo.put("allowvistor", current.getAllowVisitor());
+					conferenceInfo.put("flashuse", current.getFlashUse());
+					conferenceInfo.put("bandwidth", current.getBandwidth());
 					list.displayedConferences.add(conferenceInfo);
 				}
 			} else {
@@ -196,22 +196,22 @@ public class ConferenceList extends BaseActivity {
 				for (int i = 0; i < list.serverConferences.size(); i++) {
 					Map<String, String> conferenceInfo = new HashMap<String, String>();
 					ProfileInfo current = (ProfileInfo) list.serverConferences.get(i);
-					conferenceInfo.put("confpwd", current.getProvince());
-					conferenceInfo.put("chairmanpwd", current.getCity());
-					conferenceInfo.put("confid", current.getAvatar());
-					conferenceInfo.put("topic", current.getPhone());
-					conferenceInfo.put("begintime", current.getName());
-					conferenceInfo.put("endtime", current.getEmail());
-					conferenceInfo.put("hoster", current.getAddress());
-					conferenceInfo.put("subject", current.getId());
-					conferenceInfo.put("confType", current.getCountry());
-					conferenceInfo.put("attendnum", current.getRemark());
-					conferenceInfo.put("encrypt", current.getCreateTime());
-					conferenceInfo.put("confmonitor", current.getStatus());
-					conferenceInfo.put("curclient", current.getWebsite());
-					conferenceInfo.put("allowvistor", current.getUpdateTime());
-					conferenceInfo.put("flashuse", current.getCompany());
-					conferenceInfo.put("bandwidth", current.getToken());
+					conferenceInfo.put("confpwd", current.getConfpwd());
+					conferenceInfo.put("chairmanpwd", current.getChairmanpwd());
+					conferenceInfo.put("confid", current.getConfid());
+					conferenceInfo.put("topic", current.getTopic());
+					conferenceInfo.put("begintime", current.getBegintime());
+					conferenceInfo.put("endtime", current.getEndtime());
+					conferenceInfo.put("hoster", current.getHoster());
+					conferenceInfo.put("subject", current.getSubject());
+					conferenceInfo.put("confType", current.getConfType());
+					conferenceInfo.put("attendnum", current.getAttendnum());
+					conferenceInfo.put("encrypt", current.getEncrypt());
+					conferenceInfo.put("confmonitor", current.getConfMonitor());
+					conferenceInfo.put("curclient", current.getCurrentPersonNum());
+					conferenceInfo.put("allowvistor", current.getAllowVisitor());
+					conferenceInfo.put("flashuse", current.getFlashUse());
+					conferenceInfo.put("bandwidth", current.getBandwidth());
 					list.displayedConferences.add(conferenceInfo);
 				}
 			}
@@ -309,28 +309,28 @@ public class ConferenceList extends BaseActivity {
 			ProfileInfo current = (ProfileInfo) serverConferences.get(i);
 			Map<String, String> rawConferenceInfo = new HashMap<String, String>();
 
-			String topic = current.getPhone();
-			String confId = current.getAvatar();
-			// Both getPhone and getAvatar must be non-null, or this line throws.
+			String topic = current.getTopic();
+			String confId = current.getConfid();
+			// Both getTopic and getConfid must be non-null, or this line throws.
 			if (topic.toLowerCase().contains(keyword.toLowerCase()) || confId.contains(keyword)) {
 
 				++count;
-				rawConferenceInfo.put("confpwd", current.getProvince());
-				rawConferenceInfo.put("chairmanpwd", current.getCity());
-				rawConferenceInfo.put("confid", current.getAvatar());
-				rawConferenceInfo.put("topic", current.getPhone());
-				rawConferenceInfo.put("begintime", current.getName());
-				rawConferenceInfo.put("endtime", current.getEmail());
-				rawConferenceInfo.put("hoster", current.getAddress());
-				rawConferenceInfo.put("subject", current.getId());
-				rawConferenceInfo.put("confType", current.getCountry());
-				rawConferenceInfo.put("attendnum", current.getRemark());
-				rawConferenceInfo.put("encrypt", current.getCreateTime());
-				rawConferenceInfo.put("confmonitor", current.getStatus());
-				rawConferenceInfo.put("curclient", current.getWebsite());
-				rawConferenceInfo.put("allowvistor", current.getUpdateTime());
-				rawConferenceInfo.put("flashuse", current.getCompany());
-				rawConferenceInfo.put("bandwidth", current.getToken());
+				rawConferenceInfo.put("confpwd", current.getConfpwd());
+				rawConferenceInfo.put("chairmanpwd", current.getChairmanpwd());
+				rawConferenceInfo.put("confid", current.getConfid());
+				rawConferenceInfo.put("topic", current.getTopic());
+				rawConferenceInfo.put("begintime", current.getBegintime());
+				rawConferenceInfo.put("endtime", current.getEndtime());
+				rawConferenceInfo.put("hoster", current.getHoster());
+				rawConferenceInfo.put("subject", current.getSubject());
+				rawConferenceInfo.put("confType", current.getConfType());
+				rawConferenceInfo.put("attendnum", current.getAttendnum());
+				rawConferenceInfo.put("encrypt", current.getEncrypt());
+				rawConferenceInfo.put("confmonitor", current.getConfMonitor());
+				rawConferenceInfo.put("curclient", current.getCurrentPersonNum());
+				rawConferenceInfo.put("allowvistor", current.getAllowVisitor());
+				rawConferenceInfo.put("flashuse", current.getFlashUse());
+				rawConferenceInfo.put("bandwidth", current.getBandwidth());
 
 				filteredConferences.add(rawConferenceInfo);
 

@@ -26,20 +26,20 @@ final class MeetingQueryTask
     if ((infoList != null) && (!infoList.isEmpty()))
     {
       ProfileInfo info = (ProfileInfo)infoList.get(0);
-      if ((!info.getCountry().startsWith("i")) || (V2Application.mHasLogin))
+      if ((!info.getConfType().startsWith("i")) || (V2Application.mHasLogin))
       {
 	Intent intent = new Intent(this.settingsView.conferenceList, MeetingInfo.class);
-	intent.putExtra("topic", info.getPhone());
-	intent.putExtra("confid", info.getAvatar());
-	intent.putExtra("begintime", info.getName());
-	intent.putExtra("endtime", info.getEmail());
-	intent.putExtra("subject", info.getId());
-	intent.putExtra("passwd", info.getProvince());
-	intent.putExtra("chairmanpwd", info.getCity());
-	intent.putExtra("confType", info.getCountry());
-	intent.putExtra("attendnum", info.getRemark());
-	intent.putExtra("bandwidth", info.getToken());
-	intent.putExtra("hoster", info.getAddress());
+	intent.putExtra("topic", info.getTopic());
+	intent.putExtra("confid", info.getConfid());
+	intent.putExtra("begintime", info.getBegintime());
+	intent.putExtra("endtime", info.getEndtime());
+	intent.putExtra("subject", info.getSubject());
+	intent.putExtra("passwd", info.getConfpwd());
+	intent.putExtra("chairmanpwd", info.getChairmanpwd());
+	intent.putExtra("confType", info.getConfType());
+	intent.putExtra("attendnum", info.getAttendnum());
+	intent.putExtra("bandwidth", info.getBandwidth());
+	intent.putExtra("hoster", info.getHoster());
 	this.settingsView.conferenceList.startActivity(intent);
 	this.settingsView.conferenceList.messageHandler.obtainMessage(2).sendToTarget();
       }

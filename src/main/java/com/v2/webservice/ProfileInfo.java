@@ -2,191 +2,191 @@ package com.v2.webservice;
 
 /**
  * One conference record of the CMS web service, filled by XmlParser from a <conf> element. The
- * field names don't match the attributes: each field below names the attribute it holds. Every
- * field is a String and stays null when its attribute is missing.
+ * comment on each field names the attribute it holds. Every field is a String and stays null when
+ * its attribute is missing.
  */
 public class ProfileInfo {
 
     // confid
-    private String avatar;
+    private String confid;
 
     // username
-    private String address;
+    private String hoster;
 
     // topic
-    private String phone;
+    private String topic;
 
     // begintime
-    private String name;
+    private String begintime;
 
     // endtime
-    private String email;
+    private String endtime;
 
     // content
-    private String id;
+    private String subject;
 
     // conftype
-    private String country;
+    private String confType;
 
     // confshow
-    private String position;
+    private String confShow;
 
     // attendnum
-    private String remark;
+    private String attendnum;
 
     // chairmanpwd
-    private String city;
+    private String chairmanpwd;
 
     // confuserpwd
-    private String province;
+    private String confpwd;
 
     // bandwidth
-    private String token;
+    private String bandwidth;
 
     // encrypt
-    private String createTime;
+    private String encrypt;
 
     // currentPersonNum
-    private String website;
+    private String currentPersonNum;
 
     // allowvistor
-    private String updateTime;
+    private String allowVisitor;
 
     // confmonitor
-    private String status;
+    private String confMonitor;
 
     // flashuse
-    private String company;
+    private String flashUse;
 
-    public String getAvatar() {
-        return avatar;
+    public String getConfid() {
+        return confid;
     }
 
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
+    public void setConfid(String confid) {
+        this.confid = confid;
     }
 
-    public String getAddress() {
-        return address;
+    public String getHoster() {
+        return hoster;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
+    public void setHoster(String hoster) {
+        this.hoster = hoster;
     }
 
-    public String getPhone() {
-        return phone;
+    public String getTopic() {
+        return topic;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
+    public void setTopic(String topic) {
+        this.topic = topic;
     }
 
-    public String getName() {
-        return name;
+    public String getBegintime() {
+        return begintime;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setBegintime(String begintime) {
+        this.begintime = begintime;
     }
 
-    public String getEmail() {
-        return email;
+    public String getEndtime() {
+        return endtime;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
+    public void setEndtime(String endtime) {
+        this.endtime = endtime;
     }
 
-    public String getId() {
-        return id;
+    public String getSubject() {
+        return subject;
     }
 
-    public void setId(String id) {
-        this.id = id;
+    public void setSubject(String subject) {
+        this.subject = subject;
     }
 
-    public String getCountry() {
-        return country;
+    public String getConfType() {
+        return confType;
     }
 
-    public void setCountry(String country) {
-        this.country = country;
+    public void setConfType(String confType) {
+        this.confType = confType;
     }
 
-    public void setPosition(String position) {
-        this.position = position;
+    public void setConfShow(String confShow) {
+        this.confShow = confShow;
     }
 
-    public String getRemark() {
-        return remark;
+    public String getAttendnum() {
+        return attendnum;
     }
 
-    public void setRemark(String remark) {
-        this.remark = remark;
+    public void setAttendnum(String attendnum) {
+        this.attendnum = attendnum;
     }
 
-    public String getCity() {
-        return city;
+    public String getChairmanpwd() {
+        return chairmanpwd;
     }
 
-    public void setCity(String city) {
-        this.city = city;
+    public void setChairmanpwd(String chairmanpwd) {
+        this.chairmanpwd = chairmanpwd;
     }
 
-    public String getProvince() {
-        return province;
+    public String getConfpwd() {
+        return confpwd;
     }
 
-    public void setProvince(String province) {
-        this.province = province;
+    public void setConfpwd(String confpwd) {
+        this.confpwd = confpwd;
     }
 
-    public String getToken() {
-        return token;
+    public String getBandwidth() {
+        return bandwidth;
     }
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setBandwidth(String bandwidth) {
+        this.bandwidth = bandwidth;
     }
 
-    public String getCreateTime() {
-        return createTime;
+    public String getEncrypt() {
+        return encrypt;
     }
 
-    public void setCreateTime(String createTime) {
-        this.createTime = createTime;
+    public void setEncrypt(String encrypt) {
+        this.encrypt = encrypt;
     }
 
-    public String getWebsite() {
-        return website;
+    public String getCurrentPersonNum() {
+        return currentPersonNum;
     }
 
-    public void setWebsite(String website) {
-        this.website = website;
+    public void setCurrentPersonNum(String currentPersonNum) {
+        this.currentPersonNum = currentPersonNum;
     }
 
-    public String getUpdateTime() {
-        return updateTime;
+    public String getAllowVisitor() {
+        return allowVisitor;
     }
 
-    public void setUpdateTime(String updateTime) {
-        this.updateTime = updateTime;
+    public void setAllowVisitor(String allowVisitor) {
+        this.allowVisitor = allowVisitor;
     }
 
-    public String getStatus() {
-        return status;
+    public String getConfMonitor() {
+        return confMonitor;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
+    public void setConfMonitor(String confMonitor) {
+        this.confMonitor = confMonitor;
     }
 
-    public String getCompany() {
-        return company;
+    public String getFlashUse() {
+        return flashUse;
     }
 
-    public void setCompany(String company) {
-        this.company = company;
+    public void setFlashUse(String flashUse) {
+        this.flashUse = flashUse;
     }
 }

@@ -52,26 +52,23 @@ public final class XmlParser {
 			             // ignored.
 			             if ("conf".equals(xmlPullParser.getName())) {
 			                  profileInfo = new ProfileInfo();
-			                  // Attributes go into ProfileInfo fields whose setter names differ
-			                  // from the attribute names. Code reading these records has to use
-			                  // this same mapping.
-			                  profileInfo.setAvatar(xmlPullParser.getAttributeValue(null,"confid"));       
-			                  profileInfo.setAddress(xmlPullParser.getAttributeValue(null,"username"));      
-			                  profileInfo.setPhone(xmlPullParser.getAttributeValue(null, "topic"));             
-			                  profileInfo.setName(xmlPullParser.getAttributeValue(null, "begintime"));        
-			                  profileInfo.setEmail(xmlPullParser.getAttributeValue(null, "endtime"));         
-			                  profileInfo.setId(xmlPullParser.getAttributeValue(null, "content"));          
-			                  profileInfo.setCountry(xmlPullParser.getAttributeValue(null, "conftype"));      
-			                  profileInfo.setPosition(xmlPullParser.getAttributeValue(null, "confshow"));      
-			                  profileInfo.setRemark(xmlPullParser.getAttributeValue(null, "attendnum"));  
-			                  profileInfo.setCity(xmlPullParser.getAttributeValue(null, "chairmanpwd"));
-			                  profileInfo.setProvince(xmlPullParser.getAttributeValue(null, "confuserpwd"));
-			                  profileInfo.setToken(xmlPullParser.getAttributeValue(null, "bandwidth"));
-			                  profileInfo.setCreateTime(xmlPullParser.getAttributeValue(null,"encrypt"));                   
-			                  profileInfo.setWebsite(xmlPullParser.getAttributeValue(null,"currentPersonNum"));
-			                  profileInfo.setUpdateTime(xmlPullParser.getAttributeValue(null,"allowvistor"));
-			                  profileInfo.setStatus(xmlPullParser.getAttributeValue(null, "confmonitor"));
-			                  profileInfo.setCompany(xmlPullParser.getAttributeValue(null, "flashuse"));
+			                  profileInfo.setConfid(xmlPullParser.getAttributeValue(null,"confid"));       
+			                  profileInfo.setHoster(xmlPullParser.getAttributeValue(null,"username"));      
+			                  profileInfo.setTopic(xmlPullParser.getAttributeValue(null, "topic"));             
+			                  profileInfo.setBegintime(xmlPullParser.getAttributeValue(null, "begintime"));        
+			                  profileInfo.setEndtime(xmlPullParser.getAttributeValue(null, "endtime"));         
+			                  profileInfo.setSubject(xmlPullParser.getAttributeValue(null, "content"));          
+			                  profileInfo.setConfType(xmlPullParser.getAttributeValue(null, "conftype"));      
+			                  profileInfo.setConfShow(xmlPullParser.getAttributeValue(null, "confshow"));      
+			                  profileInfo.setAttendnum(xmlPullParser.getAttributeValue(null, "attendnum"));  
+			                  profileInfo.setChairmanpwd(xmlPullParser.getAttributeValue(null, "chairmanpwd"));
+			                  profileInfo.setConfpwd(xmlPullParser.getAttributeValue(null, "confuserpwd"));
+			                  profileInfo.setBandwidth(xmlPullParser.getAttributeValue(null, "bandwidth"));
+			                  profileInfo.setEncrypt(xmlPullParser.getAttributeValue(null,"encrypt"));                   
+			                  profileInfo.setCurrentPersonNum(xmlPullParser.getAttributeValue(null,"currentPersonNum"));
+			                  profileInfo.setAllowVisitor(xmlPullParser.getAttributeValue(null,"allowvistor"));
+			                  profileInfo.setConfMonitor(xmlPullParser.getAttributeValue(null, "confmonitor"));
+			                  profileInfo.setFlashUse(xmlPullParser.getAttributeValue(null, "flashuse"));
 			             }
 			             break;             
 			        case XmlPullParser.END_TAG:             
@@ -121,23 +118,23 @@ public final class XmlParser {
 			        case XmlPullParser.START_TAG:
 			             if ("conf".equals(xmlPullParser.getName())) {
 			                  profileInfo = new ProfileInfo();
-			                  profileInfo.setAvatar(xmlPullParser.getAttributeValue(null,"confid"));       
-			                  profileInfo.setAddress(xmlPullParser.getAttributeValue(null,"username"));      
-			                  profileInfo.setPhone(xmlPullParser.getAttributeValue(null, "topic"));             
-			                  profileInfo.setName(xmlPullParser.getAttributeValue(null, "begintime"));        
-			                  profileInfo.setEmail(xmlPullParser.getAttributeValue(null, "endtime"));         
-			                  profileInfo.setId(xmlPullParser.getAttributeValue(null, "content"));          
-			                  profileInfo.setCountry(xmlPullParser.getAttributeValue(null, "conftype"));      
-			                  profileInfo.setPosition(xmlPullParser.getAttributeValue(null, "confshow"));      
-			                  profileInfo.setRemark(xmlPullParser.getAttributeValue(null, "attendnum"));  
-			                  profileInfo.setCity(xmlPullParser.getAttributeValue(null, "chairmanpwd"));
-			                  profileInfo.setProvince(xmlPullParser.getAttributeValue(null, "confuserpwd"));
-			                  profileInfo.setToken(xmlPullParser.getAttributeValue(null, "bandwidth"));
-			                  profileInfo.setCreateTime(xmlPullParser.getAttributeValue(null,"encrypt"));                   
-			                  profileInfo.setWebsite(xmlPullParser.getAttributeValue(null,"currentPersonNum"));
-			                  profileInfo.setUpdateTime(xmlPullParser.getAttributeValue(null,"allowvistor"));
-			                  profileInfo.setStatus(xmlPullParser.getAttributeValue(null, "confmonitor"));
-			                  profileInfo.setCompany(xmlPullParser.getAttributeValue(null, "flashuse"));
+			                  profileInfo.setConfid(xmlPullParser.getAttributeValue(null,"confid"));       
+			                  profileInfo.setHoster(xmlPullParser.getAttributeValue(null,"username"));      
+			                  profileInfo.setTopic(xmlPullParser.getAttributeValue(null, "topic"));             
+			                  profileInfo.setBegintime(xmlPullParser.getAttributeValue(null, "begintime"));        
+			                  profileInfo.setEndtime(xmlPullParser.getAttributeValue(null, "endtime"));         
+			                  profileInfo.setSubject(xmlPullParser.getAttributeValue(null, "content"));          
+			                  profileInfo.setConfType(xmlPullParser.getAttributeValue(null, "conftype"));      
+			                  profileInfo.setConfShow(xmlPullParser.getAttributeValue(null, "confshow"));      
+			                  profileInfo.setAttendnum(xmlPullParser.getAttributeValue(null, "attendnum"));  
+			                  profileInfo.setChairmanpwd(xmlPullParser.getAttributeValue(null, "chairmanpwd"));
+			                  profileInfo.setConfpwd(xmlPullParser.getAttributeValue(null, "confuserpwd"));
+			                  profileInfo.setBandwidth(xmlPullParser.getAttributeValue(null, "bandwidth"));
+			                  profileInfo.setEncrypt(xmlPullParser.getAttributeValue(null,"encrypt"));                   
+			                  profileInfo.setCurrentPersonNum(xmlPullParser.getAttributeValue(null,"currentPersonNum"));
+			                  profileInfo.setAllowVisitor(xmlPullParser.getAttributeValue(null,"allowvistor"));
+			                  profileInfo.setConfMonitor(xmlPullParser.getAttributeValue(null, "confmonitor"));
+			                  profileInfo.setFlashUse(xmlPullParser.getAttributeValue(null, "flashuse"));
 			             }
 			             break;             
 			        case XmlPullParser.END_TAG:             
