@@ -35,10 +35,10 @@ final class LoginTask implements Runnable
 		switch (resultCode) {
 		case 0: {
 			// 登录成功
-			NewsItem data = load.webService.findConference(load.webService.getUsername());
-			// The server username is the fallback when the lookup gives null or empty content.
-			if (data != null && data.getContent()!=null && !data.getContent().equals("")) {
-				V2Application.mRealName = data.getContent();
+			NewsItem data = load.webService.findUser(load.webService.getUsername());
+			// The server username is the fallback when the lookup gives a null or empty real name.
+			if (data != null && data.getRealname()!=null && !data.getRealname().equals("")) {
+				V2Application.mRealName = data.getRealname();
 			} else {
 				V2Application.mRealName = load.webService.getUsername();
 			}

@@ -38,8 +38,8 @@ public final class WebServiceClient
     /** 查询会议列表. */
     private static final int tradeCode_QueryConference = 11000;
     
-    /** 查询会中成员列表. */
-    private static final int tradeCode_QueryConfUsers = 8000;
+    /** 按会议号查询会议信息. */
+    private static final int tradeCode_QueryConfInfo = 8000;
     
     /** 查询所有可用服务器列表. */
     private static final int tradeCode_QueryMachines = 10000;
@@ -131,8 +131,8 @@ public final class WebServiceClient
     
     private List infoList = new ArrayList();
     
-    /** 用户列表. */
-    private List userList = new ArrayList();
+    /** 按会议号查到的会议信息. */
+    private List confInfoList = new ArrayList();
     
     /** 服务器列表. */
     private List serverList = new ArrayList();
@@ -187,16 +187,16 @@ public final class WebServiceClient
         }
     }
     
-    public int queryConfUsers(final String serverAddr, final String confId)
+    public int queryConfInfo(final String serverAddr, final String confId)
     {
         Object object;
         String strResult;
         final String NAMESPACE = "http://webservices.cms.v2tech.com";
-        // 会中成员查询条件.
+        // 会议号查询条件.
         final String xml = "<?xml version='1.0' encoding='UTF-8'?>"
                 + "<Package confid='" + escapeXml(confId) + "' webservicepwd='' />";
         SoapObject rpc = new SoapObject(NAMESPACE, "getWebServiceResult");
-        rpc.addProperty("tradeCode", tradeCode_QueryConfUsers);
+        rpc.addProperty("tradeCode", tradeCode_QueryConfInfo);
         rpc.addProperty("xml", xml);
         rpc.addProperty("webservicepass", "");
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -205,7 +205,7 @@ public final class WebServiceClient
         AndroidHttpTransport transportSE = new AndroidHttpTransport(protocol + serverAddr + ":"
                 + V2Application.mServerPort + conferenceServicePath);
         transportSE.debug = true;
-        userList = new ArrayList();
+        confInfoList = new ArrayList();
         
         try
         {
@@ -213,7 +213,7 @@ public final class WebServiceClient
             object = ((SoapObject)envelope.bodyIn).getProperty("getWebServiceResultResult");
             strResult = object.toString();
             ByteArrayInputStream in = new ByteArrayInputStream(strResult.getBytes());
-            userList = xmlParser.parseConfs(in);
+            confInfoList = xmlParser.parseConfs(in);
             lastResultCode = 0;
         }
         catch (IOException e)
@@ -274,17 +274,17 @@ public final class WebServiceClient
             final String userPSW, String capability, final int checkPSW, final int isClientConf)
     {
         int maxVideoNum = 5;
-        int spokeName = 9;
+        int maxSpeakers = 9;
         try
         {
             int capInt = Integer.parseInt(capability);
             if (capInt > 9)
             {
-                spokeName = 9;
+                maxSpeakers = 9;
             }
             else
             {
-                spokeName = capInt;
+                maxSpeakers = capInt;
             }
             
         }
@@ -292,7 +292,7 @@ public final class WebServiceClient
         {
             capability = "5";
             maxVideoNum = 5;
-            spokeName = 5;
+            maxSpeakers = 5;
         }
         try
         {
@@ -320,7 +320,7 @@ public final class WebServiceClient
                 + "' attendnum='" + escapeXml(capability) + "' bandwidth='256' maxvideo='"
                 + maxVideoNum
                 + "' audiotype='3' mustreguser='0' confshow='1' driftds='0' confdrift='0' driftapp='0' extendpwd='' confmulti='0' multipwd='' videotype='320x240' encrypt='0' multinum='0' musthavepwd='1' clientconf='"
-                + isClientConf + "' maxpersonspeak='" + spokeName
+                + isClientConf + "' maxpersonspeak='" + maxSpeakers
                 + "' driftpwd='' driftnum='' videocode='1' h323_videocode='3' h323_videotype='1' h323_bandwidth ='256' webservicepwd=''/>";
         return sendCreateConf(xml);
     }
@@ -388,17 +388,17 @@ public final class WebServiceClient
         }
     }
     
-    public final NewsItem findConference(final String conferenceName)
+    public final NewsItem findUser(final String username)
     {
-        currentConference = null;
-        queryUsers(conferenceName);
-        return currentConference;
+        currentUser = null;
+        queryUsers(username);
+        return currentUser;
     }
     
-    private List conferences;
+    private List users;
     
     /** 查询结果中与关键字匹配的项. */
-    private NewsItem currentConference;
+    private NewsItem currentUser;
     
     /** 注销登录. */
     public void logout()
@@ -523,14 +523,14 @@ public final class WebServiceClient
     
     private int parseResultCode(final String output)
     {
-        int posi = output.indexOf("'") + 1;
-        int posi1 = output.lastIndexOf("'");
-        if (posi1 <= posi)
+        int start = output.indexOf("'") + 1;
+        int end = output.lastIndexOf("'");
+        if (end <= start)
         {
             return -1;
         }
         
-        return Integer.parseInt(output.substring(posi, posi1));
+        return Integer.parseInt(output.substring(start, end));
     }
     
     /** 查询用户. */
@@ -561,7 +561,7 @@ public final class WebServiceClient
             ByteArrayInputStream in = new ByteArrayInputStream(strResult.getBytes());
             List list = xmlParser.parseUsers(in);
             if (UniqueStr.equals(""))
-                conferences = list;
+                users = list;
             else if (list.size() > 0)
             {
                 // 按关键字查找
@@ -569,10 +569,10 @@ public final class WebServiceClient
                 while (ite.hasNext())
                 {
                     NewsItem item = (NewsItem)ite.next();
-                    if (UniqueStr.equals(item.getTitle()))
+                    if (UniqueStr.equals(item.getUsername()))
                     {
                         // 找到匹配项
-                        currentConference = item;
+                        currentUser = item;
                         break;
                     }
                 }
@@ -718,9 +718,9 @@ public final class WebServiceClient
         return code;
     }
     
-    public List getUserList()
+    public List getConfInfoList()
     {
-        return userList;
+        return confInfoList;
     }
     
     public String getConfId()

@@ -52,26 +52,23 @@ public final class XmlParser {
 			             // ignored.
 			             if ("conf".equals(xmlPullParser.getName())) {
 			                  profileInfo = new ProfileInfo();
-			                  // Attributes go into ProfileInfo fields whose setter names differ
-			                  // from the attribute names. Code reading these records has to use
-			                  // this same mapping.
-			                  profileInfo.setAvatar(xmlPullParser.getAttributeValue(null,"confid"));       
-			                  profileInfo.setAddress(xmlPullParser.getAttributeValue(null,"username"));      
-			                  profileInfo.setPhone(xmlPullParser.getAttributeValue(null, "topic"));             
-			                  profileInfo.setName(xmlPullParser.getAttributeValue(null, "begintime"));        
-			                  profileInfo.setEmail(xmlPullParser.getAttributeValue(null, "endtime"));         
-			                  profileInfo.setId(xmlPullParser.getAttributeValue(null, "content"));          
-			                  profileInfo.setCountry(xmlPullParser.getAttributeValue(null, "conftype"));      
-			                  profileInfo.setPosition(xmlPullParser.getAttributeValue(null, "confshow"));      
-			                  profileInfo.setRemark(xmlPullParser.getAttributeValue(null, "attendnum"));  
-			                  profileInfo.setCity(xmlPullParser.getAttributeValue(null, "chairmanpwd"));
-			                  profileInfo.setProvince(xmlPullParser.getAttributeValue(null, "confuserpwd"));
-			                  profileInfo.setToken(xmlPullParser.getAttributeValue(null, "bandwidth"));
-			                  profileInfo.setCreateTime(xmlPullParser.getAttributeValue(null,"encrypt"));                   
-			                  profileInfo.setWebsite(xmlPullParser.getAttributeValue(null,"currentPersonNum"));
-			                  profileInfo.setUpdateTime(xmlPullParser.getAttributeValue(null,"allowvistor"));
-			                  profileInfo.setStatus(xmlPullParser.getAttributeValue(null, "confmonitor"));
-			                  profileInfo.setCompany(xmlPullParser.getAttributeValue(null, "flashuse"));
+			                  profileInfo.setConfid(xmlPullParser.getAttributeValue(null,"confid"));       
+			                  profileInfo.setHoster(xmlPullParser.getAttributeValue(null,"username"));      
+			                  profileInfo.setTopic(xmlPullParser.getAttributeValue(null, "topic"));             
+			                  profileInfo.setBegintime(xmlPullParser.getAttributeValue(null, "begintime"));        
+			                  profileInfo.setEndtime(xmlPullParser.getAttributeValue(null, "endtime"));         
+			                  profileInfo.setSubject(xmlPullParser.getAttributeValue(null, "content"));          
+			                  profileInfo.setConfType(xmlPullParser.getAttributeValue(null, "conftype"));      
+			                  profileInfo.setConfShow(xmlPullParser.getAttributeValue(null, "confshow"));      
+			                  profileInfo.setAttendnum(xmlPullParser.getAttributeValue(null, "attendnum"));  
+			                  profileInfo.setChairmanpwd(xmlPullParser.getAttributeValue(null, "chairmanpwd"));
+			                  profileInfo.setConfpwd(xmlPullParser.getAttributeValue(null, "confuserpwd"));
+			                  profileInfo.setBandwidth(xmlPullParser.getAttributeValue(null, "bandwidth"));
+			                  profileInfo.setEncrypt(xmlPullParser.getAttributeValue(null,"encrypt"));                   
+			                  profileInfo.setCurrentPersonNum(xmlPullParser.getAttributeValue(null,"currentPersonNum"));
+			                  profileInfo.setAllowVisitor(xmlPullParser.getAttributeValue(null,"allowvistor"));
+			                  profileInfo.setConfMonitor(xmlPullParser.getAttributeValue(null, "confmonitor"));
+			                  profileInfo.setFlashUse(xmlPullParser.getAttributeValue(null, "flashuse"));
 			             }
 			             break;             
 			        case XmlPullParser.END_TAG:             
@@ -121,23 +118,23 @@ public final class XmlParser {
 			        case XmlPullParser.START_TAG:
 			             if ("conf".equals(xmlPullParser.getName())) {
 			                  profileInfo = new ProfileInfo();
-			                  profileInfo.setAvatar(xmlPullParser.getAttributeValue(null,"confid"));       
-			                  profileInfo.setAddress(xmlPullParser.getAttributeValue(null,"username"));      
-			                  profileInfo.setPhone(xmlPullParser.getAttributeValue(null, "topic"));             
-			                  profileInfo.setName(xmlPullParser.getAttributeValue(null, "begintime"));        
-			                  profileInfo.setEmail(xmlPullParser.getAttributeValue(null, "endtime"));         
-			                  profileInfo.setId(xmlPullParser.getAttributeValue(null, "content"));          
-			                  profileInfo.setCountry(xmlPullParser.getAttributeValue(null, "conftype"));      
-			                  profileInfo.setPosition(xmlPullParser.getAttributeValue(null, "confshow"));      
-			                  profileInfo.setRemark(xmlPullParser.getAttributeValue(null, "attendnum"));  
-			                  profileInfo.setCity(xmlPullParser.getAttributeValue(null, "chairmanpwd"));
-			                  profileInfo.setProvince(xmlPullParser.getAttributeValue(null, "confuserpwd"));
-			                  profileInfo.setToken(xmlPullParser.getAttributeValue(null, "bandwidth"));
-			                  profileInfo.setCreateTime(xmlPullParser.getAttributeValue(null,"encrypt"));                   
-			                  profileInfo.setWebsite(xmlPullParser.getAttributeValue(null,"currentPersonNum"));
-			                  profileInfo.setUpdateTime(xmlPullParser.getAttributeValue(null,"allowvistor"));
-			                  profileInfo.setStatus(xmlPullParser.getAttributeValue(null, "confmonitor"));
-			                  profileInfo.setCompany(xmlPullParser.getAttributeValue(null, "flashuse"));
+			                  profileInfo.setConfid(xmlPullParser.getAttributeValue(null,"confid"));       
+			                  profileInfo.setHoster(xmlPullParser.getAttributeValue(null,"username"));      
+			                  profileInfo.setTopic(xmlPullParser.getAttributeValue(null, "topic"));             
+			                  profileInfo.setBegintime(xmlPullParser.getAttributeValue(null, "begintime"));        
+			                  profileInfo.setEndtime(xmlPullParser.getAttributeValue(null, "endtime"));         
+			                  profileInfo.setSubject(xmlPullParser.getAttributeValue(null, "content"));          
+			                  profileInfo.setConfType(xmlPullParser.getAttributeValue(null, "conftype"));      
+			                  profileInfo.setConfShow(xmlPullParser.getAttributeValue(null, "confshow"));      
+			                  profileInfo.setAttendnum(xmlPullParser.getAttributeValue(null, "attendnum"));  
+			                  profileInfo.setChairmanpwd(xmlPullParser.getAttributeValue(null, "chairmanpwd"));
+			                  profileInfo.setConfpwd(xmlPullParser.getAttributeValue(null, "confuserpwd"));
+			                  profileInfo.setBandwidth(xmlPullParser.getAttributeValue(null, "bandwidth"));
+			                  profileInfo.setEncrypt(xmlPullParser.getAttributeValue(null,"encrypt"));                   
+			                  profileInfo.setCurrentPersonNum(xmlPullParser.getAttributeValue(null,"currentPersonNum"));
+			                  profileInfo.setAllowVisitor(xmlPullParser.getAttributeValue(null,"allowvistor"));
+			                  profileInfo.setConfMonitor(xmlPullParser.getAttributeValue(null, "confmonitor"));
+			                  profileInfo.setFlashUse(xmlPullParser.getAttributeValue(null, "flashuse"));
 			             }
 			             break;             
 			        case XmlPullParser.END_TAG:             
@@ -182,14 +179,13 @@ public final class XmlParser {
 			        case XmlPullParser.START_TAG:
 			             if("machine".equals(xmlPullParser.getName())) {
 			            	messageInfo = new MessageInfo();
-				             // As with conf records, attributes map to setters whose names don't
-				             // match them. A missing attribute gives null.
-				             messageInfo.setCode(xmlPullParser.getAttributeValue(null, "machineid"));
-				             messageInfo.setTitle(xmlPullParser.getAttributeValue(null, "machinename"));
-				             messageInfo.setContent(xmlPullParser.getAttributeValue(null, "machinejabberdip"));
-				             messageInfo.setRemark(xmlPullParser.getAttributeValue(null, "machineparentmid"));
-				             messageInfo.setSign(xmlPullParser.getAttributeValue(null, "machinepersonnum"));
-				             messageInfo.setExtra(xmlPullParser.getAttributeValue(null, "machineonlinenum"));
+				             // A missing attribute gives null.
+				             messageInfo.setMachineId(xmlPullParser.getAttributeValue(null, "machineid"));
+				             messageInfo.setMachineName(xmlPullParser.getAttributeValue(null, "machinename"));
+				             messageInfo.setMachineJabberIp(xmlPullParser.getAttributeValue(null, "machinejabberdip"));
+				             messageInfo.setMachineParentId(xmlPullParser.getAttributeValue(null, "machineparentmid"));
+				             messageInfo.setMachinePersonNum(xmlPullParser.getAttributeValue(null, "machinepersonnum"));
+				             messageInfo.setMachineOnlineNum(xmlPullParser.getAttributeValue(null, "machineonlinenum"));
 			             }
 			             break;             
 			        case XmlPullParser.END_TAG:             
@@ -213,33 +209,33 @@ public final class XmlParser {
 	 * setInput failure lands in the catch, so the result is null.
 	 */
 	public static List parseUsers(InputStream inputStream) {
-		List books = null;
+		List users = null;
 		XmlPullParser parser = Xml.newPullParser();
 		try {
 			parser.setInput(inputStream, "UTF-8");
 			int eventType = parser.getEventType();
-			NewsItem currentBook = null;
+			NewsItem currentUser = null;
 
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
 				case XmlPullParser.START_DOCUMENT:
-					books = new ArrayList();
+					users = new ArrayList();
 					break;
 				case XmlPullParser.START_TAG:
 					if ("User".equals(parser.getName())) {
-						currentBook = new NewsItem();
-						currentBook.setTitle(parser.getAttributeValue(null,
+						currentUser = new NewsItem();
+						currentUser.setUsername(parser.getAttributeValue(null,
 								"username"));
-						currentBook.setContent(parser.getAttributeValue(null,
+						currentUser.setRealname(parser.getAttributeValue(null,
 								"realname"));
-						currentBook.setLink(parser.getAttributeValue(null,
+						currentUser.setMobile(parser.getAttributeValue(null,
 								"mobile"));
 					}
 					break;
 				case XmlPullParser.END_TAG:
 					if ("User".equals(parser.getName())) {
-						books.add(currentBook);
-						currentBook = null;
+						users.add(currentUser);
+						currentUser = null;
 					}
 					break;
 				}
@@ -251,6 +247,6 @@ public final class XmlParser {
 			// START_DOCUMENT.
 			e.printStackTrace();
 		}
-		return books;
+		return users;
 	}
 }

@@ -111,17 +111,17 @@ public class WebServiceTest {
         try {
             WebServiceClient client = WebServiceClient.getInstance();
             client.setServerAddress("127.0.0.1");
-            assertEquals("Alice Liu", client.findConference("alice").getContent());
-            assertNull(client.findConference("dave"));
+            assertEquals("Alice Liu", client.findUser("alice").getRealname());
+            assertNull(client.findUser("dave"));
             assertEquals(0, webService.Login(server, "alice", "alice123", null));
             assertEquals("Alice Liu", webService.GetUserInfo("alice").getRealname());
             assertNull(webService.GetUserInfo("dave"));
 
-            assertEquals(0, client.queryConfUsers("127.0.0.1", "100001"));
-            assertEquals(1, client.getUserList().size());
+            assertEquals(0, client.queryConfInfo("127.0.0.1", "100001"));
+            assertEquals(1, client.getConfInfoList().size());
             cms.stop();
-            assertEquals(-100, client.queryConfUsers("127.0.0.1", "100001"));
-            assertTrue(client.getUserList().isEmpty());
+            assertEquals(-100, client.queryConfInfo("127.0.0.1", "100001"));
+            assertTrue(client.getConfInfoList().isEmpty());
         } finally {
             V2Application.mServerPort = port;
         }
