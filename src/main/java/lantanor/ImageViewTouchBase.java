@@ -399,12 +399,12 @@ abstract class ImageViewTouchBase extends ImageView {
                                 Paint.FontMetrics fontMetrics = paint.getFontMetrics();
                           
                                 float height = paint.getTextSize();
-                                String[] ss = xPath.mText.split("\\n");
-                                for (int KK = 0; KK < ss.length; KK++){
+                                String[] textLines = xPath.mText.split("\\n");
+                                for (int line = 0; line < textLines.length; line++){
                                     // The first line is shifted by ceil(descent - top) so its
                                     // glyphs hang below the anchor point instead of sitting above
                                     // it; each further line moves down by one text size.
-                                    canvas.drawTextOnPath(ss[KK], path, 0, KK*height + (float)Math.ceil(fontMetrics.descent - fontMetrics.top), paint);
+                                    canvas.drawTextOnPath(textLines[line], path, 0, line*height + (float)Math.ceil(fontMetrics.descent - fontMetrics.top), paint);
                                 } 
                                 continue;
                             } 
@@ -469,11 +469,11 @@ abstract class ImageViewTouchBase extends ImageView {
                                 paint.setTextSize(xPath.mWidth*dx/Rx);
 
                                 Paint.FontMetrics fontMetrics = paint.getFontMetrics();
-                                String[] ss = xPath.mText.split("\\n");
+                                String[] textLines = xPath.mText.split("\\n");
                               
                                 float height = paint.getTextSize();
-                                for (int KK = 0; KK < ss.length; KK++){
-	                                canvas.drawText(ss[KK], x+xPath.mPoints.get(0).x*dx/Rx, y+xPath.mPoints.get(0).y*dy/Ry+(float)Math.ceil(fontMetrics.descent - fontMetrics.top)+KK*height, paint);
+                                for (int line = 0; line < textLines.length; line++){
+	                                canvas.drawText(textLines[line], x+xPath.mPoints.get(0).x*dx/Rx, y+xPath.mPoints.get(0).y*dy/Ry+(float)Math.ceil(fontMetrics.descent - fontMetrics.top)+line*height, paint);
                                 }
                                 continue;
                             } 
@@ -540,9 +540,9 @@ abstract class ImageViewTouchBase extends ImageView {
                                 Paint.FontMetrics fontMetrics = paint.getFontMetrics();
                           
                                 float height = paint.getTextSize();
-                                String[] ss = xPath.mText.split("\\n");
-                                for (int KK = 0; KK < ss.length; KK++){
-                                    canvas.drawTextOnPath(ss[KK], path, 0, KK*height + (float)Math.ceil(fontMetrics.descent - fontMetrics.top), paint);
+                                String[] textLines = xPath.mText.split("\\n");
+                                for (int line = 0; line < textLines.length; line++){
+                                    canvas.drawTextOnPath(textLines[line], path, 0, line*height + (float)Math.ceil(fontMetrics.descent - fontMetrics.top), paint);
                                 } 
                                 continue;
                             } 
@@ -605,9 +605,9 @@ abstract class ImageViewTouchBase extends ImageView {
                                 Paint.FontMetrics fontMetrics = paint.getFontMetrics();
                           
                                 float height = paint.getTextSize();
-                                String[] ss = xPath.mText.split("\\n");
-                                for (int KK = 0; KK < ss.length; KK++){
-                                    canvas.drawTextOnPath(ss[KK], path, 0, KK*height + (float)Math.ceil(fontMetrics.descent - fontMetrics.top), paint);
+                                String[] textLines = xPath.mText.split("\\n");
+                                for (int line = 0; line < textLines.length; line++){
+                                    canvas.drawTextOnPath(textLines[line], path, 0, line*height + (float)Math.ceil(fontMetrics.descent - fontMetrics.top), paint);
                                 } 
                                 continue;
                             } 
@@ -666,9 +666,9 @@ abstract class ImageViewTouchBase extends ImageView {
                                 Paint.FontMetrics fontMetrics = paint.getFontMetrics();
                           
                                 float height = paint.getTextSize();
-                                String[] ss = xPath.mText.split("\\n");
-                                for (int KK = 0; KK < ss.length; KK++){
-                                	canvas.drawText(ss[KK], x+xPath.mPoints.get(0).x*dx/Rx, y+xPath.mPoints.get(0).y*dy/Ry+(float)Math.ceil(fontMetrics.descent - fontMetrics.top)+KK*height, paint);
+                                String[] textLines = xPath.mText.split("\\n");
+                                for (int line = 0; line < textLines.length; line++){
+                                	canvas.drawText(textLines[line], x+xPath.mPoints.get(0).x*dx/Rx, y+xPath.mPoints.get(0).y*dy/Ry+(float)Math.ceil(fontMetrics.descent - fontMetrics.top)+line*height, paint);
                                 } 
                                 continue;
                             } 
