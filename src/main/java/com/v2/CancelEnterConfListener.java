@@ -17,7 +17,7 @@ final class CancelEnterConfListener implements DialogInterface.OnClickListener
 		meetingInfo = owner;	
 	}
 	
-	public void onClick(DialogInterface dialogInterface, int paramInt) 
+	public void onClick(DialogInterface dialogInterface, int which) 
 	{
 		meetingInfo.loginButton.setClickable(true);
 		V2Application.GetApplication().TryCancelEnterConf();//退出进入会议房间，用户取消进入会议；

@@ -249,13 +249,13 @@ public class Login extends Activity {
 		String[] cpuInfo = { "", "" };
 		try {
 			FileReader fr = new FileReader("/proc/cpuinfo");
-			BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
-			line = localBufferedReader.readLine();
+			BufferedReader reader = new BufferedReader(fr, 8192);
+			line = reader.readLine();
 			while (line != null) {
-				line = localBufferedReader.readLine();
+				line = reader.readLine();
 			}
 
-			localBufferedReader.close();
+			reader.close();
 		} catch (IOException e) {
 		}
 		return cpuInfo;

@@ -34,7 +34,7 @@ public class SessionContext{
 	public static String mLastConfPwd = null;
 	
 	//聊天对话  公聊 或者 私聊
-	public static final int PBULIC_CHAT = 0;
+	public static final int PUBLIC_CHAT = 0;
 	/**
 	 * Chat modes: 0 for public chat, 1 for private chat.
 	 */
