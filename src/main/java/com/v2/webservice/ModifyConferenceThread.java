@@ -6,7 +6,7 @@ final class ModifyConferenceThread extends Thread
     
     private final String confId;
     
-    private final String capabilty;
+    private final String attendNum;
     
     private final String endTime;
     
@@ -14,12 +14,12 @@ final class ModifyConferenceThread extends Thread
     
     private final String userPassword;
     
-    ModifyConferenceThread(WebServiceClient owner, final String confId, final String capabilty,
+    ModifyConferenceThread(WebServiceClient owner, final String confId, final String attendNum,
             final String endTime, final String chairmanPassword, final String userPassword)
     {
         this.owner = owner;
         this.confId = confId;
-        this.capabilty = capabilty;
+        this.attendNum = attendNum;
         this.endTime = endTime;
         this.chairmanPassword = chairmanPassword;
         this.userPassword = userPassword;
@@ -28,7 +28,7 @@ final class ModifyConferenceThread extends Thread
     @Override
     public final void run()
     {
-        owner.listener.onResult(owner.sendModifyConf(confId, capabilty, endTime, chairmanPassword,
+        owner.listener.onResult(owner.sendModifyConf(confId, attendNum, endTime, chairmanPassword,
                 userPassword));
         owner.workerThread = null;
     }

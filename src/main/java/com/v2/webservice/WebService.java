@@ -197,7 +197,7 @@ public class WebService {
 
         // 调用WebService
         int tradeCode = 12000;
-        int returesult = 0;
+        int ret = 0;
         String xml = "<?xml version='1.0' encoding='UTF-8'?>"
                 + "<Package username='" + escapeXml(username) + "' webservicepwd='' />"; // 组织参数xml
         SoapObject request = new SoapObject("http://webservices.cms.v2tech.com", "getWebServiceResult");
@@ -217,20 +217,20 @@ public class WebService {
             SoapObject result = (SoapObject) envelope.bodyIn;
             String b_result = result.getProperty("getWebServiceResultResult").toString();
             if (b_result.substring(1, 5).startsWith("re")) {
-                returesult = parseString(b_result);
+                ret = parseString(b_result);
             } else {
                 Log.i("MainActivity", "结果：b_result = " + b_result);
                 ByteArrayInputStream stream = new ByteArrayInputStream(b_result.getBytes());
                 AllRoomList = xmlParser.getCMSConferenceRoom(stream);
             }
         }catch (IOException e) {
-            returesult = -100;
+            ret = -100;
             e.printStackTrace();
         }catch (XmlPullParserException e) {
-            returesult = -1;
+            ret = -1;
             e.printStackTrace();
         }
-        return returesult;
+        return ret;
     }
 
     /**

@@ -325,7 +325,7 @@ public final class WebServiceClient
         return sendCreateConf(xml);
     }
     
-    public final int modifyConference(final String confId, final String capabilty,
+    public final int modifyConference(final String confId, final String attendNum,
             final String endTime, final String chairmanPassword, final String useCommonPassword)
     {
         
@@ -344,13 +344,13 @@ public final class WebServiceClient
             if (listener == null)
             {
                 // 回调为空，此时为同步调用。
-                return sendModifyConf(confId, capabilty, endTime, chairmanPassword,
+                return sendModifyConf(confId, attendNum, endTime, chairmanPassword,
                         useCommonPassword);
             }
             else
             {
                 // 异步
-                workerThread = new ModifyConferenceThread(this, confId, capabilty, endTime,
+                workerThread = new ModifyConferenceThread(this, confId, attendNum, endTime,
                         chairmanPassword, useCommonPassword);
                 workerThread.start();
                 return 0;
@@ -503,7 +503,7 @@ public final class WebServiceClient
         return this.userPassword;
     }
     
-    final int sendModifyConf(final String confId, final String capabilty, final String endTime,
+    final int sendModifyConf(final String confId, final String attendNum, final String endTime,
             final String chairmanPassword, final String useCommonPassword)
     {
         // 设置WebService描述文件路径等
@@ -511,7 +511,7 @@ public final class WebServiceClient
                 + escapeXml(confId) + "' username='" + escapeXml(username) + "' userpassword='"
                 + escapeXml(userPassword) + "' chairmanpwd='" + escapeXml(chairmanPassword)
                 + "' confuserpwd='" + escapeXml(useCommonPassword) + "'  end_time='"
-                + escapeXml(endTime) + "' attendnum='" + escapeXml(capabilty)
+                + escapeXml(endTime) + "' attendnum='" + escapeXml(attendNum)
                 + "' driftds='0' driftpwd=''  driftnum='' driftapp='0' confdrift='0' extendpwd='' musthavepwd='1' clientconf='1' confmulti='0' multinum='0'/>";
         
         AndroidHttpTransport transportSE = new AndroidHttpTransport(protocol + serverAddress + ":"
